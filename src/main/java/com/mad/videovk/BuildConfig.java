@@ -1,0 +1,4 @@
+package com.mad.videovk;
+
+public final class BuildConfig {
+}

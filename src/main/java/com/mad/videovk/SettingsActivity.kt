@@ -1,0 +1,318 @@
+package com.mad.videovk
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.DialogListExtKt
+import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.mad.videovk.databinding.ActivitySettingsBinding
+import com.mad.videovk.service.CheckOutFileService
+import com.mad.videovk.util.AnalyticUtils
+import com.mad.videovk.util.FileUtils
+import com.mad.videovk.util.PreferenceManagerUtils
+import com.mad.videovk.util.Utils
+import com.vk.sdk.api.VKParameters
+import com.vk.sdk.api.methods.VKApiGroups
+import java.io.File
+import java.util.Locale
+
+class SettingsActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivitySettingsBinding
+
+    private val remoteConfig = FirebaseRemoteConfig.getInstance()
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+
+    private fun onDownloadFolderClick(v: View) {
+        showDownloadFolderDialog()
+    }
+
+    private fun onDebugLongClick(v: View): Boolean {
+        val selected = mutableListOf<Int>()
+        if (PreferenceManagerUtils.isDebugView(this)) selected.add(0)
+        if (PreferenceManagerUtils.isPlusFilename(this)) selected.add(1)
+        val items = listOf("Debug view", "Replace file name")
+        // With waitForPositiveButton = false each toggle is saved at once; the positive button,
+        // labelled cancel, only closes the dialog.
+        MaterialDialog(this).title(text = "!!! DEBUG mode !!!").listItemsMultiChoice(
+            items = items,
+            initialSelection = selected.toIntArray(),
+            waitForPositiveButton = false
+        ) { _, indices: IntArray, _ ->
+            PreferenceManagerUtils.setDebugView(
+                this,
+                indices.contains(0)
+            )
+            PreferenceManagerUtils.setPlusFilename(
+                this,
+                indices.contains(1)
+            )
+        }.positiveButton(R.string.cancel).show()
+        // Returning true consumes the long press, so the click listener on textView14
+        // (openPlayStore) does not also fire.
+        return true
+    }
+
+    private fun onPrimaryStorageClick(v: View) {
+        Utils.selectPrimaryStorage(this)
+    }
+
+    private fun onSecondaryStorageClick(v: View) {
+        Utils.selectSecondaryStorage(this)
+    }
+
+    private fun showThemeDialog(v: View) {
+        AnalyticUtils.trackEvent("change_theme", "click")
+        // The order of R.array.themes must match Theme.values(), since the enum index selects the
+        // array entry here and in onCreate.
+        MaterialDialog(this).title(R.string.settings_theme_title).listItemsSingleChoice(
+            items = resources.getTextArray(R.array.themes).toList(),
+            initialSelection = PreferenceManagerUtils.Theme.values()
+                .indexOf(PreferenceManagerUtils.getTheme(this)),
+            selection = themeSelectedCallback(this)
+        ).positiveButton(R.string.ok).show()
+    }
+
+    private fun onFirstSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setContinuePlay(this, b)
+    }
+
+    private fun onSecondSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setContinueBrightness(this, b)
+    }
+
+    private fun onThirdSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setPipPlay(this, b)
+    }
+
+    private fun onFourthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setCloseService(this, b)
+    }
+
+    private fun onFifthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setOpenMxPayer(this, b)
+    }
+
+    private fun onSixthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
+        PreferenceManagerUtils.setOneByOneLoading(this, b)
+    }
+
+    private fun showInfoDialog(v: View) {
+        MaterialDialog(this).title(R.string.dialog_info_title).message(
+            text = getString(
+                R.string.dialog_info_message,
+                PreferenceManagerUtils.getUserFullName(this)
+            )
+        ).positiveButton(R.string.feedback_developers, click = infoDialogCallback(this))
+            .negativeButton(R.string.close).show()
+    }
+
+    private fun sendReportEmail(v: View) {
+        val i = Intent(Intent.ACTION_SEND)
+        // The "message/rfc822" type limits the chooser to apps that handle mail.
+        i.type = "message/rfc822"
+        i.putExtra(
+            Intent.EXTRA_EMAIL, arrayOf(
+                "feedback@mail.example"
+            )
+        )
+        i.putExtra(Intent.EXTRA_SUBJECT, "VideoVKApp report")
+        i.putExtra(Intent.EXTRA_TEXT, "")
+        try {
+            startActivity(Intent.createChooser(i, "Отправка.."));
+        } catch (ex: android.content.ActivityNotFoundException) {
+            Toast.makeText(
+                this,
+                "Почтовые клиенты не установленные.",
+                Toast.LENGTH_SHORT
+            ).show();
+        }
+    }
+
+    private fun showConfirmDialog(v: View) {
+        MaterialDialog(this).title(R.string.dialog_confirm_message)
+            .positiveButton(R.string.feedback_developers, click = confirmCallback(this))
+            .negativeButton(R.string.cancel).show()
+    }
+
+    private fun onVkGroupClick(v: View) {
+        // Members of the group get a direct link to it; everyone else triggers the groups request
+        // with group_id, and vkGroupCallback handles the result.
+        if (PreferenceManagerUtils.isOurGroup(this)) {
+            startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://social.example/video_group")
+                )
+            )
+        } else {
+            VKApiGroups()
+                .f(VKParameters.a("group_id", 112796285))
+                .o(vkGroupCallback(this))
+        }
+    }
+
+    private fun showQualityDialog(v: View) {
+        MaterialDialog(this).title(R.string.settings_quality)
+            .listItemsSingleChoice(
+                items = listOf(
+                    getString(R.string.size),
+                    getString(R.string.quality)
+                ),
+                initialSelection = if (PreferenceManagerUtils.getQualityType(this) == PreferenceManagerUtils.QualityType.NAME) {
+                    0
+                } else {
+                    1
+                },
+                selection = qualityCallback(this)
+            ).positiveButton(R.string.choose).show()
+    }
+
+    private fun openPlayStore(v: View) {
+        val uri = Uri.parse("https://play.google.com/store/apps/details?id=${packageName}")
+        val goToMarket = Intent(Intent.ACTION_VIEW, uri)
+        startActivity(goToMarket)
+    }
+
+    private fun showDownloadFolderDialog() {
+        AnalyticUtils.trackEvent("change_storage", "click")
+        // Without storage permission the dialog is not shown; onRequestPermissionsResult calls
+        // this method again, which re-checks the permission on entry.
+        if (!FileUtils.hasStoragePermission(this)) {
+            FileUtils.requestStoragePermission(this)
+            return
+        }
+        val storageIncludes = Utils.getStorageIncludes(this)
+        val sdCard = storageIncludes.firstOrNull { it.type == Utils.StorageInclude.Type.SD_CARD }
+        // Recorded before the early return, so devices without an SD card still report the
+        // property.
+        AnalyticUtils.setUserProperty("hasSdCard", sdCard != null)
+        // The folder list is only offered when an SD card entry exists; a device with internal
+        // storage alone gets no dialog.
+        if (sdCard == null) return
+        MaterialDialog(this).title(R.string.download_folder_title)
+            .listItems(
+                items = ArrayList<String>().also {
+                    // Labels are added in storageIncludes order, so the clicked index i maps
+                    // straight back into storageIncludes.
+                    storageIncludes.forEach { st -> it.add(st.label + st.describe(this)) }
+                }
+            ) { materialDialog: MaterialDialog, i: Int, _: CharSequence ->
+                val storageInclude = storageIncludes[i]
+                // Locale.US keeps the event value the same whatever the device locale; lowercasing
+                // under a Turkish locale, for example, would turn "I" into a dotless "ı".
+                AnalyticUtils.trackEvent(
+                    "change_storage",
+                    storageInclude.type.name.lowercase(Locale.US)
+                )
+                // Internal storage needs neither paid access nor a warning, and the list closes
+                // once it is chosen.
+                if (storageInclude.type == Utils.StorageInclude.Type.INTERNAL) {
+                    saveDownloadFolder(storageInclude.folder)
+                    materialDialog.dismiss()
+                } else if (!PreferenceManagerUtils.hasPaidAccess(this)) {
+                    startProActivity()
+                } else {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        saveDownloadFolder(storageInclude.folder)
+                    } else {
+                        MaterialDialog(this).title(R.string.warning_permission)
+                            .message(R.string.sd_card_warning)
+                            .positiveButton(R.string.ok) {
+                                saveDownloadFolder(storageInclude.folder)
+                            }.negativeButton(R.string.cancel).show()
+                    }
+                    materialDialog.dismiss()
+                }
+            }.negativeButton(R.string.cancel).show()
+    }
+
+    private fun startProActivity() {
+        val i = Intent(this, ProActivity::class.java)
+        // Request code 645 identifies this launch when its result comes back.
+        startActivityForResult(i, 645)
+    }
+
+    private fun saveDownloadFolder(folder: File) {
+        PreferenceManagerUtils.setFileDirect(this, folder.absolutePath)
+        val i = Intent(this, CheckOutFileService::class.java)
+        startService(i)
+        // The label is read back through FileUtils.getAppDir instead of taken from folder, so it
+        // shows the directory that getAppDir resolves after the save.
+        binding.textView2.text = FileUtils.getAppDir(this).absolutePath
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivitySettingsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        AnalyticUtils.trackScreenView("SettingsActivity")
+        binding.imageButton1.setOnClickListener(::onBackClick)
+        binding.linearLayout1.setOnClickListener(::onDownloadFolderClick)
+        // Each checkbox is set from preferences before its listener is attached, so the initial
+        // state is not written back to preferences.
+        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPayer(this))
+        binding.checkBox6.setOnCheckedChangeListener { v, b -> onFifthSwitchChanged(v, b) }
+        binding.checkBox3.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
+        binding.checkBox3.setOnCheckedChangeListener { v, b -> onSixthSwitchChanged(v, b) }
+        binding.linearLayout3.setOnClickListener(::showInfoDialog)
+        binding.textView3.setOnClickListener(::sendReportEmail)
+        binding.textView1.setOnClickListener(::showConfirmDialog)
+        // The label follows the same isOurGroup branch that onVkGroupClick takes.
+        if (PreferenceManagerUtils.isOurGroup(this)) {
+            binding.textView9.setText(R.string.can_create_topic)
+        } else {
+            binding.textView9.setText(R.string.join_vk_group)
+        }
+        binding.textView9.setOnClickListener(::onVkGroupClick)
+        binding.textView2.text = FileUtils.getAppDir(this).absolutePath
+        binding.textView5.text = PreferenceManagerUtils.getUserFullName(this)
+        binding.textView7.text = if (PreferenceManagerUtils.getQualityType(this) == PreferenceManagerUtils.QualityType.NAME
+        ) getString(R.string.size)
+        else getString(R.string.quality)
+        binding.linearLayout2.setOnClickListener(::showQualityDialog)
+        binding.textView14.text =
+            getString(R.string.current_version, "8.1.1", "190")
+        binding.textView14.setOnClickListener(::openPlayStore)
+        binding.textView14.setOnLongClickListener(::onDebugLongClick)
+        binding.textView8.setOnClickListener(::onPrimaryStorageClick)
+        binding.textView6.setOnClickListener(::onSecondaryStorageClick)
+        binding.textView12.text = resources.getTextArray(R.array.themes)[
+            PreferenceManagerUtils.Theme.values()
+                .indexOf(PreferenceManagerUtils.getTheme(this))]
+        binding.linearLayout4.setOnClickListener(::showThemeDialog)
+        binding.checkBox2.setChecked(PreferenceManagerUtils.isContinuePlay(this))
+        binding.checkBox2.setOnCheckedChangeListener { v, b -> onFirstSwitchChanged(v, b) }
+        binding.checkBox1.setChecked(PreferenceManagerUtils.isContinueBrightness(this))
+        binding.checkBox1.setOnCheckedChangeListener { v, b -> onSecondSwitchChanged(v, b) }
+        binding.checkBox4.setChecked(PreferenceManagerUtils.isPipPlay(this))
+        binding.checkBox4.setOnCheckedChangeListener { v, b -> onThirdSwitchChanged(v, b) }
+        binding.checkBox5.setChecked(PreferenceManagerUtils.isCloseService(this))
+        binding.checkBox5.setOnCheckedChangeListener { v, b -> onFourthSwitchChanged(v, b) }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // grantResults is not inspected here; showDownloadFolderDialog re-checks the permission
+        // itself.
+        if (requestCode == 23
+            || requestCode == 2296
+        )
+            showDownloadFolderDialog()
+    }
+}

@@ -1,0 +1,6 @@
+package com.mad.videovk.api.liked
+
+data class LikedResponse(
+    var response: Response
+
+)

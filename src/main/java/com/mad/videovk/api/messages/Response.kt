@@ -1,0 +1,19 @@
+package com.mad.videovk.api.messages
+
+import com.google.gson.annotations.SerializedName
+import com.mad.videovk.constants.StringConstants
+
+data class Response(
+	private val count: Long,
+	@SerializedName("unread_count")
+	private val unreadCount: Long,
+	val items: List<Item>,
+	val profiles: List<Profile>
+) {
+	/**
+	 * Prints count and unreadCount in one field, separated by StringConstants.countSeparator.
+	 */
+	override fun toString(): String {
+		return "Response(count=$count${StringConstants.countSeparator}$unreadCount, items=$items, profiles=$profiles)"
+	}
+}

@@ -1,0 +1,9 @@
+package com.mad.videovk.api.video
+
+/**
+ * Restriction info as a title and body text; both are non-null.
+ */
+data class Restriction(
+    val title: String,
+    val text: String,
+)

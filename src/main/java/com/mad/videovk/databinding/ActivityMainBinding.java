@@ -1,0 +1,113 @@
+package com.mad.videovk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.exoplayer2.ext.cast.R;
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
+
+/**
+ * Holds the views of the main layout; the root is the drawer itself.
+ */
+public final class ActivityMainBinding implements ViewBinding {
+  private final DrawerLayout rootView;
+
+  public final FrameLayout leftFrame;
+
+  public final MaxAdView adView;
+
+  public final FrameLayout contentFrame;
+
+  public final DrawerLayout drawerLayout;
+
+  public final MaterialDrawerSliderView sliderView;
+
+  public final TextView titleTextView;
+
+  private ActivityMainBinding(DrawerLayout rootView, FrameLayout leftFrame,
+      MaxAdView adView, FrameLayout contentFrame,
+      DrawerLayout drawerLayout, MaterialDrawerSliderView sliderView,
+      TextView titleTextView) {
+    this.rootView = rootView;
+    this.leftFrame = leftFrame;
+    this.adView = adView;
+    this.contentFrame = contentFrame;
+    this.drawerLayout = drawerLayout;
+    this.sliderView = sliderView;
+    this.titleTextView = titleTextView;
+  }
+
+  public static ActivityMainBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent supplies layout params only, and must be non-null when attachToParent is true.
+   */
+  public static ActivityMainBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558429, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Stops at the first absent child and throws NullPointerException naming it. The root is cast to
+   * DrawerLayout without a lookup, so a root of another type throws ClassCastException.
+   */
+  public static ActivityMainBinding bind(View rootView) {
+    // Each lookup keeps its id so a missing view can be reported by resource name.
+    int id;
+    missingId: {
+      // This id comes from another package's R class, unlike the numeric ids below.
+      id = R.id.ad_container;
+      FrameLayout leftFrame = ViewBindings.findChildViewById(rootView, id);
+      if (leftFrame == null) {
+        break missingId;
+      }
+
+      id = 2131361883;
+      MaxAdView adView = ViewBindings.findChildViewById(rootView, id);
+      if (adView == null) {
+        break missingId;
+      }
+
+      id = 2131362246;
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+      if (contentFrame == null) {
+        break missingId;
+      }
+
+      // The root is the drawer, so drawerLayout and rootView are the same object.
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+      id = 2131362698;
+      MaterialDrawerSliderView sliderView = ViewBindings.findChildViewById(rootView, id);
+      if (sliderView == null) {
+        break missingId;
+      }
+
+      id = 2131362780;
+      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
+        break missingId;
+      }
+
+      // drawerLayout is passed twice: once as the root and once as the public field.
+      return new ActivityMainBinding(drawerLayout, leftFrame, adView, contentFrame,
+          drawerLayout, sliderView, titleTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,202 @@
+package com.mad.videovk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of the email, password and code sign-in layout; all fifteen are required.
+ */
+public final class ActivityNewLoginBinding implements ViewBinding {
+  private final ScrollView rootView;
+
+  public final TextView titleTextView;
+
+  public final TextInputEditText emailEditText;
+
+  public final TextInputLayout emailLayout;
+
+  public final TextInputEditText passwordEditText;
+
+  public final TextInputLayout passwordLayout;
+
+  public final TextInputEditText codeEditText;
+
+  public final TextInputLayout codeLayout;
+
+  public final TextView hintTextView;
+
+  public final ImageView firstImage;
+
+  public final ImageView secondImage;
+
+  public final MaterialButton submitButton;
+
+  public final TextView firstTextView;
+
+  public final TextView secondTextView;
+
+  public final TextView thirdTextView;
+
+  private ActivityNewLoginBinding(ScrollView rootView, TextView titleTextView,
+      TextInputEditText emailEditText, TextInputLayout emailLayout,
+      TextInputEditText passwordEditText, TextInputLayout passwordLayout,
+      TextInputEditText codeEditText, TextInputLayout codeLayout,
+      TextView hintTextView, ImageView firstImage, ImageView secondImage,
+      MaterialButton submitButton, TextView firstTextView,
+      TextView secondTextView, TextView thirdTextView) {
+    this.rootView = rootView;
+    this.titleTextView = titleTextView;
+    this.emailEditText = emailEditText;
+    this.emailLayout = emailLayout;
+    this.passwordEditText = passwordEditText;
+    this.passwordLayout = passwordLayout;
+    this.codeEditText = codeEditText;
+    this.codeLayout = codeLayout;
+    this.hintTextView = hintTextView;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.submitButton = submitButton;
+    this.firstTextView = firstTextView;
+    this.secondTextView = secondTextView;
+    this.thirdTextView = thirdTextView;
+  }
+
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  public static ActivityNewLoginBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The view is inflated unattached and added afterwards, so parent only gives layout params.
+   * Passing attachToParent true with a null parent throws.
+   */
+  public static ActivityNewLoginBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558430, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Lookups run in the order below, and the first child not found ends binding with a
+   * NullPointerException that names its resource. No partial binding is ever returned, so every
+   * public field of a built instance is non-null.
+   */
+  public static ActivityNewLoginBinding bind(View rootView) {
+    // Each lookup keeps its id so a missing view can be reported by resource name.
+    int id;
+    missingId: {
+      // Same id as loginTextView in ActivityLoginBinding; here it is bound as titleTextView.
+      id = 2131361806;
+      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
+        break missingId;
+      }
+
+      id = 2131362147;
+      TextInputEditText emailEditText = ViewBindings.findChildViewById(rootView, id);
+      if (emailEditText == null) {
+        break missingId;
+      }
+
+      id = 2131362148;
+      TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
+      if (emailLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362149;
+      TextInputEditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
+      if (passwordEditText == null) {
+        break missingId;
+      }
+
+      id = 2131362150;
+      TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (passwordLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362151;
+      TextInputEditText codeEditText = ViewBindings.findChildViewById(rootView, id);
+      if (codeEditText == null) {
+        break missingId;
+      }
+
+      id = 2131362152;
+      TextInputLayout codeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (codeLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362166;
+      TextView hintTextView = ViewBindings.findChildViewById(rootView, id);
+      if (hintTextView == null) {
+        break missingId;
+      }
+
+      id = 2131362275;
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      // Same id as loginImage in ActivityLoginBinding, bound here as secondImage.
+      id = 2131362291;
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      // Same id as loginButton in ActivityLoginBinding, bound here as submitButton.
+      id = 2131362341;
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      id = 2131362634;
+      TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
+      if (firstTextView == null) {
+        break missingId;
+      }
+
+      id = 2131362703;
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      id = 2131362850;
+      TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
+      if (thirdTextView == null) {
+        break missingId;
+      }
+
+      // The root must be a ScrollView, or this cast throws ClassCastException after all lookups
+      // have passed.
+      return new ActivityNewLoginBinding((ScrollView) rootView, titleTextView, emailEditText,
+          emailLayout, passwordEditText, passwordLayout, codeEditText, codeLayout, hintTextView,
+          firstImage, secondImage, submitButton, firstTextView, secondTextView, thirdTextView);
+    }
+    // id still holds the failed lookup, so the message names that view's resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,17 @@
+package com.mad.videovk.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views; getRoot always throws a NullPointerException when called.
+ */
+public final class CardViewMessageBinding implements ViewBinding {
+  @Override
+  @NonNull
+  public View getRoot() {
+    throw new NullPointerException();
+  }
+}

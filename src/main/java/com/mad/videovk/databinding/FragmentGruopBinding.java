@@ -1,0 +1,149 @@
+package com.mad.videovk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.exoplayer2.ext.cast.R;
+
+/**
+ * Binding with a RelativeLayout root, also exposed as container, and seven required descendants
+ * including a toolbar, two buttons and a title.
+ */
+public final class FragmentGruopBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout container;
+
+  @NonNull
+  public final ImageButton primaryButton;
+
+  @NonNull
+  public final ImageButton secondaryButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefreshLayout;
+
+  @NonNull
+  public final LinearLayout toolbar;
+
+  private FragmentGruopBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
+      @NonNull ImageButton primaryButton, @NonNull ImageButton secondaryButton,
+      @NonNull TextView titleText, @NonNull ProgressBar progressBar,
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout,
+      @NonNull LinearLayout toolbar) {
+    this.rootView = rootView;
+    this.container = container;
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.titleText = titleText;
+    this.progressBar = progressBar;
+    this.recyclerView = recyclerView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentGruopBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating unattached returns the layout root for bind; when attachToParent is true the
+    // parent must be non-null.
+    View root = inflater.inflate(2131558515, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentGruopBinding bind(@NonNull View rootView) {
+    // On a missing view, break out with its id to report it.
+    int id;
+    missingId: {
+      // The root is cast before any lookup, so a wrong root type throws ClassCastException ahead
+      // of any missing-view report.
+      RelativeLayout container = (RelativeLayout) rootView;
+
+      id = 2131362443;
+      // Must be an ImageButton if found; another type under this id throws ClassCastException on
+      // assignment.
+      ImageButton primaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = 2131362444;
+      ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = 2131362445;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = 2131362629;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362740;
+      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefreshLayout == null) {
+        break missingId;
+      }
+
+      // toolbar is looked up last, so it is reported only if every earlier view is present.
+      id = R.id.toolbar;
+      LinearLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // Every field is non-null once construction is reached.
+      return new FragmentGruopBinding((RelativeLayout) rootView, container, primaryButton,
+          secondaryButton, titleText, progressBar, recyclerView, swipeRefreshLayout, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // The failure is a NullPointerException carrying the resource name of the first missing id.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,221 @@
+package com.mad.videovk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.exoplayer2.ext.cast.R;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Binding with a ConstraintLayout root, also exposed as container, and thirteen required
+ * descendants looked up in field order.
+ */
+public final class FragmentLinkVideoBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MaterialButton firstButton;
+
+  @NonNull
+  public final MaterialButton secondButton;
+
+  @NonNull
+  public final ConstraintLayout container;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  @NonNull
+  public final ImageButton imageButton;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final ImageButton secondaryImageButton;
+
+  @NonNull
+  public final AutoCompleteTextView linkInput;
+
+  @NonNull
+  public final LinearLayout inputContainer;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final LinearLayout firstContainer;
+
+  @NonNull
+  public final LinearLayout secondContainer;
+
+  private FragmentLinkVideoBinding(@NonNull ConstraintLayout rootView,
+      @NonNull MaterialButton firstButton, @NonNull MaterialButton secondButton,
+      @NonNull ConstraintLayout container, @NonNull ImageView firstImage,
+      @NonNull ImageView secondImage, @NonNull ImageButton imageButton,
+      @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
+      @NonNull ImageButton secondaryImageButton, @NonNull AutoCompleteTextView linkInput,
+      @NonNull LinearLayout inputContainer, @NonNull TextView titleText,
+      @NonNull LinearLayout firstContainer, @NonNull LinearLayout secondContainer) {
+    this.rootView = rootView;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.container = container;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.imageButton = imageButton;
+    this.progressBar = progressBar;
+    this.recyclerView = recyclerView;
+    this.secondaryImageButton = secondaryImageButton;
+    this.linkInput = linkInput;
+    this.inputContainer = inputContainer;
+    this.titleText = titleText;
+    this.firstContainer = firstContainer;
+    this.secondContainer = secondContainer;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentLinkVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The returned view is the layout root because attachment is deferred; parent must be non-null
+    // when attachToParent is true.
+    View root = inflater.inflate(2131558516, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentLinkVideoBinding bind(@NonNull View rootView) {
+    // On a missing view, break out with its id to report it.
+    int id;
+    missingId: {
+      // Lookups stop at the first absent view, so later ids are not checked and only that one is
+      // named.
+      id = 2131361998;
+      // A view with this id of a type other than MaterialButton throws ClassCastException here
+      // rather than hitting the null check.
+      MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
+      if (firstButton == null) {
+        break missingId;
+      }
+
+      id = 2131361999;
+      MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondButton == null) {
+        break missingId;
+      }
+
+      // Cast after two lookups, so a missing firstButton or secondButton is reported before a
+      // non-ConstraintLayout root throws.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      id = 2131362287;
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = 2131362290;
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      // This id and the three after the recyclerView are the same values bound in
+      // FragmentGroupSearchBinding.
+      id = 2131362442;
+      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      // Same id as the recyclerView in the other list bindings.
+      id = 2131362629;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362659;
+      ImageButton secondaryImageButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryImageButton == null) {
+        break missingId;
+      }
+
+      id = 2131362660;
+      AutoCompleteTextView linkInput = ViewBindings.findChildViewById(rootView, id);
+      if (linkInput == null) {
+        break missingId;
+      }
+
+      id = 2131362661;
+      LinearLayout inputContainer = ViewBindings.findChildViewById(rootView, id);
+      if (inputContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362775;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131362839;
+      LinearLayout firstContainer = ViewBindings.findChildViewById(rootView, id);
+      if (firstContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362840;
+      LinearLayout secondContainer = ViewBindings.findChildViewById(rootView, id);
+      if (secondContainer == null) {
+        break missingId;
+      }
+
+      // All thirteen children are confirmed non-null before the constructor runs.
+      return new FragmentLinkVideoBinding((ConstraintLayout) rootView, firstButton, secondButton,
+          container, firstImage, secondImage, imageButton, progressBar, recyclerView,
+          secondaryImageButton, linkInput, inputContainer, titleText, firstContainer,
+          secondContainer);
+    }
+    // getResourceName gives the package-qualified name, so the message reads as a full resource
+    // name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

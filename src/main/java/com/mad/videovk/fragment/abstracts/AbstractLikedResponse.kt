@@ -1,0 +1,211 @@
+package com.mad.videovk.fragment.abstracts
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.firestore.model.ztM.qRqpi
+import com.google.gson.Gson
+import com.mad.videovk.api.StatusLoader
+import com.mad.videovk.api.liked.Item
+import com.mad.videovk.api.liked.LikedResponse
+import com.mad.videovk.api.video.VKVideo
+import com.mad.videovk.fragment.interfaces.ListMethodInterface
+import com.mad.videovk.orm.DBHelper
+import com.mad.videovk.view.EndlessRecyclerOnScrollListener
+import com.vk.sdk.api.VKError
+import com.vk.sdk.api.VKRequest
+import com.vk.sdk.api.VKResponse
+
+/**
+ * Pages a VK request by a string cursor and turns liked items into videos marked with their local
+ * download state.
+ */
+abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
+    ListMethodInterface<M> {
+
+    private var loading = false
+    protected var scrollListener: EndlessRecyclerOnScrollListener? = null
+        private set
+
+    /**
+     * Cursor for the next request. Null means there is no further page, and requestPage then sends
+     * nothing.
+     */
+    private var startFrom: String? = ""
+    private var limit = 50
+    private var hasMore = true
+
+    private val items = ArrayList<M>()
+    abstract fun buildRequest(startFrom: String, limit: Int): VKRequest
+
+    /**
+     * A null cursor returns without a request. Responses are parsed on a new thread. Errors reach
+     * the UI only while the fragment is added.
+     */
+    @Synchronized
+    private fun requestPage(startFrom: String?, limit: Int) {
+
+        if (startFrom == null) return
+
+        buildRequest(startFrom, limit).o(object : VKRequest.VKRequestListener() {
+            override fun b(response: VKResponse) {
+                super.b(response)
+                // JSON parsing and database lookups run off the request callback, and results come
+                // back through runIfAttached.
+                Thread(CheckResponseThread(response, startFrom)).start()
+            }
+
+            override fun c(error: VKError) {
+                super.c(error)
+                if (isAdded) {
+                    if (scrollListener != null) scrollListener!!.stopLoading()
+                    // API error 204 is treated as an empty result
+                    val apiError = error.d
+                    if (apiError != null && apiError.g == 204) onFailed()
+                    else onVkError(error)
+                }
+            }
+        })
+    }
+
+    /**
+     * After this call isLoading() reports true until the next refresh, so only the first page is
+     * delivered with false.
+     */
+    fun loadMore() {
+        loading = true
+        if (hasMore) {
+            scrollListener?.startLoading()
+            requestPage(startFrom, limit)
+        }
+    }
+
+    /**
+     * Posts to the UI thread only while attached; otherwise the runnable is dropped.
+     */
+    private fun runIfAttached(runnable: Runnable) {
+        if (activity != null && isAdded) {
+            requireActivity().runOnUiThread(runnable)
+        }
+    }
+
+    protected fun isLoading(): Boolean {
+        return loading
+    }
+
+    /**
+     * Drops collected items and restarts from an empty cursor.
+     */
+    protected fun refresh() {
+        items.clear()
+        loading = false
+        startFrom = ""
+        scrollListener?.reset()
+        requestPage(startFrom, limit)
+    }
+
+    override fun onRefresh() {
+        scrollListener?.setCurrentPage(0, true)
+        refresh()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("start_from", startFrom)
+        outState.putInt("limit", limit)
+        outState.putBoolean("hasMore", hasMore)
+    }
+
+    /**
+     * The restored cursor is replaced by refresh below, which always starts from an empty cursor.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            startFrom = savedInstanceState.getString("start_from", "")
+            limit = savedInstanceState.getInt("limit", limit)
+            hasMore = savedInstanceState.getBoolean("hasMore", hasMore)
+        }
+        refresh()
+    }
+
+    protected fun createScrollListener(manager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
+        val listener = object : EndlessRecyclerOnScrollListener(manager, activity) {
+            override fun onLoadMore(current_page: Int) {
+                loadMore()
+            }
+
+            override fun onLoadingChanged(isLoading: Boolean) {
+
+            }
+        }
+        scrollListener = listener
+        return listener
+    }
+
+    /**
+     * Keeps the cursor of the request that produced this response, because the fragment's field is
+     * overwritten before the UI check runs.
+     */
+    protected inner class CheckResponseThread(
+        private val response: VKResponse?,
+        private val startFrom: String
+    ) : Runnable {
+
+        override fun run() {
+            if (response != null && response.c != null) {
+                val items = ArrayList<VKVideo>()
+
+                val obj = Gson().fromJson(response.c, LikedResponse::class.java)
+
+                for (likedItem in obj.getResponse().getItems()
+                    .filter { p: Item -> p.getType() == "video" }) {
+                    // For preview widths 320, 800, 1280 and 2560 the 1280 one is kept. If none is
+                    // 1280 or narrower, the photo becomes null.
+                    for (item in likedItem.getVideo().getItems()) {
+                        // largest preview no wider than 1280
+                        item.setPhoto(item.getImage()?.filter { it.getWidth() <= 1280 }
+                            ?.maxByOrNull { it.getWidth() }?.getUrl())
+                        // The download record is checked second, so its status overrides SUCCESS.
+                        if (DBHelper.isExistVideoORM(item.getId(), item.getOwnerId()))
+                            item.setStatus(StatusLoader.SUCCESS)
+                        if (DBHelper.isExistDownloadORM(item.getId(), item.getOwnerId())) {
+                            item.setStatus(DBHelper.getCacheStatus(item.getId()))
+                            item.setQuality(DBHelper.getCacheQuality(item.getId()))
+                            item.setProgress(DBHelper.getCacheProgress(item.getId()))
+                        }
+                        items.add(item)
+                    }
+                }
+                // The cursor advances before the UI update, and a null next cursor stops further
+                // requests.
+                this@AbstractLikedResponse.startFrom = obj.getResponse().getNextFrom()
+                runIfAttached {
+                    // Only an empty first page counts as a failure; an empty later page is still
+                    // delivered.
+                    if (isEmptyFirstPage(
+                            items
+                        )
+                    ) onFailed() else onListLoaded(
+                        items as ArrayList<M>?,
+                        isLoading()
+                    )
+                }
+            } else {
+                runIfAttached {
+                    onVkError(
+                        VKError.g(
+                            -104L
+                        )
+                    )
+                }
+            }
+            if (scrollListener != null) scrollListener!!.stopLoading()
+        }
+
+        private fun isEmptyFirstPage(items: List<*>): Boolean {
+            return qRqpi.vVwJlGZB == startFrom && items.isEmpty()
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.mad.videovk.fragment.abstracts
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.Gson
+import com.mad.videovk.api.StatusLoader
+import com.mad.videovk.api.video.VKVideo
+import com.mad.videovk.api.wall.OwnerPost
+import com.mad.videovk.api.wall.WallObject
+import com.mad.videovk.api.wall.WallResponse
+import com.mad.videovk.fragment.interfaces.ListMethodInterface
+import com.mad.videovk.orm.DBHelper
+import com.mad.videovk.util.ReflectionUtils
+import com.mad.videovk.util.Utils
+import com.mad.videovk.view.EndlessRecyclerOnScrollListener
+import com.vk.sdk.api.VKError
+import com.vk.sdk.api.VKRequest
+import com.vk.sdk.api.VKResponse
+import kotlin.math.abs
+
+/**
+ * Pages a news feed, pairs each post with its author and keeps only posts that carry videos.
+ */
+abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
+    ListMethodInterface<M> {
+
+    private var loading = false
+    protected var scrollListener: EndlessRecyclerOnScrollListener? = null
+        private set
+
+    private var startFrom: String? = ""
+    private var limit = 50
+    private var hasMore = true
+
+    /**
+     * Owners (groups and profiles) used to name post authors. They are kept across pages and
+     * cleared only by refresh.
+     */
+    private val items = ArrayList<OwnerPost>()
+    abstract fun buildRequest(startFrom: String, limit: Int): VKRequest
+
+    @Synchronized
+    private fun requestPage(startFrom: String?, limit: Int) {
+
+        if (startFrom == null) return
+
+        buildRequest(startFrom, limit).o(object : VKRequest.VKRequestListener() {
+            override fun b(response: VKResponse) {
+                super.b(response)
+                Thread(CheckResponseThread(response, startFrom)).start()
+            }
+
+            override fun c(error: VKError) {
+                super.c(error)
+                if (isAdded) {
+                    if (scrollListener != null) scrollListener!!.stopLoading()
+                    // API error 204 is treated as an empty result
+                    val apiError = error.d
+                    if (apiError != null && apiError.g == 204) onFailed()
+                    else onVkError(error)
+                }
+            }
+        })
+    }
+
+    /**
+     * After this call isLoading() reports true until the next refresh, so only the first page is
+     * delivered with false.
+     */
+    fun loadMore() {
+        loading = true
+        if (hasMore) {
+            scrollListener?.startLoading()
+            requestPage(startFrom, limit)
+        }
+    }
+
+    /**
+     * Posts to the UI thread only while attached; otherwise the runnable is dropped.
+     */
+    private fun runIfAttached(runnable: Runnable) {
+        if (activity != null && isAdded) {
+            requireActivity().runOnUiThread(runnable)
+        }
+    }
+
+    protected fun isLoading(): Boolean {
+        return loading
+    }
+
+    protected fun refresh() {
+        items.clear()
+        loading = false
+        startFrom = ""
+        scrollListener?.reset()
+        requestPage(startFrom, limit)
+    }
+
+    override fun onRefresh() {
+        scrollListener?.setCurrentPage(0, true)
+        refresh()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("start_from", startFrom)
+        outState.putInt("limit", limit)
+        outState.putBoolean("hasMore", hasMore)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The restored cursor is replaced by refresh below, which always starts from an empty
+            // cursor.
+            startFrom = savedInstanceState.getString("start_from", "")
+            limit = savedInstanceState.getInt("limit", limit)
+            hasMore = savedInstanceState.getBoolean("hasMore", hasMore)
+        }
+        refresh()
+    }
+
+    protected fun createScrollListener(manager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
+        val listener = object : EndlessRecyclerOnScrollListener(manager, activity) {
+            override fun onLoadMore(current_page: Int) {
+                loadMore()
+            }
+
+            override fun onLoadingChanged(isLoading: Boolean) {
+
+            }
+        }
+        scrollListener = listener
+        return listener
+    }
+
+    /**
+     * Keeps the cursor of the request that produced this response, because the fragment's field is
+     * overwritten before the UI check runs.
+     */
+    protected inner class CheckResponseThread(
+        private val response: VKResponse?,
+        private val startFrom: String
+    ) : Runnable {
+
+        override fun run() {
+            if (response != null && response.c != null) {
+                val items = ArrayList<WallObject>()
+                // only subclasses listing WallObject are supported
+                if (ReflectionUtils.getGenericClass(
+                        this@AbstractNewsFeedResponse.javaClass,
+                        AbstractNewsFeedResponse::class.java, 0
+                    ) != WallObject::class.java
+                ) {
+                    runIfAttached {
+                        onVkError(
+                            VKError.g(
+                                -104L
+                            )
+                        )
+                    }
+                    // The cursor is not advanced on this path, so the next request asks for the
+                    // same page again.
+                    return
+                }
+
+                val wallResponse = Gson().fromJson(response.c, WallResponse::class.java)
+                // Groups are added before profiles, so an id present in both resolves to the group
+                // in the lookup below.
+                for (group in wallResponse.response.groups) {
+                    val item = OwnerPost()
+                    item.id = group.id
+                    item.name = group.name
+                    item.photo100 = group.photo100
+                    this@AbstractNewsFeedResponse.items.add(item)
+                }
+                for (profile in wallResponse.response.profiles) {
+                    val item = OwnerPost()
+                    item.id = profile.id
+                    // First and last name are joined with a single space.
+                    item.name = profile.firstName + " " + profile.lastName
+                    item.photo100 = profile.photo100
+                    this@AbstractNewsFeedResponse.items.add(item)
+                }
+                for (post in wallResponse.response.items) {
+                    val obj = WallObject()
+                    // Null or empty display text becomes "".
+                    obj.description = if (TextUtils.isEmpty(
+                            post.getDisplayText()
+                        )
+                    ) "" else post.getDisplayText()
+                    obj.id = post.getSourceOwnerId()
+                    // The date stays unset without a context. Seconds are scaled to milliseconds,
+                    // so 60 becomes 60000.
+                    if (context != null)
+                        obj.date = Utils.formatDate(post.date * 1000)
+                    for (owner in this@AbstractNewsFeedResponse.items) {
+                        // Ids are compared by absolute value, so a source id of -5 matches an
+                        // owner stored as 5; the first match wins.
+                        if (owner.id == abs(post.getSourceOwnerId())) {
+                            obj.name = owner.name
+                            obj.photo = owner.photo100
+                            break
+                        }
+                    }
+                    val videoItems = ArrayList<VKVideo>()
+                    for (attach in post.getAllAttachments()) {
+                        if (attach.type == "video") videoItems.add(attach.video)
+                        // Only the first photo attachment sets the image.
+                        if (attach.type == "photo" && obj.image == null) obj.image =
+                            attach.photo.photo_604
+                    }
+                    // For preview widths 320, 800, 1280 and 2560 the 1280 one is kept. If none is
+                    // 1280 or narrower, the photo becomes null.
+                    for (item in videoItems) {
+                        // largest preview no wider than 1280
+                        item.setPhoto(item.getImage()?.filter { it.getWidth() <= 1280 }
+                            ?.maxByOrNull { it.getWidth() }?.getUrl())
+                        if (DBHelper.isExistVideoORM(item.getId(), item.getOwnerId()))
+                            item.setStatus(StatusLoader.SUCCESS)
+                        // The download record is checked second, so its status overrides SUCCESS.
+                        if (DBHelper.isExistDownloadORM(item.getId(), item.getOwnerId())) {
+                            item.setStatus(DBHelper.getCacheStatus(item.getId()))
+                            item.setQuality(DBHelper.getCacheQuality(item.getId()))
+                            item.setProgress(DBHelper.getCacheProgress(item.getId()))
+                        }
+                    }
+                    obj.videos = videoItems
+                    // Posts without videos are dropped, so a page of text-only posts gives an
+                    // empty list.
+                    if (!videoItems.isEmpty())
+                        items.add(obj)
+                }
+                // The cursor advances before the UI update, and a null next cursor stops further
+                // requests.
+                this@AbstractNewsFeedResponse.startFrom = wallResponse.response.nextFrom
+                runIfAttached {
+                    // Only an empty first page counts as a failure; an empty later page is still
+                    // delivered.
+                    if (isEmptyFirstPage(
+                            items
+                        )
+                    ) onFailed() else onListLoaded(
+                        items as ArrayList<M>,
+                        isLoading()
+                    )
+                }
+            } else {
+                runIfAttached {
+                    onVkError(
+                        VKError.g(
+                            -104L
+                        )
+                    )
+                }
+            }
+            if (scrollListener != null) scrollListener!!.stopLoading()
+        }
+
+        private fun isEmptyFirstPage(items: List<*>): Boolean {
+            // The first page is the one requested with an empty cursor.
+            return "" == startFrom && items.isEmpty()
+        }
+    }
+}

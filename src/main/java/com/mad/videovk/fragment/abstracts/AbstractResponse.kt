@@ -1,0 +1,280 @@
+package com.mad.videovk.fragment.abstracts
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.mad.videovk.api.StatusLoader
+import com.mad.videovk.api.albums.AlbumsResponse
+import com.mad.videovk.api.albums.VKAlbum
+import com.mad.videovk.api.friend.FriendResponse
+import com.mad.videovk.api.friend.VKFriend
+import com.mad.videovk.api.group.GroupResponse
+import com.mad.videovk.api.group.VKGroup
+import com.mad.videovk.api.messages.MessageDTO
+import com.mad.videovk.api.messages.MessagesResponse
+import com.mad.videovk.api.video.VKVideo
+import com.mad.videovk.api.video.VideoResponse
+import com.mad.videovk.fragment.interfaces.ListMethodInterface
+import com.mad.videovk.orm.DBHelper
+import com.mad.videovk.util.ReflectionUtils
+import com.mad.videovk.view.EndlessRecyclerOnScrollListener
+import com.vk.sdk.api.VKError
+import com.vk.sdk.api.VKRequest
+import com.vk.sdk.api.VKResponse
+
+abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ListMethodInterface<M> {
+
+    private var loading: Boolean = false
+    private var offset = 0
+    private var limit = 25
+    private var hasMore = true
+
+    private var scrollListener: EndlessRecyclerOnScrollListener? = null
+
+    inner class CheckResponseThread(private val response: VKResponse?, private val offset: Int) : Runnable {
+        /**
+         * Only an empty first page counts as a failure. An empty later page is still delivered as
+         * an empty list.
+         */
+        private fun isEmptyPage(list: List<*>): Boolean = this.offset == 0 && list.isEmpty()
+
+        // Parses the non-video item types; returns null for an unsupported item class
+        @Suppress("UNCHECKED_CAST")
+        private fun parseOther(itemClass: Class<*>): ArrayList<M>? {
+            if (itemClass == VKGroup::class.java) {
+                val groupResponse: GroupResponse = Gson().fromJson(response?.responseString, GroupResponse::class.java)
+                this@AbstractResponse.hasMore = !groupResponse.response.items.isEmpty()
+                return groupResponse.response.items as ArrayList<M>
+            }
+
+            if (itemClass == VKFriend::class.java) {
+                val friendResponse: FriendResponse = Gson().fromJson(response?.responseString, FriendResponse::class.java)
+                this@AbstractResponse.hasMore = !friendResponse.response.items.isEmpty()
+                return friendResponse.response.items as ArrayList<M>
+            }
+
+            if (itemClass == VKAlbum::class.java) {
+                val albumResponse: AlbumsResponse = Gson().fromJson(response?.responseString, AlbumsResponse::class.java)
+                this@AbstractResponse.hasMore = !albumResponse.response.items.isEmpty()
+                return albumResponse.response.items as ArrayList<M>
+            }
+
+            if (itemClass == MessageDTO::class.java) {
+                val messageResponse: MessagesResponse = Gson().fromJson(response?.responseString, MessagesResponse::class.java)
+                val dataMsg = messageResponse.response
+                this@AbstractResponse.hasMore = !dataMsg.getItems().isEmpty()
+                val profiles = dataMsg.getProfiles()
+                val tempArrayList = ArrayList<M>()
+                for (item in dataMsg.getItems()) {
+                    // When no profile matches, the string templates give "null null" as the name
+                    // and "null" as the photo.
+                    val profile = profiles.firstOrNull { profile1 -> profile1.getId() == item.getConversation().getPeer().getId() }
+                    val messageDTO = MessageDTO(
+                        item.getConversation().getPeer().getId(),
+                        "${profile?.getFirstName()} ${profile?.getLastName()}",
+                        profile?.getPhoto().toString(),
+                        item.getLastMessage().getText(),
+                        item.getConversation().getUnreadCount()
+                    )
+                    tempArrayList.add(messageDTO as M)
+                }
+                return tempArrayList
+            }
+
+            return null
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun run() {
+
+            if (response?.responseString != null) {
+                try {
+
+                    var arrayList = ArrayList<M>()
+                    // The item class is the type argument that the concrete subclass gives for M.
+                    val itemClass = ReflectionUtils.getGenericParameterClass(this@AbstractResponse.javaClass, AbstractResponse::class.java, 0)
+                    if (itemClass == VKVideo::class.java) {
+                        try {
+
+                            val videoResponse: VideoResponse = Gson().fromJson(response.responseString, VideoResponse::class.java)
+
+                            for (v in videoResponse.response.items) {
+
+                                // Largest preview that is at most 1280 wide
+                                val size = v.getImage()?.filter { it.getWidth() <= 1280 }?.maxByOrNull { it.getWidth() }
+
+                                v.setPhoto(size?.getUrl())
+
+                                if (DBHelper.isExistVideoORM(v.getId(), v.getOwnerId()))
+                                    v.setStatus(StatusLoader.SUCCESS)
+
+                                // This runs after the saved-video check, so a cached download's
+                                // status replaces the SUCCESS set above.
+                                if (DBHelper.isExistDownloadORM(v.getId(), v.getOwnerId())) {
+                                    v.setStatus(DBHelper.getCacheStatus(v.getId()))
+                                    v.setQuality(DBHelper.getCacheQuality(v.getId()))
+                                    v.setProgress(DBHelper.getCacheProgress(v.getId()))
+                                }
+                            }
+
+                            // An empty page clears hasMore, which stops loadNextPage from sending
+                            // requests. Only a later response sets it again.
+                            this@AbstractResponse.hasMore = !videoResponse.response.items.isEmpty()
+
+                            // If video parsing throws, arrayList stays empty. At offset 0 that
+                            // reaches onFailed.
+                            arrayList = videoResponse.response.items as ArrayList<M>
+
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    } else {
+
+                        val parse = parseOther(itemClass)
+
+                        if (parse != null) {
+                            arrayList = parse
+                        } else {
+                            // This returns before the onLoadFinished call at the end of run.
+                            runOnUiThreadIfAdded { onVkError(VKError.g(-104L)) }
+                            return
+                        }
+                    }
+
+                    val result = arrayList
+                    runOnUiThreadIfAdded { deliverItems(result) }
+                } catch (e2: Exception) {
+                    e2.printStackTrace()
+                    FirebaseCrashlytics.getInstance().recordException(e2)
+                    runOnUiThreadIfAdded { onVkError(VKError(-104)) }
+                }
+            } else {
+                runOnUiThreadIfAdded { onVkError(VKError.g(-104L)) }
+            }
+
+            // This runs on the worker thread, not the UI thread.
+            scrollListener?.onLoadFinished()
+        }
+
+        private fun deliverItems(arrayList: ArrayList<M>) {
+            if (isEmptyPage(arrayList)) {
+                onFailed()
+            } else {
+                // Passes true when the page came from loadNextPage and false when it came from
+                // refresh.
+                onListLoaded(arrayList, isLoading())
+            }
+        }
+    }
+
+    private fun runOnUiThreadIfAdded(runnable: Runnable) {
+        // When the fragment is not attached, the UI callback is dropped.
+        if (activity != null && isAdded)
+            requireActivity().runOnUiThread(runnable)
+    }
+
+    abstract fun buildRequest(offset: Int, limit: Int): VKRequest?
+
+    @Synchronized
+    private fun requestPage(offset: Int, limit: Int) {
+        val request = buildRequest(offset, limit)
+        if (request != null) {
+            request.executeWithListener(object : VKRequest.VKRequestListener() {
+                override fun onComplete(response: VKResponse) {
+                    super.onComplete(response)
+                    // Parsing and database lookups run off the main thread. The offset passed here
+                    // is the one this request was sent with, not the current field value.
+                    Thread(CheckResponseThread(response, offset)).start()
+                }
+
+                override fun onError(error: VKError) {
+                    super.onError(error)
+
+                    // The callback can arrive after the fragment is detached. In that case neither
+                    // the scroll listener nor the error handlers run.
+                    if (!isAdded) return
+
+                    scrollListener?.onLoadFinished()
+
+                    val apiError = error.apiError
+                    // Error code 204 goes to onFailed, the same path as an empty first page,
+                    // instead of onVkError.
+                    if (apiError != null && apiError.errorCode == 204) {
+                        onFailed()
+                    } else {
+                        onVkError(error)
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onRefresh() {
+        // The listener's page count is reset before reloading from offset 0.
+        scrollListener?.setPage(0, true)
+        refresh()
+    }
+
+    fun loadNextPage() {
+        loading = true
+        // The offset grows by limit before hasMore is checked. For example, with limit 25 the
+        // offsets go 0, 25, 50.
+        offset += limit
+        if (hasMore) {
+            scrollListener?.onLoadStarted()
+            requestPage(offset, limit)
+        }
+    }
+
+    protected fun refresh() {
+        // refresh always sends a request, whatever hasMore is, so its response decides hasMore
+        // again.
+        loading = false
+        offset = 0
+
+        scrollListener?.reset()
+
+        requestPage(offset, limit)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("offset", offset)
+        outState.putInt("limit", limit)
+        outState.putBoolean("hasMore", hasMore)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        savedInstanceState?.run {
+            offset = getInt("offset", offset)
+            limit = getInt("limit", limit)
+            hasMore = getBoolean("hasMore", hasMore)
+        }
+        // refresh sets offset back to 0, so only the restored limit and hasMore outlast
+        // recreation.
+        refresh()
+    }
+
+    protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
+        scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
+            override fun onVisibilityChanged(isOnScreen: Boolean) {
+
+            }
+
+            override fun onLoadMore(page: Int) {
+                loadNextPage()
+            }
+        }
+
+        return scrollListener!!
+    }
+
+    protected fun isLoading(): Boolean = loading
+
+    protected fun getScrollListener(): EndlessRecyclerOnScrollListener? = scrollListener
+}

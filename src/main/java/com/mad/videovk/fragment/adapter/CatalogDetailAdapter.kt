@@ -1,0 +1,299 @@
+package com.mad.videovk.fragment.adapter
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.media3.extractor.metadata.emsg.constants.hLRGwJtJ
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.mad.videovk.api.StatusLoader
+import com.mad.videovk.api.video.VKVideo
+import com.mad.videovk.listeners.OnPositionListener
+import com.mad.videovk.util.UiUtils
+import com.mad.videovk.util.Utils
+import com.revenuecat.purchases.R
+import de.hdodenhof.circleimageview.CircleImageView
+import java.util.Locale
+
+/**
+ * Three row kinds over a fixed list. The kind is recomputed from each video's status and type
+ * every time, not stored per row.
+ */
+class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var density = 0f
+
+    private var listener: OnPositionListener? = null
+    private val mp4ViewType = 0
+    private val loadViewType = 1
+    private val albumViewType = 2
+
+    // Palette used to tint album avatars
+    private val albumColors = arrayOf(
+        "#ef5350", "#f06292", "#ab47bc", "#7e57c2",
+        "#3f51b5", hLRGwJtJ.PCyasrJw, "#00bcd4", "#26a69a",
+        "#4caf50", "#ffc107", "#ff7043", "#8d6e63"
+    )
+
+    override fun getItemCount(): Int {
+        return videos.size
+    }
+
+    /**
+     * Download state comes before type: a LOADING, PAUSE or ERROR video gets the progress row even
+     * when its type is "album". Any other status, SUCCESS included, gets the mp4 row unless the
+     * type is "album".
+     */
+    override fun getItemViewType(position: Int): Int {
+        val video = videos[position]
+        val status = video.getStatus()
+
+        return when {
+            status == StatusLoader.LOADING || status == StatusLoader.PAUSE || status == StatusLoader.ERROR -> loadViewType
+            video.getType() == "album" -> albumViewType
+            else -> mp4ViewType
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+        val context = holder.itemView.context
+
+        if (density == 0f) {
+            density = context.resources.displayMetrics.density
+        }
+        val video = videos[i]
+
+        // The holder casts below depend on this matching the type the holder was created with. A
+        // change in status or type must therefore be followed by a notify, so the row is rebuilt
+        // with the right holder class.
+        val type = getItemViewType(i)
+        if (type == mp4ViewType) {
+            val holderMp4 = holder as ViewHolderMp4
+
+            holderMp4.getSecondaryButton().setOnClickListener { Utils.handleAction(context, video) { listener?.onPlay(it) } }
+            holderMp4.getPrimaryButton().setOnClickListener { Utils.handleAction(context, video) { listener?.onComplete(it) } }
+
+            // Only SUCCESS gets the first icon. Any other status that reaches the mp4 row gets the
+            // second.
+            if (video.getStatus() == StatusLoader.SUCCESS) {
+                holderMp4.getSecondaryButton().setImageResource(2131231205)
+            } else {
+                holderMp4.getSecondaryButton().setImageResource(2131231192)
+            }
+        } else if (type == albumViewType) {
+            val holderAlbum = holder as ViewHolderAlbum
+            holderAlbum.getTitle().text = video.getTitle()
+            // Colour cycles through the 12 palette entries by position. For example, position 13
+            // uses entry 1.
+            holderAlbum.getAvatar().setColorFilter(
+                Color.parseColor(albumColors[holder.getAdapterPosition() % albumColors.size])
+            )
+            // Takes the first character upper-cased in the device locale. An empty title clears
+            // the text so a recycled row doesn't keep the previous letter.
+            if (video.getTitle().isNotEmpty()) {
+                holderAlbum.getIconText().text = video.getTitle().substring(0, 1).uppercase(Locale.getDefault())
+            } else {
+                holderAlbum.getIconText().text = ""
+            }
+            holder.itemView.setOnClickListener { listener?.onComplete(video) }
+        } else if (type == loadViewType) {
+            val holderLoad = holder as ViewHolderMp4Load
+            // Progress under 0.1 counts as not started: the bar spins and fixed text replaces the
+            // percentage.
+            holderLoad.getProgressBar().isIndeterminate = video.getProgress() < 0.1f
+
+            if (video.getProgress() < 0.1f) {
+                holderLoad.getPercentText().text = context.getString(2131951857)
+            } else {
+                // The bar gets the truncated value, so 42.7 shows as 42, while the text formats
+                // the full float. Locale.US keeps the number format independent of the device
+                // locale.
+                holderLoad.getProgressBar().setProgress(video.getProgress().toInt())
+                holderLoad.getPercentText().text = String.format(
+                    Locale.US,
+                    context.getString(2131951858),
+                    video.getProgress()
+                )
+            }
+
+            val label = video.getQuality()
+            holderLoad.getSizeText().text = Utils.getQualityLabel(context, label)
+
+            // The listener callbacks carry row-specific meaning here: delete goes to onStop and
+            // the control button goes to onPause.
+            holderLoad.getDeleteButton().setOnClickListener { listener?.onStop(video) }
+            holderLoad.getControlButton().setOnClickListener { listener?.onPause(video) }
+
+            UiUtils.applyStatusTint(holderLoad.getProgressBar(), video.getStatus())
+
+            // ERROR falls into the else branch. PAUSE and ERROR both force the bar to be
+            // determinate, overriding the under-0.1 rule above, so a stopped download shows a
+            // still bar.
+            when (video.getStatus()) {
+                StatusLoader.LOADING -> {
+                    holderLoad.getControlButton().setImageResource(2131231194)
+                    holderLoad.getStatusText().text = String.format(
+                        context.getString(2131951859),
+                        video.getSpeed()
+                    )
+                }
+                StatusLoader.PAUSE -> {
+                    holderLoad.getProgressBar().isIndeterminate = false
+                    holderLoad.getControlButton().setImageResource(2131231195)
+                    holderLoad.getStatusText().text = context.getString(2131951856)
+                }
+                else -> {
+                    holderLoad.getProgressBar().isIndeterminate = false
+                    holderLoad.getControlButton().setImageResource(2131231195)
+                    holderLoad.getStatusText().text = context.getString(2131951855)
+                }
+            }
+        }
+
+        // ViewHolderAlbum doesn't extend ViewHolderBase, so it must leave before the shared
+        // binding below. The mp4 and load holders both reach it.
+        if (type == albumViewType) return
+
+        val baseHolder = holder as ViewHolderBase
+        baseHolder.getTitle().text = video.getTitle()
+        baseHolder.getSubtitle().visibility = if (TextUtils.isEmpty(video.getDescription())) View.GONE else View.VISIBLE
+        baseHolder.getSubtitle().text = video.getDescription()
+        baseHolder.getDuration().text = Utils.formatDuration(video.getDuration())
+
+        baseHolder.getMenuButton().setOnClickListener { listener?.onSeek(video) }
+        baseHolder.getDivider().setOnClickListener { Utils.shareVideo(context, video) }
+
+        // Glide is bound to the thumbnail view, so the request follows that view's lifecycle and a
+        // recycled row replaces the previous load.
+        Glide.with(baseHolder.getThumbnail())
+            .load(Utils.getThumbnailUrl(video))
+            .Y(2131231256)
+            .i(2131231251)
+            .c()
+            .into(baseHolder.getThumbnail())
+    }
+
+    /**
+     * Only the three values from getItemViewType are handled. Any other type throws.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+        if (type == mp4ViewType) {
+            val holder = LayoutInflater.from(parent.context).inflate(2131558465, parent, false)
+            return ViewHolderMp4(holder)
+        } else if (type == loadViewType) {
+            val holderLoad = LayoutInflater.from(parent.context).inflate(2131558467, parent, false)
+            return ViewHolderMp4Load(holderLoad)
+        } else if (type == albumViewType) {
+            val holderAlbum = LayoutInflater.from(parent.context).inflate(2131558456, parent, false)
+            return ViewHolderAlbum(holderAlbum)
+        }
+
+        throw RuntimeException()
+    }
+
+    fun setListener(listener: OnPositionListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * Views shared by the mp4 and load rows. Every layout using this holder must contain all six
+     * ids, otherwise the non-null property throws when the holder is built.
+     */
+    open class ViewHolderBase(v: View) : RecyclerView.ViewHolder(v) {
+        private val titleText: TextView = v.findViewById(R.id.title)
+        private val subtitleText: TextView = v.findViewById(R.id.subtitle)
+        private val durationText: TextView = v.findViewById(R.id.time)
+        private val thumbnail: ImageView = v.findViewById(com.google.android.material.R.id.screen)
+        private val menuButton: ImageButton = v.findViewById(R.id.menuButton)
+        private val divider: View = v.findViewById(R.id.divider)
+
+        open fun getTitle(): TextView {
+            return titleText
+        }
+
+        open fun getSubtitle(): TextView {
+            return subtitleText
+        }
+
+        fun getDuration(): TextView {
+            return durationText
+        }
+
+        fun getThumbnail(): ImageView {
+            return thumbnail
+        }
+
+        fun getMenuButton(): ImageButton {
+            return menuButton
+        }
+
+        fun getDivider(): View {
+            return divider
+        }
+    }
+
+
+    class ViewHolderMp4(view: View): ViewHolderBase(view) {
+        private val primaryButton: ImageButton = view.findViewById(R.id.action1)
+        private val secondaryButton: ImageButton = view.findViewById(R.id.action2)
+
+        fun getPrimaryButton(): ImageButton {
+            return primaryButton
+        }
+
+        fun getSecondaryButton(): ImageButton {
+            return secondaryButton
+        }
+    }
+
+    class ViewHolderMp4Load(v: View): ViewHolderBase(v) {
+        private val percentText: TextView = v.findViewById(R.id.holder_percent_text)
+        private val statusText: TextView = v.findViewById(R.id.holder_status_text)
+        private val deleteButton: ImageButton = v.findViewById(R.id.action2)
+        private val controlButton: ImageButton = v.findViewById(R.id.action3)
+        private val progressBar: ProgressBar = v.findViewById(com.google.android.exoplayer2.ext.cast.R.id.progressBar)
+        private val sizeText: TextView = v.findViewById(R.id.holder_size)
+
+        fun getDeleteButton(): ImageButton {
+            return deleteButton
+        }
+        fun getControlButton(): ImageButton {
+            return controlButton
+        }
+        fun getProgressBar(): ProgressBar {
+            return progressBar
+        }
+        fun getSizeText(): TextView {
+            return sizeText
+        }
+        fun getStatusText(): TextView {
+            return statusText
+        }
+        fun getPercentText(): TextView {
+            return percentText
+        }
+    }
+
+    class ViewHolderAlbum(v: View) : RecyclerView.ViewHolder(v) {
+        private val titleText: TextView = v.findViewById(R.id.title)
+        private val iconText: TextView = v.findViewById(R.id.icon)
+        private val avatar: CircleImageView = v.findViewById(R.id.avatar)
+
+        fun getTitle(): TextView {
+            return titleText
+        }
+
+        fun getIconText(): TextView {
+            return iconText
+        }
+
+        fun getAvatar(): CircleImageView {
+            return avatar
+        }
+    }
+}

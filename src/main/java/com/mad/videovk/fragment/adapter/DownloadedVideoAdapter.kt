@@ -1,0 +1,122 @@
+package com.mad.videovk.fragment.adapter
+
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.mad.videovk.VideoVKApp
+import com.mad.videovk.api.video.VKVideo
+import com.mad.videovk.event.BusEvents
+import com.mad.videovk.listeners.OnPositionListener
+import com.mad.videovk.util.Utils
+import com.revenuecat.purchases.R
+
+/**
+ * A single row kind. Every tap goes to the listener from setListener, and taps before one is set
+ * do nothing apart from the bus post.
+ */
+class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<DownloadedVideoAdapter.ViewHolder>() {
+    private var density = 0f
+    private var listener: OnPositionListener? = null
+
+    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+        val context = holder.itemView.context
+        if (density == 0f) {
+            density = context.resources.displayMetrics.density
+        }
+        val video = videos[i]
+
+        holder.getTitle().text = video.getTitle()
+        holder.getSubtitle().visibility = if (TextUtils.isEmpty(video.getDescription())) View.GONE else View.VISIBLE
+        holder.getSubtitle().text = video.getDescription()
+        holder.getTime().text = Utils.formatDuration(video.getDuration())
+
+        // Despite its name, the duration view (id holder_size) shows the quality label. The
+        // formatted duration goes into the time view above.
+        holder.getDuration().text = Utils.getQualityLabel(holder.itemView.context, video.getQuality())
+
+        Glide.with(holder.getThumbnail()).load(video.getImageUrl()).Y(2131231256).c().into(holder.getThumbnail())
+
+        // The item button maps to onStop and the more button to onSeek, the same callbacks the
+        // catalog rows use for delete and menu.
+        holder.getItemButton().setOnClickListener { listener?.onStop(video) }
+        // The bus event is posted before the listener runs, so subscribers see it first. It is
+        // posted even when no listener is set.
+        holder.getDownloadButton().setOnClickListener {
+            VideoVKApp.getBus().post(BusEvents.OpenOrDownload())
+            listener?.onComplete(video)
+        }
+        holder.getMoreButton().setOnClickListener { listener?.onSeek(video) }
+        holder.getDivider().setOnClickListener { Utils.shareVideo(holder.itemView.context, video) }
+    }
+
+    override fun getItemCount(): Int {
+        return videos.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val holder = LayoutInflater.from(parent.context).inflate(2131558463, parent, false)
+        return ViewHolder(holder)
+    }
+
+    fun setListener(listener: OnPositionListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * The layout must contain all nine ids. A missing one throws when the holder is built, because
+     * each property is non-null.
+     */
+    class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+        private val titleText: TextView = v.findViewById(R.id.title)
+        private val subtitleText: TextView = v.findViewById(R.id.subtitle)
+        private val timeText: TextView = v.findViewById(R.id.time)
+        private val durationText: TextView = v.findViewById(R.id.holder_size)
+        private val thumbnail: ImageView = v.findViewById(com.google.android.material.R.id.screen)
+        private val downloadButton: ImageButton = v.findViewById(R.id.action1)
+        private val itemButton: ImageButton = v.findViewById(R.id.action2)
+        private val moreButton: ImageButton = v.findViewById(R.id.menuButton)
+        private val divider: View = v.findViewById(R.id.divider)
+
+        fun getTitle(): TextView {
+            return titleText
+        }
+
+        fun getSubtitle(): TextView {
+            return subtitleText
+        }
+
+        fun getTime(): TextView {
+            return timeText
+        }
+
+        fun getDuration(): TextView {
+            return durationText
+        }
+
+        fun getThumbnail(): ImageView {
+            return thumbnail
+        }
+
+        fun getDownloadButton(): ImageButton {
+            return downloadButton
+        }
+
+        fun getItemButton(): ImageButton {
+            return itemButton
+        }
+
+        fun getMoreButton(): ImageButton {
+            return moreButton
+        }
+
+        fun getDivider(): View {
+            return divider
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mad.videovk.listeners
+
+/**
+ * Single-method callback with no arguments, so implementers receive only the signal.
+ */
+internal interface ActionCallback {
+
+    fun onAction()
+}

@@ -1,0 +1,11 @@
+package com.mad.videovk.listeners
+
+internal abstract class UiListener {
+
+    /**
+     * Empty and not open, so subclasses cannot override it. Calling it never has any effect.
+     */
+    fun reset() {}
+
+    abstract fun onUpdate()
+}

@@ -1,0 +1,66 @@
+package com.mad.videovk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mad.videovk.util.Analytics;
+import com.mad.videovk.util.ReferrerStore;
+
+import java.util.HashMap;
+
+public class ReferralReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getExtras() != null)
+            for (String str : intent.getExtras().keySet()) {
+                str = str + " -> " + intent.getExtras().get(str);
+            }
+        try {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                // Forces the extras to be unparceled so malformed data is caught here
+                bundle.containsKey(null);
+            }
+        } catch (Exception e) {
+            // If the extras cannot be unparceled, the broadcast is dropped before any field is
+            // read.
+            return;
+        }
+        HashMap params = new HashMap();
+        String referrer = intent.getStringExtra("referrer");
+        String logMessage = "referrer =" + referrer + "Action" + intent.getAction();
+        // Only the Play install referrer broadcast goes on; every other action is ignored.
+        if (!"com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
+            return;
+        }
+        if (referrer != null && referrer.length() != 0) {
+            String[] referrers = referrer.split("&");
+            String referrerMessage = "referrer =" + referrer;
+
+            for (String pair : referrers) {
+                // Pairs without "=" or with an empty value are skipped. For "a=b=c" only "b" is
+                // kept. A repeated key keeps its last value.
+                String[] keyValue = pair.split("=");
+                if (keyValue.length >= 2) {
+                    params.put(keyValue[0], keyValue[1]);
+                    String pairMessage = "name = " + keyValue[0] + "  value = " + keyValue[1];
+                }
+            }
+            String referrerSource = (String) params.get("utm_source");
+            String referrerPartner = (String) params.get("utm_partner");
+            String referrerChannel = (String) params.get("utm_channel");
+            String referrerMedium = (String) params.get("utm_medium");
+            String referrerContent = (String) params.get("utm_content");
+            if (referrerContent != null) {
+                ReferrerStore.saveContent(context, referrerContent);
+            }
+
+            // Logs "no Source" when utm_source is absent.
+            Analytics.logEvent("Install", referrerSource == null ? "no Source" : referrerSource);
+
+
+        }
+    }
+}
