@@ -19,7 +19,7 @@ import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKParameters
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
-import com.vk.sdk.api.methods.BL.bZvhwFSTRQKwgS
+import com.vk.sdk.api.methods.media.MediaConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ class LoginActivity : AppCompatActivity() {
 
         // When both checks pass, no layout is inflated and binding stays uninitialized, so nothing
         // after this branch may touch binding on that path.
-        if (VKSdk.z(applicationContext) && VKSdk.o()) {
+        if (VKSdk.wakeUpSession(applicationContext) && VKSdk.isLoggedIn()) {
             openMainActivity()
         } else {
             binding = ActivityLoginBinding.inflate(layoutInflater)
@@ -45,14 +45,14 @@ class LoginActivity : AppCompatActivity() {
             binding.loginButton.setOnClickListener { onLoginClick() }
             binding.loginTextView.movementMethod = LinkMovementMethod.getInstance()
 
-            AnalyticUtils.logScreen("LoginActivity")
+            AnalyticUtils.trackScreenView("LoginActivity")
         }
     }
 
     private fun onLoginClick() {
         binding.loginButton.isEnabled = false
         binding.loginButton.setText(R.string.login_button_logging)
-        VKSdk.p()
+        VKSdk.logout()
         // Kept in a field so onBackPressed can report a cancel through the same listener that
         // resets the button.
         authListener = object : AuthListener {
@@ -62,19 +62,19 @@ class LoginActivity : AppCompatActivity() {
                 binding.loginButton.isEnabled = false
                 binding.loginButton.setText(R.string.login_button_logging)
                 loadInfoUser()
-                AnalyticUtils.logEvent(bZvhwFSTRQKwgS.MAQhroWmnG)
+                AnalyticUtils.trackLogin(MediaConstants.SuccessValue)
             }
 
             override fun onError(errorText: String) {
                 binding.loginButton.isEnabled = true
                 binding.loginButton.setText(R.string.login_button_failed)
-                AnalyticUtils.logEvent("failed")
+                AnalyticUtils.trackLogin("failed")
             }
 
             override fun onCancel() {
                 binding.loginButton.isEnabled = true
                 binding.loginButton.setText(R.string.login_button_failed)
-                AnalyticUtils.logEvent("canceled")
+                AnalyticUtils.trackLogin("canceled")
             }
         }
 
@@ -98,26 +98,26 @@ class LoginActivity : AppCompatActivity() {
         scope.launch {
             Utils.updateUserSession(
                 this@LoginActivity,
-                VKAccessToken.b().c,
-                VKAccessToken.b().a
+                VKAccessToken.currentToken().email,
+                VKAccessToken.currentToken().accessToken
             )
         }
 
         // The requested fields supply photo100, sex and bdate read in the success callback.
-        VKRequest("users.get", VKParameters.a("fields", "photo_100,sex,city,country,bdate"))
-            .o(object : VKRequest.VKRequestListener() {
+        VKRequest("users.get", VKParameters.from("fields", "photo_100,sex,city,country,bdate"))
+            .executeWithListener(object : VKRequest.VKRequestListener() {
                 // Each callback ends in openMainActivity, so a failed or empty profile fetch never
                 // blocks entry once auth succeeded.
-                override fun a(request: VKRequest, currentAttempt: Int, attemptsTotal: Int) {
-                    super.a(request, currentAttempt, attemptsTotal)
+                override fun attemptFailed(request: VKRequest, currentAttempt: Int, attemptsTotal: Int) {
+                    super.attemptFailed(request, currentAttempt, attemptsTotal)
                     openMainActivity()
                 }
 
-                override fun b(response: VKResponse) {
-                    super.b(response)
+                override fun onComplete(response: VKResponse) {
+                    super.onComplete(response)
 
                     val gson = Gson()
-                    val data2: UserResponse = gson.fromJson(response.c, UserResponse::class.java)
+                    val data2: UserResponse = gson.fromJson(response.responseString, UserResponse::class.java)
                     // An empty response list skips saving any profile data.
                     if (data2.response.isEmpty()) {
                         openMainActivity()
@@ -125,21 +125,21 @@ class LoginActivity : AppCompatActivity() {
                     }
                     // Only the first user in the list is stored.
                     data2.response[0].let {
-                        VideoVKApp.infoId = "${it.id}"
-                        PreferenceManagerUtils.setVkId(this@LoginActivity, "${it.id}")
-                        PreferenceManagerUtils.saveUserProfile(
+                        VideoVKApp.setUserId("${it.id}")
+                        PreferenceManagerUtils.setUserId(this@LoginActivity, "${it.id}")
+                        PreferenceManagerUtils.setUserProfile(
                             this@LoginActivity,
                             "${it.firstName} ${it.lastName}",
                             it.photo100
                         )
-                        PreferenceManagerUtils.setVkAge(this@LoginActivity, it.bdate)
-                        PreferenceManagerUtils.setVkGender(this@LoginActivity, it.sex)
+                        PreferenceManagerUtils.setUserBirthday(this@LoginActivity, it.bdate)
+                        PreferenceManagerUtils.setUserSex(this@LoginActivity, it.sex)
                     }
                     openMainActivity()
                 }
 
-                override fun c(error: VKError) {
-                    super.c(error)
+                override fun onError(error: VKError) {
+                    super.onError(error)
                     openMainActivity()
                 }
             })

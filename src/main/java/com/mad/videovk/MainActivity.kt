@@ -79,18 +79,20 @@ import com.mad.videovk.util.PreferenceManagerUtils
 import com.mad.videovk.util.Utils
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
-import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt
+import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.materialdrawer.holder.StringHolder
-import com.mikepenz.materialdrawer.iconics.IconicsExtensionKt
+import com.mikepenz.materialdrawer.iconics.iconicsIcon
 import com.mikepenz.materialdrawer.model.DividerDrawerItem
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.BadgeableKt
-import com.mikepenz.materialdrawer.model.interfaces.DescribableKt
-import com.mikepenz.materialdrawer.model.interfaces.IconableKt
-import com.mikepenz.materialdrawer.model.interfaces.NameableKt
-import com.mikepenz.materialdrawer.util.MaterialDrawerSliderViewExtensionsKt
+import com.mikepenz.materialdrawer.model.interfaces.badgeText
+import com.mikepenz.materialdrawer.model.interfaces.descriptionText
+import com.mikepenz.materialdrawer.model.interfaces.iconDrawable
+import com.mikepenz.materialdrawer.model.interfaces.iconUrl
+import com.mikepenz.materialdrawer.model.interfaces.nameRes
+import com.mikepenz.materialdrawer.model.interfaces.nameText
+import com.mikepenz.materialdrawer.util.updateBadge
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import com.revenuecat.purchases.Purchases
@@ -101,7 +103,7 @@ import com.vk.sdk.api.VKApi
 import com.vk.sdk.api.VKParameters
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
-import com.vk.sdk.api.httpClient.events.loTWG
+import com.vk.sdk.api.httpClient.events.AdConstants
 import org.json.JSONObject
 import timber.log.Timber
 import java.util.Calendar
@@ -138,7 +140,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         // initial drawer selection instead of being replaced by it.
         handleLinkIntent()
         checkAppUpdate()
-        CheckOutFileService.start(this)
+        CheckOutFileService.enqueueWork(this)
         initAppLovinSdk()
         restorePurchases()
         promoteProIfNeeded()
@@ -155,7 +157,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         if (this.remoteConfig.getBoolean("remove_app_show")) {
             val intent = Intent(this, UpdateActivity::class.java)
             intent.putExtra("link", this.remoteConfig.getString("remove_app_link"))
-            intent.putExtra(loTWG.xiRZMiGfUPL, this.remoteConfig.getString("remove_app_text"))
+            intent.putExtra(AdConstants.TextKey, this.remoteConfig.getString("remove_app_text"))
             startActivity(intent)
         }
     }
@@ -183,8 +185,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     }
 
     private fun popBackStackIfAny() {
-        if (supportFragmentManager.s0() > 0)
-            supportFragmentManager.j1("back", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (supportFragmentManager.backStackEntryCount > 0)
+            supportFragmentManager.popBackStack("back", FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun createAccountHeader(): AccountHeaderView? {
@@ -196,12 +198,12 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
             val accountHeader = AccountHeaderView(this).apply {
                 selectionListEnabledForSingleProfile = false
                 val profileDrawerItem = ProfileDrawerItem()
-                NameableKt.b(profileDrawerItem, PreferenceManagerUtils.getUserFullName(this@MainActivity))
-                IconableKt.b(profileDrawerItem, PreferenceManagerUtils.getUserAvatar(this@MainActivity))
-                DescribableKt.a(profileDrawerItem, "https://m.vk.com/id" + PreferenceManagerUtils.getUserId(this@MainActivity))
-                n(profileDrawerItem)
+                profileDrawerItem.nameText = PreferenceManagerUtils.getUserFullName(this@MainActivity)
+                profileDrawerItem.iconUrl = PreferenceManagerUtils.getUserAvatar(this@MainActivity)
+                profileDrawerItem.descriptionText = "https://m.vk.com/id" + PreferenceManagerUtils.getUserId(this@MainActivity)
+                addProfiles(profileDrawerItem)
             }
-            accountHeader.p(this@MainActivity.binding.slider)
+            accountHeader.attachToSliderView(this@MainActivity.binding.slider)
             return accountHeader
         }
         return null
@@ -225,74 +227,74 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
             val popularItem = PrimaryDrawerItem()
             popularItem.identifier = 1L
-            NameableKt.a(popularItem, R.string.menu_popular)
-            IconicsExtensionKt.a(popularItem, GoogleMaterial.Icon.gmd_videocam)
+            popularItem.nameRes = R.string.menu_popular
+            popularItem.iconicsIcon = GoogleMaterial.Icon.gmd_videocam
 
             val catalogItem = PrimaryDrawerItem()
             catalogItem.identifier = 2L
-            NameableKt.a(catalogItem, R.string.catalog)
-            IconicsExtensionKt.a(catalogItem, GoogleMaterial.Icon.gmd_video_library)
+            catalogItem.nameRes = R.string.catalog
+            catalogItem.iconicsIcon = GoogleMaterial.Icon.gmd_video_library
 
             val movieItem = PrimaryDrawerItem()
             movieItem.identifier = 3L
-            NameableKt.a(movieItem, R.string.video_category_movie)
-            IconableKt.a(movieItem, IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_theaters).apply {
-                IconicsDrawableExtensionsKt.f(this, Color.parseColor("#5687BF"))
-            })
-            movieItem.X(ColorStateList.valueOf(Color.parseColor("#5687bf")))
+            movieItem.nameRes = R.string.video_category_movie
+            movieItem.iconDrawable = IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_theaters).apply {
+                colorInt = Color.parseColor("#5687BF")
+            }
+            movieItem.textColor = ColorStateList.valueOf(Color.parseColor("#5687bf"))
 
             val groupVideoItem = PrimaryDrawerItem()
             groupVideoItem.identifier = 4L
-            NameableKt.a(groupVideoItem, R.string.video_from_your_group)
-            IconicsExtensionKt.a(groupVideoItem, GoogleMaterial.Icon.gmd_public)
+            groupVideoItem.nameRes = R.string.video_from_your_group
+            groupVideoItem.iconicsIcon = GoogleMaterial.Icon.gmd_public
 
             val albumItem = PrimaryDrawerItem()
             albumItem.identifier = 5L
-            NameableKt.a(albumItem, R.string.video_category_album)
-            IconicsExtensionKt.a(albumItem, GoogleMaterial.Icon.gmd_view_list)
+            albumItem.nameRes = R.string.video_category_album
+            albumItem.iconicsIcon = GoogleMaterial.Icon.gmd_view_list
 
             val messagesItem = PrimaryDrawerItem()
             messagesItem.identifier = 6L
-            NameableKt.a(messagesItem, R.string.messages)
-            IconicsExtensionKt.a(messagesItem, GoogleMaterial.Icon.gmd_messenger)
+            messagesItem.nameRes = R.string.messages
+            messagesItem.iconicsIcon = GoogleMaterial.Icon.gmd_messenger
 
             val linkItem = PrimaryDrawerItem()
             linkItem.identifier = 7L
-            NameableKt.a(linkItem, R.string.download_by_link)
-            IconicsExtensionKt.a(linkItem, GoogleMaterial.Icon.gmd_link)
+            linkItem.nameRes = R.string.download_by_link
+            linkItem.iconicsIcon = GoogleMaterial.Icon.gmd_link
 
             val friendsItem = PrimaryDrawerItem()
             friendsItem.identifier = 8L
-            NameableKt.a(friendsItem, R.string.friends)
-            IconicsExtensionKt.a(friendsItem, GoogleMaterial.Icon.gmd_person)
+            friendsItem.nameRes = R.string.friends
+            friendsItem.iconicsIcon = GoogleMaterial.Icon.gmd_person
 
             val groupsItem = PrimaryDrawerItem()
             groupsItem.identifier = 9L
-            NameableKt.a(groupsItem, R.string.item_my_groups)
-            IconicsExtensionKt.a(groupsItem, GoogleMaterial.Icon.gmd_supervisor_account)
+            groupsItem.nameRes = R.string.item_my_groups
+            groupsItem.iconicsIcon = GoogleMaterial.Icon.gmd_supervisor_account
 
             val searchItem = PrimaryDrawerItem()
             searchItem.identifier = 10L
-            NameableKt.a(searchItem, R.string.nav_searc)
-            IconicsExtensionKt.a(searchItem, GoogleMaterial.Icon.gmd_search)
+            searchItem.nameRes = R.string.nav_searc
+            searchItem.iconicsIcon = GoogleMaterial.Icon.gmd_search
 
             val favoriteItem = PrimaryDrawerItem()
             favoriteItem.identifier = 11L
-            NameableKt.a(favoriteItem, R.string.favorite_videos)
-            IconicsExtensionKt.a(favoriteItem, GoogleMaterial.Icon.gmd_star)
+            favoriteItem.nameRes = R.string.favorite_videos
+            favoriteItem.iconicsIcon = GoogleMaterial.Icon.gmd_star
 
             val likesItem = PrimaryDrawerItem()
             likesItem.identifier = 12L
-            NameableKt.a(likesItem, R.string.menu_likes)
-            IconicsExtensionKt.a(likesItem, GoogleMaterial.Icon.gmd_favorite)
+            likesItem.nameRes = R.string.menu_likes
+            likesItem.iconicsIcon = GoogleMaterial.Icon.gmd_favorite
 
             val downloadedItem = PrimaryDrawerItem()
             downloadedItem.identifier = 13L
-            NameableKt.a(downloadedItem, R.string.item_offline_videos)
-            IconicsExtensionKt.a(downloadedItem, GoogleMaterial.Icon.gmd_file_download)
+            downloadedItem.nameRes = R.string.item_offline_videos
+            downloadedItem.iconicsIcon = GoogleMaterial.Icon.gmd_file_download
             // Initial count of downloaded videos. It is refreshed in onStart and on every
             // UpdateMenuEvent.
-            BadgeableKt.a(downloadedItem, DBHelper.getSizeVideo().toString())
+            downloadedItem.badgeText = DBHelper.sizeVideo.toString()
 
             itemAdapter.add(
                 popularItem, catalogItem, movieItem, groupVideoItem, albumItem, messagesItem, linkItem,
@@ -311,31 +313,31 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         if (!PreferenceManagerUtils.isPremium(this@MainActivity)) {
             val shopItem = PrimaryDrawerItem()
             shopItem.identifier = MainActivity.Companion.MENU_SHOP
-            NameableKt.a(shopItem, R.string.shop)
-            IconableKt.a(shopItem, IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_shop).apply {
-                IconicsDrawableExtensionsKt.f(this, Color.parseColor("#10CA97"))
-            })
-            shopItem.J(false)
+            shopItem.nameRes = R.string.shop
+            shopItem.iconDrawable = IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_shop).apply {
+                colorInt = Color.parseColor("#10CA97")
+            }
+            shopItem.isSelectable = false
             binding.slider.itemAdapter.add(shopItem)
         }
 
         val settingsItem = PrimaryDrawerItem()
         settingsItem.identifier = MainActivity.Companion.MENU_SETTINGS
-        NameableKt.a(settingsItem, R.string.menu_settings)
-        IconicsExtensionKt.a(settingsItem, GoogleMaterial.Icon.gmd_settings)
-        settingsItem.J(false)
+        settingsItem.nameRes = R.string.menu_settings
+        settingsItem.iconicsIcon = GoogleMaterial.Icon.gmd_settings
+        settingsItem.isSelectable = false
         binding.slider.itemAdapter.add(settingsItem)
 
         binding.slider.itemAdapter.add(DividerDrawerItem())
 
         val supportItem = SecondaryDrawerItem()
         supportItem.identifier = 16L
-        NameableKt.a(supportItem, R.string.support)
-        IconicsExtensionKt.a(supportItem, GoogleMaterial.Icon.gmd_support_agent)
-        supportItem.J(false)
+        supportItem.nameRes = R.string.support
+        supportItem.iconicsIcon = GoogleMaterial.Icon.gmd_support_agent
+        supportItem.isSelectable = false
         binding.slider.itemAdapter.add(supportItem)
 
-        binding.drawerLayout.a(object : DrawerLayout.DrawerListener {
+        binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerOpened(drawerView: View) {
                 Utils.hideKeyboard(this@MainActivity)
             }
@@ -350,7 +352,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
         // open the drawer on first launch
         if (PreferenceManagerUtils.isFirstLaunch(this))
-            binding.slider.drawerLayout?.K(GravityCompat.START)
+            binding.slider.drawerLayout?.openDrawer(GravityCompat.START)
     }
 
     private fun navigateToDrawerItem(identifier: Long): Boolean {
@@ -363,12 +365,12 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
             5L -> showFragment(WallFragment.newInstance(VideoVKApp.getUserId(), false))
             // Without messages access, a WebViewFragment is shown instead. onBackPressed defers to
             // it through WebViewListener.
-            6L -> if (PreferenceManagerUtils.hasMessagesAccess(this@MainActivity)) showFragment(MessagesFragment.newInstance()) else showFragment(
+            6L -> if (PreferenceManagerUtils.isNewLoginFlow(this@MainActivity)) showFragment(MessagesFragment.newInstance()) else showFragment(
                 WebViewFragment())
             7L -> showFragment(LinkVideoFragment.newInstance())
             8L -> showFragment(FriendsFragment.newInstance(VideoVKApp.getUserId()))
             9L -> showFragment(GroupsFragment.newInstance(VideoVKApp.getUserId()))
-            10L -> showFragment(SearchFragment.newInstance())
+            10L -> showFragment(SearchFragment.getInstance())
             11L -> showFragment(FavoriteFragment.newInstance())
             12L -> showFragment(LikesFragment.newInstance(VideoVKApp.getUserId()))
             13L -> showFragment(FragmentTabsDownloaded.newInstance())
@@ -399,12 +401,12 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
                             // Set only after the review flow reports success, which stops all
                             // further counting and requests.
                             PreferenceManagerUtils.setRateCounter(this@MainActivity, -1)
-                            AnalyticUtils.logEvent("vote_app", "show")
+                            AnalyticUtils.trackEvent("vote_app", "show")
                         }
                     }
                 }
             }
-            AnalyticUtils.logEvent("vote_app", "init")
+            AnalyticUtils.trackEvent("vote_app", "init")
         } else if (PreferenceManagerUtils.getRateCounter(this) != -1)
             PreferenceManagerUtils.setRateCounter(this,
                 PreferenceManagerUtils.getRateCounter(this) + 1)
@@ -423,20 +425,20 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
     private fun restorePurchases() {
         Purchases.sharedInstance.getCustomerInfoWith { purchaseInfo ->
-            Timber.a("getPurchaserInfoWith:%s", purchaseInfo.toString())
+            Timber.d("getPurchaserInfoWith:%s", purchaseInfo.toString())
             // Any active entitlement counts as premium. Purchased SKUs take precedence over
             // subscriptions, so at most one of the two flags is set here.
-            if (purchaseInfo.getEntitlements().getActive().isNotEmpty()) {
-                VideoVKApp.getAnalytics().d("has_Plus", "true")
+            if (purchaseInfo.entitlements.active.isNotEmpty()) {
+                VideoVKApp.firebaseAnalytics.setUserProperty("has_Plus", "true")
                 if (purchaseInfo.allPurchasedSkus.isNotEmpty())
-                    PreferenceManagerUtils.setPurchased(this@MainActivity, true)
-                else if (purchaseInfo.getActiveSubscriptions().isNotEmpty())
+                    PreferenceManagerUtils.setPremium(this@MainActivity, true)
+                else if (purchaseInfo.activeSubscriptions.isNotEmpty())
                     PreferenceManagerUtils.setSubscribed(this@MainActivity, true)
                 if (!PreferenceManagerUtils.isPremium(this@MainActivity))
                     Toast.makeText(this@MainActivity, R.string.premium_plus_activated, Toast.LENGTH_LONG).show()
             } else {
-                VideoVKApp.getAnalytics().d("has_Plus", "false")
-                PreferenceManagerUtils.setPurchased(this@MainActivity, false)
+                VideoVKApp.firebaseAnalytics.setUserProperty("has_Plus", "false")
+                PreferenceManagerUtils.setPremium(this@MainActivity, false)
                 PreferenceManagerUtils.setSubscribed(this@MainActivity, false)
             }
         }
@@ -473,42 +475,42 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
-            Timber.g("onServiceConnected")
+            Timber.d("onServiceConnected")
             val myBinder = boundService as DownloadFileService.DownloadServiceBinder
-            downloadService = myBinder.getService()
+            downloadService = myBinder.service
             // The activity is the listener the service calls. It fans each callback out to
-            // fragments in onStatusChanged, onProgress and onDownloadComplete.
-            downloadService?.addListener(this@MainActivity)
+            // fragments in onStatusLoaded, onProgress and onStateChanged.
+            downloadService?.addDownloadListener(this@MainActivity)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            Timber.g("onServiceDisconnected")
-            downloadService?.removeListener(this@MainActivity)
+            Timber.d("onServiceDisconnected")
+            downloadService?.removeDownloadListener(this@MainActivity)
             downloadService = null
         }
 
         public override fun onBindingDied(name: ComponentName?) {
-            Timber.g("onBindingDied")
+            Timber.d("onBindingDied")
         }
     }
 
     private fun updateCrashLogVisibility() {
-        if (PreferenceManagerUtils.isDebugLogEnabled(this)) {
-            binding.logView.visibility = View.VISIBLE
+        if (PreferenceManagerUtils.isDebugView(this)) {
+            binding.titleTextView.visibility = View.VISIBLE
             // The forest is checked first so that repeated onStart calls never plant the same tree
             // twice, which would duplicate every line. Re-evaluated on each start, so toggling the
             // setting applies on return.
-            if (!Timber.forest().contains(crashReportingTree)) Timber.m(crashReportingTree)
+            if (!Timber.forest().contains(crashReportingTree)) Timber.plant(crashReportingTree)
         } else {
-            binding.logView.visibility = View.GONE
-            if (Timber.forest().contains(crashReportingTree)) Timber.n(crashReportingTree)
+            binding.titleTextView.visibility = View.GONE
+            if (Timber.forest().contains(crashReportingTree)) Timber.uproot(crashReportingTree)
         }
     }
 
     private fun loadOnStartAd() {
         if (PreferenceManagerUtils.isPremium(this@MainActivity)) return
 
-        AnalyticUtils.logAdEvent(AnalyticUtils.Ad.REQUEST, MopubUtils.ScreenNative.ON_START)
+        AnalyticUtils.trackAd(AnalyticUtils.Ad.REQUEST, MopubUtils.ScreenNative.ON_START)
 
         val fragment = AdOnStartNativeFragment.newInstance()
         fragment.setListener(fragmentInterface)
@@ -519,7 +521,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         maxAdView?.let {
             // Local extra parameters and the placement are applied before loadAd, so the first
             // request already carries them.
-            MopubUtils.getLocalExtraParameters(this).onEach { (key, value) ->
+            MopubUtils.getTargetingParams(this).onEach { (key, value) ->
                 it.setLocalExtraParameter(key, value)
             }
             
@@ -531,16 +533,16 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     }
 
     private val fragmentInterface = object : AdInterstitialNativeFragment.OnShowListener {
-        override fun onAdShown(networkType: String?) {
-            AnalyticUtils.logAdEvent(AnalyticUtils.Ad.SHOW, MopubUtils.ScreenNative.ON_START, networkType)
+        override fun onLoaded(networkType: String?) {
+            AnalyticUtils.trackAd(AnalyticUtils.Ad.SHOW, MopubUtils.ScreenNative.ON_START, networkType)
         }
 
-        override fun onAdClicked(networkType: String?) {
-            AnalyticUtils.logAdEvent(AnalyticUtils.Ad.CLICK, MopubUtils.ScreenNative.ON_START, networkType)
+        override fun onClicked(networkType: String?) {
+            AnalyticUtils.trackAd(AnalyticUtils.Ad.CLICK, MopubUtils.ScreenNative.ON_START, networkType)
         }
 
-        override fun onAdFailed() {
-            AnalyticUtils.logAdEvent(AnalyticUtils.Ad.ERROR, MopubUtils.ScreenNative.ON_START)
+        override fun onLoadFailed() {
+            AnalyticUtils.trackAd(AnalyticUtils.Ad.ERROR, MopubUtils.ScreenNative.ON_START)
             // On first launch the fallback interstitial is skipped. promoteProIfNeeded opens
             // ProActivity on that launch.
             if (!PreferenceManagerUtils.isFirstLaunch(this@MainActivity)) loadInterstitialAd()
@@ -549,11 +551,11 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
     private fun maybeShowAdAfterScreenChange() {
         // Counts every screen change, whether it comes from showFragment or
-        // showFragmentWithBackStack. With "ad_open_screen" = 3, the interstitial is requested on
+        // openFragment. With "ad_open_screen" = 3, the interstitial is requested on
         // the 3rd, 6th, 9th… change. The remote value is read on each call, so a fetched change
         // applies at once. The count resets whenever the activity is recreated.
         screenOpenCount ++
-        if (screenOpenCount != 0 && screenOpenCount % remoteConfig.p("ad_open_screen").toInt() == 0) showInterstitialAd()
+        if (screenOpenCount != 0 && screenOpenCount % remoteConfig.getLong("ad_open_screen").toInt() == 0) showInterstitialAd()
     }
 
     fun loadInterstitialAd() {
@@ -606,8 +608,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
             // Timber may log from any thread, so the TextView is only touched on the UI thread.
             runOnUiThread {
-                binding.logView.movementMethod = ScrollingMovementMethod()
-                binding.logView.text = logBuilder.toString()
+                binding.titleTextView.movementMethod = ScrollingMovementMethod()
+                binding.titleTextView.text = logBuilder.toString()
             }
         }
     }
@@ -631,38 +633,38 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     // fragment transactions
 
     private fun showAdFragment(fragment: Fragment) {
-        supportFragmentManager.p()
-            .s(R.id.ad_container, fragment, "ads")
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.ad_container, fragment, "ads")
+            .commit()
     }
 
-    private fun showFragment(fragment: Fragment) {
+    fun showFragment(fragment: Fragment) {
         // Runs before the new screen is placed. The name "back" and the inclusive flag match the
-        // entries that showFragmentWithBackStack pushes, so a drawer screen never sits above stale
+        // entries that openFragment pushes, so a drawer screen never sits above stale
         // detail screens.
         popBackStackIfAny()
-        supportFragmentManager.p()
-            .s(R.id.container, fragment, fragment.javaClass.simpleName)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, fragment, fragment.javaClass.simpleName)
+            .commit()
         maybeShowAdAfterScreenChange()
     }
 
-    fun showFragmentWithBackStack(fragment: Fragment) {
-        supportFragmentManager.p()
-            .c(R.id.container, fragment, fragment.javaClass.simpleName)
-            .g("back")
-            .j()
+    fun openFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.container, fragment, fragment.javaClass.simpleName)
+            .addToBackStack("back")
+            .commit()
         maybeShowAdAfterScreenChange()
     }
 
-    fun onBackNavigation() {
-        if (supportFragmentManager.s0() == 0) binding.slider.drawerLayout?.K(GravityCompat.START) else supportFragmentManager.h1()
+    fun goBack() {
+        if (supportFragmentManager.backStackEntryCount == 0) binding.slider.drawerLayout?.openDrawer(GravityCompat.START) else supportFragmentManager.popBackStack()
     }
 
     @Subscribe
     @Suppress("UNUSED_PARAMETER")
     fun allowPermission(allowPermission: BusEvents.AllowPermission) {
-        FileUtils.onPermissionAllowed(this@MainActivity)
+        FileUtils.requestStoragePermission(this@MainActivity)
     }
 
     var downloadService: DownloadFileService? = null
@@ -672,23 +674,23 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     private fun showInterstitialAd() {
         if (PreferenceManagerUtils.isPremium(this@MainActivity)) return
 
-        AnalyticUtils.logAdEvent(AnalyticUtils.Ad.REQUEST, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)
+        AnalyticUtils.trackAd(AnalyticUtils.Ad.REQUEST, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)
 
         val dialog = AdInterstitialNativeFragment.newInstance(MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)
-        dialog.setOnShowListener(object : AdInterstitialNativeFragment.OnShowListener {
-            override fun onAdShown(networkType: String?) {
-                AnalyticUtils.logAdEvent(AnalyticUtils.Ad.SHOW, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL, networkType)
+        dialog.setListener(object : AdInterstitialNativeFragment.OnShowListener {
+            override fun onLoaded(networkType: String?) {
+                AnalyticUtils.trackAd(AnalyticUtils.Ad.SHOW, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL, networkType)
             }
 
-            override fun onAdClicked(networkType: String?) {
-                AnalyticUtils.logAdEvent(AnalyticUtils.Ad.CLICK, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL, networkType)
+            override fun onClicked(networkType: String?) {
+                AnalyticUtils.trackAd(AnalyticUtils.Ad.CLICK, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL, networkType)
             }
 
-            override fun onAdFailed() {
+            override fun onLoadFailed() {
                 // The interstitial fallback runs only when the remote flag allows it. The error is
                 // logged either way.
                 if (remoteConfig.getBoolean("ad_fallback_interstitial")) loadInterstitialAd()
-                AnalyticUtils.logAdEvent(AnalyticUtils.Ad.ERROR, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)
+                AnalyticUtils.trackAd(AnalyticUtils.Ad.ERROR, MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)
             }
         })
 
@@ -697,20 +699,20 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
     public override fun onStart() {
         super.onStart()
-        Timber.g("onStart")
+        Timber.d("onStart")
         // The bus is registered here and unregistered in onStop, so the @Subscribe handlers only
         // fire while the activity is visible.
-        VideoVKApp.getBus().j(this@MainActivity)
+        VideoVKApp.bus.register(this@MainActivity)
 
         // When this check fails, the user is sent to LoginActivity and this activity finishes. The
         // profile fetch, the badge refresh and the download service only start on the other
         // branch.
-        if (!VKSdk.z(applicationContext) || VKSdk.o()) {
+        if (!VKSdk.wakeUpSession(applicationContext) || VKSdk.isLoggedIn()) {
             fetchVkUserProfile()
 
             // 13L must stay equal to the identifier of the downloaded-videos drawer item, or the
             // badge update finds nothing.
-            MaterialDrawerSliderViewExtensionsKt.e(binding.slider, 13L, StringHolder(DBHelper.getSizeVideo().toString()))
+            binding.slider.updateBadge(13L, StringHolder(DBHelper.sizeVideo.toString()))
             updateCrashLogVisibility()
 
             startDownloadService()
@@ -722,31 +724,31 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     }
 
     private fun fetchVkUserProfile() {
-        VKApi.d().e(VKParameters.a("fields", "photo_100,sex,city,bdate,contacts")).o(object : VKRequest.VKRequestListener() {
-            override fun b(response: VKResponse) {
-                super.b(response)
-                val userResponse = Gson().fromJson(response.c, UserResponse::class.java)
+        VKApi.users().get(VKParameters.from("fields", "photo_100,sex,city,bdate,contacts")).executeWithListener(object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
+                val userResponse = Gson().fromJson(response.responseString, UserResponse::class.java)
                 // An empty user list returns before anything is stored, so the previous profile
                 // preferences stay as they are.
-                if (userResponse.getResponse().isEmpty()) return
-                val user = userResponse.getResponse()[0]
+                if (userResponse.response.isEmpty()) return
+                val user = userResponse.response[0]
 
-                VideoVKApp.setUserId(user.getId().toString())
+                VideoVKApp.setUserId(user.id.toString())
 
-                AnalyticUtils.setUserId(this@MainActivity, user.getId().toString())
+                AnalyticUtils.setUserId(this@MainActivity, user.id.toString())
                 // Sex 1 maps to "Female" and 2 to "Male". Any other value is sent as "Unknown".
-                Amplitude.getInstance().o0(
+                Amplitude.getInstance().setUserProperties(
                     JSONObject()
-                        .put("age", Utils.getAge(user.getBdate()))
+                        .put("age", Utils.getAge(user.bdate))
                         .put("gender",
-                            if (user.getSex() == 1) "Female" else if (user.getSex() == 2) "Male" else "Unknown")
+                            if (user.sex == 1) "Female" else if (user.sex == 2) "Male" else "Unknown")
                 )
-                Purchases.sharedInstance.setDisplayName("${user.getFirstName()} ${user.getLastName()}")
+                Purchases.sharedInstance.setDisplayName("${user.firstName} ${user.lastName}")
 
-                PreferenceManagerUtils.setUserId(this@MainActivity, user.getId().toString())
-                PreferenceManagerUtils.setUserProfile(this@MainActivity,  "${user.getFirstName()} ${user.getLastName()}", user.getPhoto100())
-                PreferenceManagerUtils.setUserBirthday(this@MainActivity, user.getBdate())
-                PreferenceManagerUtils.setUserSex(this@MainActivity, user.getSex())
+                PreferenceManagerUtils.setUserId(this@MainActivity, user.id.toString())
+                PreferenceManagerUtils.setUserProfile(this@MainActivity,  "${user.firstName} ${user.lastName}", user.photo100)
+                PreferenceManagerUtils.setUserBirthday(this@MainActivity, user.bdate)
+                PreferenceManagerUtils.setUserSex(this@MainActivity, user.sex)
 
                 // If the header was missing at onCreate, it is built now from the freshly stored
                 // profile. Otherwise only the avatar image is refreshed, and the shown name keeps
@@ -758,12 +760,12 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
         // The same group that menu item 3L opens, there written as a negative owner id. A missing
         // or malformed field is caught, and the stored membership flag keeps its previous value.
-        VKApi.b().e(VKParameters.a("group_id", 112796285, "extended", 1)).o(object : VKRequest.VKRequestListener() {
-            override fun b(response: VKResponse) {
-                super.b(response)
+        VKApi.groups().isMember(VKParameters.from("group_id", 112796285, "extended", 1)).executeWithListener(object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
                 try {
-                    val member = response.b.getJSONObject("response")
-                    PreferenceManagerUtils.setGroupMember(this@MainActivity, member.getInt("member") == 1)
+                    val member = response.json.getJSONObject("response")
+                    PreferenceManagerUtils.setOurGroup(this@MainActivity, member.getInt("member") == 1)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -780,21 +782,21 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
         getAppUpdateManager().unregisterListener(this@MainActivity)
 
-        downloadService?.removeListener(this@MainActivity)
+        downloadService?.removeDownloadListener(this@MainActivity)
 
         unbindService(serviceConnection)
     }
 
-    override fun onStatusChanged(code: Int, status: StatusLoader) {
+    override fun onStatusLoaded(code: Int, status: StatusLoader) {
         // Forwards to every attached fragment that implements DownloadListener. Fragments without
         // it are skipped.
-        for (fragment in supportFragmentManager.z0()) {
-            if (fragment is DownloadListener) fragment.onStatusChanged(code, status)
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is DownloadListener) fragment.onStatusLoaded(code, status)
         }
     }
 
     override fun onProgress(code: Int, progress: Float, url: String?) {
-        for (fragment in supportFragmentManager.z0()) {
+        for (fragment in supportFragmentManager.fragments) {
             if (fragment is DownloadListener) fragment.onProgress(code, progress, url)
         }
     }
@@ -805,23 +807,23 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         // Same cadence as screen changes, keyed on "ad_open_video". With a value of 4, the 4th and
         // 8th open/download events of this activity instance request an interstitial.
         ++videoOpenCount
-        if (videoOpenCount != 0 && videoOpenCount % remoteConfig.p("ad_open_video").toInt() == 0) showInterstitialAd()
+        if (videoOpenCount != 0 && videoOpenCount % remoteConfig.getLong("ad_open_video").toInt() == 0) showInterstitialAd()
     }
 
     @Subscribe
     @Suppress("UNUSED_PARAMETER")
     fun updateCounter(updateMenuEvent: BusEvents.UpdateMenuEvent) {
-        MaterialDrawerSliderViewExtensionsKt.e(binding.slider, 13L, StringHolder(DBHelper.getSizeVideo().toString()))
+        binding.slider.updateBadge(13L, StringHolder(DBHelper.sizeVideo.toString()))
     }
 
     public override fun onStop() {
         super.onStop()
-        VideoVKApp.getBus().l(this@MainActivity)
+        VideoVKApp.bus.unregister(this@MainActivity)
     }
 
-    override fun onDownloadComplete(code: Int) {
-        for (fragment in supportFragmentManager.z0()) {
-            if (fragment is DownloadListener) fragment.onDownloadComplete(code)
+    override fun onStateChanged(code: Int) {
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is DownloadListener) fragment.onStateChanged(code)
         }
 
         // Every completed download advances or triggers the review counter.
@@ -834,7 +836,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         MaterialDialog(this)
             .title(text = "Не хватает места")
             .message(text = "Похоже на вашем телефоне закончилось свободное место Удалите ненужные файлы и возобновите загрузку")
-            .t(R.string.ok)
+            .positiveButton(R.string.ok)
             .show()
     }
 
@@ -851,10 +853,10 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == REQUEST_CODE_FLEXIBLE_UPDATE && resultCode == Activity.RESULT_OK)
-            Timber.a("Update flow done!")
+            Timber.d("Update flow done!")
         else if (requestCode == REQUEST_CODE_PRO_FEATURE && (resultCode == Activity.RESULT_OK || VideoVKApp.isSettingsChanged()))
         {
-            Timber.a("Settings have changed!")
+            Timber.d("Settings have changed!")
             // Cleared before recreate, so the new instance does not see a stale flag. Settings
             // uses the same request code, so a settings change also recreates.
             VideoVKApp.setSettingsChanged(false)
@@ -871,15 +873,15 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     override fun onBackPressed() {
         when {
             // handled by the drawer
-            binding.slider.drawerLayout?.E(GravityCompat.START) == true -> binding.slider.drawerLayout?.d(GravityCompat.START)
+            binding.slider.drawerLayout?.isDrawerOpen(GravityCompat.START) == true -> binding.slider.drawerLayout?.closeDrawer(GravityCompat.START)
             // handled by sub fragment
             (supportFragmentManager.findFragmentByTag("ads") is AdStatusInterface) &&
-                (supportFragmentManager.findFragmentByTag("ads") as AdStatusInterface).isShowing() -> supportFragmentManager.p().q(
-                supportFragmentManager.findFragmentByTag("ads")!!).j()
+                (supportFragmentManager.findFragmentByTag("ads") as AdStatusInterface).isAdsEnabled() -> supportFragmentManager.beginTransaction().remove(
+                supportFragmentManager.findFragmentByTag("ads")!!).commit()
             (supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.simpleName) is WebViewListener) &&
-                !(supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.simpleName) as WebViewListener).allowBackPress() -> {}
+                !(supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.simpleName) as WebViewListener).shouldOverrideLoading() -> {}
             // is backstack exist
-            supportFragmentManager.s0() > 0 -> supportFragmentManager.h1()
+            supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
             else -> if (backPressedTime + 2000 > System.currentTimeMillis()) super@MainActivity.onBackPressed() else {
                 // Exit needs a second press within 2000 ms. Presses 1.5 s apart exit, while
                 // presses 2.5 s apart show this toast again.
@@ -900,7 +902,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         // only when the app theme follows the system.
         when (nightModeFlags) {
             Configuration.UI_MODE_NIGHT_YES, Configuration.UI_MODE_NIGHT_NO, Configuration.UI_MODE_NIGHT_UNDEFINED ->
-                if (PreferenceManagerUtils.getAppTheme(this) == PreferenceManagerUtils.Theme.SYSTEM) recreate()
+                if (PreferenceManagerUtils.getTheme(this) == PreferenceManagerUtils.Theme.SYSTEM) recreate()
         }
     }
 
@@ -918,10 +920,10 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
             // Selects the downloads item without firing its click handler. The fragment is then
             // shown directly with the wanted tab: 0 for finished downloads, 1 for active ones.
             binding.slider.setSelection(13L, false)
-            showFragment(FragmentTabsDownloaded.newInstanceWithTab(0))
+            showFragment(FragmentTabsDownloaded.newInstanceAtPage(0))
         } else if (intent?.action == "OPEN_DOWNLOADING_INTENT") {
             binding.slider.setSelection(13L, false)
-            showFragment(FragmentTabsDownloaded.newInstanceWithTab(1))
+            showFragment(FragmentTabsDownloaded.newInstanceAtPage(1))
         }
 
         // Clearing the action stops the same intent from reopening the downloads screen on the

@@ -21,7 +21,7 @@ class New2LoginActivity : AppCompatActivity() {
 
         // On this path binding is never initialized; openMainActivity still records the new-login
         // flag.
-        if (VKSdk.z(applicationContext) && VKSdk.o()) {
+        if (VKSdk.wakeUpSession(applicationContext) && VKSdk.isLoggedIn()) {
             openMainActivity()
         } else {
             binding = ActivityLoginBinding.inflate(layoutInflater)
@@ -30,7 +30,7 @@ class New2LoginActivity : AppCompatActivity() {
             binding.loginButton.setOnClickListener { onLoginButtonClick() }
             binding.loginTextView.movementMethod = LinkMovementMethod.getInstance()
 
-            AnalyticUtils.logScreen(SgPWqT.DRIBD)
+            AnalyticUtils.trackScreenView(SgPWqT.DRIBD)
         }
     }
 
@@ -39,7 +39,7 @@ class New2LoginActivity : AppCompatActivity() {
      * fixed tag keeps one dialog.
      */
     private fun onLoginButtonClick() {
-        VKSdk.p()
+        VKSdk.logout()
 
         val loginFragment = LoginNewDialogs()
         supportFragmentManager
@@ -48,7 +48,7 @@ class New2LoginActivity : AppCompatActivity() {
             .commit()
     }
 
-    private fun openMainActivity() {
+    fun openMainActivity() {
         // Set on every route into MainActivity, including the already-logged-in skip in onCreate.
         PreferenceManagerUtils.setNewLoginFlow(this, true)
         val intent = Intent(this, MainActivity::class.java)

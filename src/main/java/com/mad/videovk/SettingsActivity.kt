@@ -9,9 +9,9 @@ import android.widget.CompoundButton
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.list.DialogListExtKt
-import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt
-import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt
+import com.afollestad.materialdialogs.list.listItems
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mad.videovk.databinding.ActivitySettingsBinding
 import com.mad.videovk.service.CheckOutFileService
@@ -19,7 +19,10 @@ import com.mad.videovk.util.AnalyticUtils
 import com.mad.videovk.util.FileUtils
 import com.mad.videovk.util.PreferenceManagerUtils
 import com.mad.videovk.util.Utils
+import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKParameters
+import com.vk.sdk.api.VKRequest
+import com.vk.sdk.api.VKResponse
 import com.vk.sdk.api.methods.VKApiGroups
 import java.io.File
 import java.util.Locale
@@ -158,8 +161,8 @@ class SettingsActivity : AppCompatActivity() {
             )
         } else {
             VKApiGroups()
-                .f(VKParameters.a("group_id", 112796285))
-                .o(vkGroupCallback(this))
+                .join(VKParameters.from("group_id", 112796285))
+                .executeWithListener(vkGroupCallback(this))
         }
     }
 
@@ -221,7 +224,7 @@ class SettingsActivity : AppCompatActivity() {
                 if (storageInclude.type == Utils.StorageInclude.Type.INTERNAL) {
                     saveDownloadFolder(storageInclude.folder)
                     materialDialog.dismiss()
-                } else if (!PreferenceManagerUtils.hasPaidAccess(this)) {
+                } else if (!PreferenceManagerUtils.isPremium(this)) {
                     startProActivity()
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -247,7 +250,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun saveDownloadFolder(folder: File) {
         PreferenceManagerUtils.setFileDirect(this, folder.absolutePath)
         val i = Intent(this, CheckOutFileService::class.java)
-        startService(i)
+        CheckOutFileService.enqueueWork(this, i)
         // The label is read back through FileUtils.getAppDir instead of taken from folder, so it
         // shows the directory that getAppDir resolves after the save.
         binding.textView2.text = FileUtils.getAppDir(this).absolutePath
@@ -315,4 +318,49 @@ class SettingsActivity : AppCompatActivity() {
         )
             showDownloadFolderDialog()
     }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A purchase made from the SD card gate changes MainActivity too (no shop item, no ads).
+        if (requestCode == 645 && resultCode == RESULT_OK) VideoVKApp.setSettingsChanged(true)
+    }
+
+    // Callbacks of the dialogs above. A change that MainActivity shows sets the settings-changed
+    // flag, which MainActivity's onActivityResult (request 645) reads to recreate itself.
+
+    private fun themeSelectedCallback(activity: SettingsActivity): (MaterialDialog, Int, CharSequence) -> Unit =
+        { _, index, text ->
+            PreferenceManagerUtils.setTheme(activity, PreferenceManagerUtils.Theme.values()[index])
+            activity.binding.textView12.text = text
+            VideoVKApp.setSettingsChanged(true)
+        }
+
+    private fun qualityCallback(activity: SettingsActivity): (MaterialDialog, Int, CharSequence) -> Unit =
+        { _, index, text ->
+            // Index 0 is the size label (QualityType.NAME), as in showQualityDialog.
+            PreferenceManagerUtils.setQualityType(activity, PreferenceManagerUtils.QualityType.values()[index])
+            activity.binding.textView7.text = text
+            VideoVKApp.setSettingsChanged(true)
+        }
+
+    private fun infoDialogCallback(activity: SettingsActivity): (MaterialDialog) -> Unit =
+        { activity.sendReportEmail(activity.binding.textView3) }
+
+    private fun confirmCallback(activity: SettingsActivity): (MaterialDialog) -> Unit =
+        { activity.sendReportEmail(activity.binding.textView3) }
+
+    private fun vkGroupCallback(activity: SettingsActivity): VKRequest.VKRequestListener =
+        object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
+                PreferenceManagerUtils.setOurGroup(activity, true)
+                AnalyticUtils.trackJoinGroup()
+                activity.binding.textView9.setText(R.string.can_create_topic)
+            }
+
+            override fun onError(error: VKError) {
+                super.onError(error)
+                Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
+            }
+        }
 }

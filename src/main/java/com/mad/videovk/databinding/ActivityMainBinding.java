@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
 
 /**
@@ -28,21 +28,25 @@ public final class ActivityMainBinding implements ViewBinding {
 
   public final DrawerLayout drawerLayout;
 
-  public final MaterialDrawerSliderView sliderView;
+  public final MaterialDrawerSliderView slider;
 
   public final TextView titleTextView;
 
   private ActivityMainBinding(DrawerLayout rootView, FrameLayout leftFrame,
       MaxAdView adView, FrameLayout contentFrame,
-      DrawerLayout drawerLayout, MaterialDrawerSliderView sliderView,
+      DrawerLayout drawerLayout, MaterialDrawerSliderView slider,
       TextView titleTextView) {
     this.rootView = rootView;
     this.leftFrame = leftFrame;
     this.adView = adView;
     this.contentFrame = contentFrame;
     this.drawerLayout = drawerLayout;
-    this.sliderView = sliderView;
+    this.slider = slider;
     this.titleTextView = titleTextView;
+  }
+
+  public DrawerLayout getRoot() {
+    return rootView;
   }
 
   public static ActivityMainBinding inflate(LayoutInflater inflater) {
@@ -69,7 +73,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      // This id comes from another package's R class, unlike the numeric ids below.
+      // This id is named through R, unlike the numeric ids below.
       id = R.id.ad_container;
       FrameLayout leftFrame = ViewBindings.findChildViewById(rootView, id);
       if (leftFrame == null) {
@@ -92,8 +96,8 @@ public final class ActivityMainBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = 2131362698;
-      MaterialDrawerSliderView sliderView = ViewBindings.findChildViewById(rootView, id);
-      if (sliderView == null) {
+      MaterialDrawerSliderView slider = ViewBindings.findChildViewById(rootView, id);
+      if (slider == null) {
         break missingId;
       }
 
@@ -105,7 +109,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
       // drawerLayout is passed twice: once as the root and once as the public field.
       return new ActivityMainBinding(drawerLayout, leftFrame, adView, contentFrame,
-          drawerLayout, sliderView, titleTextView);
+          drawerLayout, slider, titleTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

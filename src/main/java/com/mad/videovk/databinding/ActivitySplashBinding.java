@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 
 /**
  * Binding for the splash layout. Both views are required, and the fields are final once bind

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 
 /**
  * Binds a RelativeLayout root, which also serves as container, to its progress bar, list and

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 import com.mad.videovk.view.LollipopFixedWebView;
 
 /**

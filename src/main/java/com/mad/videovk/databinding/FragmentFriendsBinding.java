@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 
 /**
  * RelativeLayout root exposed both as getRoot and as container, with progress bar, list and

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 
 /**
  * Unlike the other container bindings, container here is a FrameLayout child found by id, not the

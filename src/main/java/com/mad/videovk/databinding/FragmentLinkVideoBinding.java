@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.exoplayer2.ext.cast.R;
+import com.mad.videovk.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -56,7 +56,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
   public final ImageButton secondaryImageButton;
 
   @NonNull
-  public final AutoCompleteTextView linkInput;
+  public final AutoCompleteTextView searchEditText;
 
   @NonNull
   public final LinearLayout inputContainer;
@@ -75,7 +75,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       @NonNull ConstraintLayout container, @NonNull ImageView firstImage,
       @NonNull ImageView secondImage, @NonNull ImageButton imageButton,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull ImageButton secondaryImageButton, @NonNull AutoCompleteTextView linkInput,
+      @NonNull ImageButton secondaryImageButton, @NonNull AutoCompleteTextView searchEditText,
       @NonNull LinearLayout inputContainer, @NonNull TextView titleText,
       @NonNull LinearLayout firstContainer, @NonNull LinearLayout secondContainer) {
     this.rootView = rootView;
@@ -88,7 +88,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
     this.secondaryImageButton = secondaryImageButton;
-    this.linkInput = linkInput;
+    this.searchEditText = searchEditText;
     this.inputContainer = inputContainer;
     this.titleText = titleText;
     this.firstContainer = firstContainer;
@@ -178,8 +178,8 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       }
 
       id = 2131362660;
-      AutoCompleteTextView linkInput = ViewBindings.findChildViewById(rootView, id);
-      if (linkInput == null) {
+      AutoCompleteTextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
         break missingId;
       }
 
@@ -210,7 +210,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       // All thirteen children are confirmed non-null before the constructor runs.
       return new FragmentLinkVideoBinding((ConstraintLayout) rootView, firstButton, secondButton,
           container, firstImage, secondImage, imageButton, progressBar, recyclerView,
-          secondaryImageButton, linkInput, inputContainer, titleText, firstContainer,
+          secondaryImageButton, searchEditText, inputContainer, titleText, firstContainer,
           secondContainer);
     }
     // getResourceName gives the package-qualified name, so the message reads as a full resource

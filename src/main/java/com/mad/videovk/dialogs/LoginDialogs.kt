@@ -17,6 +17,7 @@ import com.mad.videovk.databinding.DialogLoginWebBinding
 import com.mad.videovk.listeners.AuthListener
 import com.mad.videovk.view.LollipopFixedWebView
 import com.vk.sdk.VKAccessToken
+import com.vk.sdk.VKSdk
 
 class LoginDialogs : DialogFragment() {
     var authListener: AuthListener? = null
@@ -86,9 +87,9 @@ class LoginDialogs : DialogFragment() {
                     _wbWebView.visibility = View.GONE
                     binding?.progressBar?.visibility = View.VISIBLE
                     // the token parameters follow the '#' of the redirect url
-                    val v = VKAccessToken.k(url.substring(url.indexOf('#') + 1))
-                    v.f()
-                    VKAccessToken.e(context!!, v)
+                    val v = VKAccessToken.tokenFromUrlString(url.substring(url.indexOf('#') + 1))
+                    v.save()
+                    VKSdk.wakeUpSession(context!!)
                     authListener?.onSuccess()
                     dismiss()
                 }

@@ -41,7 +41,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
         // Paging starts from the "next" argument; a missing argument throws.
-        setStartFrom(nextArgument)
+        setNextStartFrom(nextArgument)
     }
 
     override fun onViewCreated(view: View, state: Bundle?) {
@@ -50,12 +50,12 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
         setTitle(titleArgument)
 
         val linearLayoutManager = LinearLayoutManager(activity)
-        val scrollListener = createScrollListener(linearLayoutManager)
+        val scrollListener = getEndlessRecyclerOnScrollListener(linearLayoutManager)
 
         binding.recyclerView.apply {
             layoutManager = linearLayoutManager
             val animator = itemAnimator
-            animator!!.w(0)
+            animator!!.changeDuration = 0
             setHasFixedSize(true)
             addOnScrollListener(scrollListener)
         }
@@ -65,9 +65,9 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
             setOnRefreshListener(this@CatalogDetailFragment)
         }
 
-        adapter.mListener = object : OnPositionListener {
+        adapter.setListener(object : OnPositionListener {
             override fun onPlay(item: VKVideo) {
-                Utils.chooseVideoSize(requireContext(), item) {
+                Utils.showSizeDialog(requireContext(), item) {
                     downloadService?.startVideoDownload(item, it.quality)
                     // Stores the chosen quality on the listed entry with the same id, so the row
                     // reflects it.
@@ -94,7 +94,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
             }
 
             override fun onSeek(item: VKVideo) {
-                Utils.openVideo(requireContext(), item)
+                VideoPlayerHelper.playVideo(requireContext(), item)
             }
 
             override fun onComplete(item: VKVideo) {
@@ -102,14 +102,14 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
                 if ("album" == item.type) {
                     (activity as MainActivity).openFragment(
                         VideoAlbumFragment.newInstance(
-                            item.fullKey, item.title, false
+                            item.owner_id.toString(), item.title, false
                         )
                     )
                 } else {
                     VideoPlayerHelper.playVideo(requireContext(), item)
                 }
             }
-        }
+        })
 
         binding.recyclerView.adapter = adapter
     }
@@ -137,7 +137,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
         ViewResponseControl.Builder(binding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 // Retry shows the progress bar again before reset().
                 override fun onUpdate() {
                     binding.progressBar.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
             .build()
     }
 
-    override fun buildRequest(from: String, count: Int): VKRequest {
+    override fun buildRequest(from: String?, count: Int): VKRequest {
         return VKRequest(
             "video.getCatalogSection",
             VKParameters.from(
@@ -173,7 +173,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
         updateVideoStatus(id, StatusLoader.SUCCESS)
     }
 
-    override fun onProgress(id: Int, progress: Float, speed: String) {
+    override fun onProgress(id: Int, progress: Float, speed: String?) {
         // Any progress report forces LOADING, so a row shows progress whatever its earlier status.
         // Ids that are not in the list are ignored.
         videos.find { it.id == id }?.apply {

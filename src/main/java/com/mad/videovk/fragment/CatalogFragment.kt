@@ -59,7 +59,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
     private var items2 = ArrayList<CatalogObject>()
     private var adapter: CatalogAdapter = CatalogAdapter(items2)
 
-    override fun createRequest(startFrom: String?, count: Int): VKRequest {
+    override fun createRequest(startFrom: String, count: Int): VKRequest {
         val parameters = VKParameters.from(
             StringConstants.filtersKey, "ugc,series,other",
             "from", startFrom,
@@ -76,7 +76,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
         ViewResponseControl.Builder(requireBinding().frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 // Retry shows the spinner again before reloading, since hideLoading hid it.
                 override fun onUpdate() {
                     requireBinding().progressBar.visibility = View.VISIBLE
@@ -86,8 +86,8 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
             .build()
     }
 
-    override fun resetItems() {
-        super.resetItems()
+    override fun reload() {
+        super.reload()
         items2.clear()
         adapter.notifyDataSetChanged()
     }
@@ -124,7 +124,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
         setTitleRes(R.string.catalog_title)
         val layoutManager = LinearLayoutManager(activity)
         requireBinding().recyclerView.layoutManager = layoutManager
-        requireBinding().recyclerView.itemAnimator!!.w(0L)
+        requireBinding().recyclerView.itemAnimator!!.changeDuration = 0L
         requireBinding().recyclerView.addOnScrollListener(createScrollListener(layoutManager))
 
         requireBinding().swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark)
@@ -146,7 +146,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
                 }
             }
             override fun onVideoShare(groupPosition: Int, childPosition: Int, video: VKVideo) {
-                Utils.showDownloadDialog(context!!,video) { sizeDetailVideo ->
+                Utils.showSizeDialog(context!!,video) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(video,sizeDetailVideo.quality)
                     // The chosen quality is kept on the item so the rebound row shows it; both
                     // positions must still index items2 when the dialog returns.
@@ -161,7 +161,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
                 VideoPlayerHelper.playVideo(context!!,video)
             }
             override fun onVideoDownload(groupPosition: Int, childPosition: Int, video: VKVideo) {
-                Utils.showCancelDialog(context!!,video){
+                Utils.confirmCancelDownload(context!!,video){
                     downloadService?.cancelVideoDownload(video)
                     adapter.notifyItemChanged(groupPosition)
                 }

@@ -95,7 +95,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
         super.onViewCreated(view, savedInstanceState)
         setTitle(title)
         requireBinding.recyclerView.layoutManager = LinearLayoutManager(activity)
-        (requireBinding.recyclerView.itemAnimator)?.w(0)
+        (requireBinding.recyclerView.itemAnimator)?.changeDuration = 0
         requireBinding.recyclerView.addOnScrollListener(createScrollListener(
             requireBinding.recyclerView.layoutManager as LinearLayoutManager
         ))
@@ -104,8 +104,8 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
         requireBinding.recyclerView.adapter = videoAdapter
 
         positionListener = object: OnPositionListener {
-            override fun onStartDownloadClick(item: VKVideo) {
-                Utils.showQualityDialog(context!!, item) { sizeDetailVideo ->
+            override fun onPlay(item: VKVideo) {
+                Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     this@ChatFragment.downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
                     this@ChatFragment.videos.find { vkVideo -> vkVideo.id == item.id}?.quality = item.quality
                     videoAdapter.notifyItemChanged(this@ChatFragment.videos.indexOf(item))
@@ -122,14 +122,14 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onCancelDownloadClick(item: VKVideo) {
-                Utils.showCancelDownloadDialog(context!!, item) {
+            override fun onStop(item: VKVideo) {
+                Utils.confirmCancelDownload(context!!, item) {
                     this@ChatFragment.downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(this@ChatFragment.videos.indexOf(item))
                 }
             }
 
-            override fun onMoreClick(item: VKVideo) {
+            override fun onSeek(item: VKVideo) {
                 Utils.showMoreDialog(context!!, item, Utils.ActionType.MY_VIDEO, object : ActionCallback {
                     override fun onAction() {
                         // The item may no longer be in the list, for example after a reload; then
@@ -150,7 +150,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
             }
 
         }
-        this.videoAdapter.setPositionListener(positionListener)
+        this.videoAdapter.positionListener = positionListener
     }
 
     override fun onVkError(error: VKError) {
@@ -158,7 +158,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
         ViewResponseControl.Builder(requireBinding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     // The progress bar is shown again for the retry; hideLoading hides it when the
                     // next result or error arrives.
@@ -169,8 +169,8 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
             .build()
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun onRefresh() {
+        super.onRefresh()
         videos.clear()
         videoAdapter.notifyDataSetChanged()
     }
@@ -202,7 +202,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
         videoNeedUpdate?.let {
             it.status = StatusLoader.LOADING
             it.progress = progress
-            it.speed = speed
+            it.setSpeed(speed)
             videoAdapter.notifyItemChanged(videos.indexOf(it))
         }
     }

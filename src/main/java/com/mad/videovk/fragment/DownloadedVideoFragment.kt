@@ -26,7 +26,7 @@ import com.mad.videovk.util.VideoPlayerHelper
 import com.mad.videovk.view.ViewResponseControl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.d
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class DownloadedVideoFragment : BaseFragment(), DownloadListener {
@@ -108,9 +108,9 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
         loadVideos()
         binding.recyclerView.adapter = adapter
 
-        adapter.listener = object : OnPositionListener {
+        adapter.setListener(object : OnPositionListener {
             override fun onSeek(item: VKVideo) {
-                Utils.handleVideoAction(context!!, item, Utils.ActionType.DOWNLOADED)
+                Utils.showMoreDialog(context!!, item, Utils.ActionType.DOWNLOADED, null)
             }
 
             override fun onComplete(item: VKVideo) {
@@ -119,8 +119,8 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
 
             override fun onStop(item: VKVideo) {
                 MaterialDialog(context!!).title(R.string.remove_file)
-                    .o(null, item.title)
-                    .t(R.string.delete) {
+                    .message(null, item.title)
+                    .positiveButton(R.string.delete) {
                         // Matches both id and quality, so other qualities of the same video stay
                         // stored.
                         Delete().from(VideoORM::class.java)
@@ -128,11 +128,11 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
                             .where("quality = ?", item.quality)
                             .execute<VideoORM>()
 
-                        GlobalScope.d(Dispatchers.b()) {
-                            Timber.a("${item.id} Start delete")
+                        GlobalScope.launch(Dispatchers.IO) {
+                            Timber.d("${item.id} Start delete")
                             val deleted =
-                                Utils.deleteVideoFile(context!!, item.url!!, Utils.ActionType.DOWNLOADED)
-                            Timber.a("${item.id} File is delete?: ${deleted}")
+                                Utils.deleteFile(context!!, item.url!!)
+                            Timber.d("${item.id} File is delete?: ${deleted}")
                         }
 
                         // The same id can appear once per quality, so both fields pick the row; -1
@@ -144,18 +144,18 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
                             adapter.notifyItemRemoved(positionRemoved)
                         }
                         // The menu count is read back from the database after the row is deleted.
-                        VideoVKApp.bus.i(BusEvents.UpdateMenuEvent(DBHelper.getSizeVideo().toString()))
+                        VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.sizeVideo.toString()))
 
                         // Removing the last item shows the empty state, as loadVideos does for an
                         // empty table.
                         if (videos.isEmpty()) {
-                            responseControl = ViewResponseControl.Builder(binding.containerFrame)
+                            responseControl = ViewResponseControl.Builder(binding.container)
                                 .responseType(ViewResponseControl.ResponseType.EMPTY)
                                 .build()
                         }
-                    }.q(R.string.cancel).show()
+                    }.negativeButton(R.string.cancel).show()
             }
-        }
+        })
     }
 
     private fun loadVideos() {
@@ -176,7 +176,7 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
         }
 
         if (videos.isEmpty()) {
-            responseControl = ViewResponseControl.Builder(binding.containerFrame)
+            responseControl = ViewResponseControl.Builder(binding.container)
                 .responseType(ViewResponseControl.ResponseType.EMPTY)
                 .build()
         }

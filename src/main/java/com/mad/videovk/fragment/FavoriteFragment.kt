@@ -60,10 +60,10 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
         ViewResponseControl.Builder(binding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding.progressBar.visibility = View.VISIBLE
-                    refresh()
+                    reset()
                 }
             })
             .build()
@@ -107,12 +107,12 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
         videoAdapter.notifyDataSetChanged()
     }
 
-    override fun onProgress(id: Int, progress: Float, speed: String) {
+    override fun onProgress(id: Int, progress: Float, speed: String?) {
         // Updates come by id and are ignored for videos not in the list.
         videos.firstOrNull { it.id == id }?.apply {
             status = StatusLoader.LOADING
             this.progress = progress
-            this.speed = speed
+            setSpeed(speed)
             videoAdapter.notifyItemChanged(videos.indexOf(this))
         }
     }
@@ -161,13 +161,13 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
 
         val layoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.itemAnimator!!.w(0L)
-        binding.recyclerView.addOnScrollListener(createScrollListener(layoutManager))
+        binding.recyclerView.itemAnimator!!.changeDuration = 0L
+        binding.recyclerView.addOnScrollListener(getEndlessRecyclerOnScrollListener(layoutManager))
         binding.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
         binding.swipeRefresh.setOnRefreshListener(this)
 
-        videoAdapter.setPositionListener(object : OnPositionListener {
-            override fun onStartDownloadClick(item: VKVideo) {
+        videoAdapter.positionListener = object : OnPositionListener {
+            override fun onPlay(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
                     // Copies the clicked item's quality onto the list entry with the same id,
@@ -189,14 +189,14 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
                 }
             }
 
-            override fun onCancelDownloadClick(item: VKVideo) {
-                Utils.showCancelDialog(context!!, item) {
+            override fun onStop(item: VKVideo) {
+                Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(videos.indexOf(item))
                 }
             }
 
-            override fun onMoreClick(item: VKVideo) {
+            override fun onSeek(item: VKVideo) {
                 Utils.showMoreDialog(
                     context = context!!,
                     item = item,
@@ -220,7 +220,7 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
             override fun onComplete(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
-        })
+        }
         // The adapter is attached last, after its position listener is set.
         binding.recyclerView.adapter = videoAdapter
     }

@@ -13,7 +13,7 @@ import com.mad.videovk.databinding.FragmentFriendsBinding
 import com.mad.videovk.fragment.abstracts.AbstractResponse
 import com.mad.videovk.fragment.adapter.FriendAdapter
 import com.mad.videovk.fragment.tabs.FragmentTabsPageVideo
-import com.mad.videovk.keys.RequestKeys
+import com.mad.videovk.constants.StringConstants
 import com.mad.videovk.listeners.UiListener
 import com.mad.videovk.view.ViewResponseControl
 import com.vk.sdk.api.VKError
@@ -58,14 +58,14 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
     }
 
     /**
-     * Pages by offset. The page size is sent under the shared RequestKeys key, and only name and
+     * Pages by offset. The page size is sent under the shared StringConstants key, and only name and
      * photo_100 fields are requested.
      */
     override fun buildRequest(offset: Int, count: Int): VKRequest {
         val params = VKParameters.from(
             "user_id", id,
             "offset", offset,
-            RequestKeys.pageSizeKey, count,
+            StringConstants.countKey, count,
             "order", "hints",
             "fields", "name, photo_100"
         )
@@ -74,10 +74,10 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
 
     override fun onVkError(error: VKError) {
         hideLoading()
-        ViewResponseControl.Builder(binding.frameView)
+        ViewResponseControl.Builder(binding.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding.progressBar.visibility = View.VISIBLE
                     // Retry re-shows the progress bar before reloading.
@@ -89,7 +89,7 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
 
     override fun onFailed() {
         hideLoading()
-        ViewResponseControl.Builder(binding.frameView)
+        ViewResponseControl.Builder(binding.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
     }
@@ -111,7 +111,7 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
 
     private fun hideLoading() {
         binding.progressBar.visibility = View.GONE
-        binding.swipeRefresh.isRefreshing = false
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onCreateView(
@@ -138,8 +138,8 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.addOnScrollListener(createScrollListener(layoutManager))
         binding.recyclerView.adapter = friendAdapter
-        binding.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
-        binding.swipeRefresh.setOnRefreshListener(this)
+        binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary)
+        binding.swipeRefreshLayout.setOnRefreshListener(this)
     }
 
 }

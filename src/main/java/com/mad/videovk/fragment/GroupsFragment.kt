@@ -27,7 +27,7 @@ class GroupsFragment : AbstractResponse<VKGroup>() {
      * Bundle.getString falls back to the current user both when "id" is absent and when
      * newInstance was given null.
      */
-    private val ownerId: String by lazy { requireArguments().getString("id", VideoVKApp.currentUserId()) }
+    private val ownerId: String by lazy { requireArguments().getString("id", VideoVKApp.getUserId()) }
     private val groups: ArrayList<VKGroup> = ArrayList()
     private var binding: FragmentGruopBinding? = null
     /**
@@ -59,10 +59,10 @@ class GroupsFragment : AbstractResponse<VKGroup>() {
 
         // Retrying from the error view can only happen while the view exists, so binding is
         // non-null inside onUpdate.
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener{
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding!!.progressBar.visibility = View.VISIBLE
                     refresh()
@@ -74,7 +74,7 @@ class GroupsFragment : AbstractResponse<VKGroup>() {
     override fun onFailed() {
         hideLoading()
 
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
     }

@@ -58,10 +58,10 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onVkError(error: VKError) {
         hideLoading()
 
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener{
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding!!.progressBar.visibility = View.VISIBLE
                     refresh()
@@ -73,7 +73,7 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onFailed() {
         hideLoading()
 
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
 

@@ -63,11 +63,11 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
             video.quality = download.quality
             video.imageUrl = download.art_path
             // Speed is not stored, so it stays blank until the next onProgress.
-            video.speed = ""
+            video.setSpeed("")
             videos.add(video)
         }
         if (videos.isEmpty()) {
-            responseControl = ViewResponseControl.Builder(binding.containerFrame)
+            responseControl = ViewResponseControl.Builder(binding.container)
                 .responseType(ViewResponseControl.ResponseType.EMPTY)
                 .build()
         }
@@ -90,7 +90,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
             // Any progress report marks the item as loading, whatever status it had.
             item.status = StatusLoader.LOADING
             item.progress = progress
-            item.speed = newSpeed
+            item.setSpeed(newSpeed)
             adapter.notifyItemChanged(videos.indexOf(item))
         }
     }
@@ -106,7 +106,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
             adapter.notifyItemRemoved(index)
         }
         if (videos.isEmpty()) {
-            responseControl = ViewResponseControl.Builder(binding.containerFrame)
+            responseControl = ViewResponseControl.Builder(binding.container)
                 .responseType(ViewResponseControl.ResponseType.EMPTY)
                 .build()
         }
@@ -139,7 +139,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
         val linearLayoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = linearLayoutManager
         val itemAnimator = binding.recyclerView.itemAnimator
-        itemAnimator!!.w(0L)
+        itemAnimator!!.changeDuration = 0L
         reloadQueue()
         binding.recyclerView.adapter = adapter
         adapter.setListener(object : OnPositionListener {
@@ -162,9 +162,9 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
                         videos.removeAt(index)
                         adapter.notifyItemRemoved(index)
                     }
-                    VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.getSizeVideo().toString()))
+                    VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.sizeVideo.toString()))
                     if (videos.isEmpty()) {
-                        ViewResponseControl.Builder(binding.containerFrame)
+                        ViewResponseControl.Builder(binding.container)
                             .responseType(ViewResponseControl.ResponseType.EMPTY)
                             .build()
                     }

@@ -54,7 +54,7 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 
 	override fun buildRequest(startFrom: String, count: Int): VKRequest {
 		return VKRequest("newsfeed.getLikesFeed",
-			VKParameters.a("like_types", "video", "fields", "video_files", "start_from", startFrom, "count", count),
+			VKParameters.from("like_types", "video", "fields", "video_files", "start_from", startFrom, "count", count),
 			VKApiVideo::class.java
 		)
 	}
@@ -64,7 +64,7 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 		ViewResponseControl.Builder(binding!!.frameView)
 			.error(error)
 			.responseType(ViewResponseControl.ResponseType.FAIL)
-			.listener(object : UiListener {
+			.listener(object : UiListener() {
 				override fun onUpdate() {
 					// The retry shows the progress bar again, and the next list or error callback
 					// hides it.
@@ -95,12 +95,12 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 		updateVideoStatus(id, status)
 	}
 
-	override fun onProgress(id: Int, progress: Float, speed: String) {
+	override fun onProgress(id: Int, progress: Float, speed: String?) {
 		// Any progress report marks the video as loading. Ids not in the list are ignored.
 		videos.find { id == it.id }?.also { vkVideo ->
 			vkVideo.status = StatusLoader.LOADING
 			vkVideo.progress = progress
-			vkVideo.speed = speed
+			vkVideo.setSpeed(speed)
 
 			val index = videos.indexOf(vkVideo)
 			GlobalScope.launch(Dispatchers.Main) { adapter.notifyItemChanged(index) }
@@ -148,14 +148,14 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 		val layoutManager = LinearLayoutManager(context)
 
 		binding!!.recyclerView.layoutManager = layoutManager
-		binding!!.recyclerView.itemAnimator!!.w(0)
+		binding!!.recyclerView.itemAnimator!!.changeDuration = 0
 		binding!!.recyclerView.setHasFixedSize(true)
 		binding!!.recyclerView.addOnScrollListener(createScrollListener(layoutManager))
 		binding!!.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
 		binding!!.swipeRefresh.setOnRefreshListener(this)
-		adapter.setPositionListener(object : OnPositionListener {
-			override fun onStartDownloadClick(item: VKVideo) {
-				Utils.chooseVideoQuality(context!!, item) { sizeDetailVideo ->
+		adapter.positionListener = object : OnPositionListener {
+			override fun onPlay(item: VKVideo) {
+				Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
 					downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
 					// The chosen quality is stored on the listed item so a later resume can reuse
 					// it.
@@ -171,7 +171,7 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 				else downloadService?.startVideoDownload(item, item.quality)
 			}
 
-			override fun onCancelDownloadClick(item: VKVideo) {
+			override fun onStop(item: VKVideo) {
 				Utils.confirmCancelDownload(context!!, item) {
 					downloadService?.cancelVideoDownload(item)
 					adapter.notifyItemChanged(videos.indexOf(item))
@@ -179,13 +179,13 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 			}
 
 			override fun onSeek(item: VKVideo) {
-				Utils.showVideoOptions(context!!, item)
+				Utils.showVideoInfo(context!!, item)
 			}
 
 			override fun onComplete(item: VKVideo) {
 				VideoPlayerHelper.playVideo(context!!, item)
 			}
-		})
+		}
 		binding!!.recyclerView.adapter = adapter
 	}
 

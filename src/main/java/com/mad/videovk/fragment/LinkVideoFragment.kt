@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -101,7 +102,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager = LinearLayoutManager(activity)
         requireBinding.recyclerView.layoutManager = layoutManager
-        requireBinding.recyclerView.itemAnimator?.w(0)
+        requireBinding.recyclerView.itemAnimator?.changeDuration = 0
         requireBinding.recyclerView.adapter = adapter
         requireBinding.secondButton.setOnClickListener(::onOpenVkAppClick)
         requireBinding.imageButton.setOnClickListener(::onOpenDrawerClick)
@@ -127,9 +128,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         })
         requireBinding.secondaryImageButton.setOnClickListener(::onResetClick)
         requireBinding.firstButton.setOnClickListener(::onClearClick)
-        adapter.setPositionListener(object : OnPositionListener {
-            override fun onStartDownloadClick(item: VKVideo) {
-                Utils.selectSizeAndDownload(context!!, item) {
+        adapter.positionListener = object : OnPositionListener {
+            override fun onPlay(item: VKVideo) {
+                Utils.showSizeDialog(context!!, item) {
                     downloadService?.startVideoDownload(item, it.quality)
                 }
             }
@@ -144,7 +145,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 }
             }
 
-            override fun onCancelDownloadClick(item: VKVideo) {
+            override fun onStop(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                 }
@@ -158,7 +159,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
 
-        })
+        }
     }
 
     private fun resetSearch() {
@@ -197,7 +198,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
     }
 
     private fun onOpenDrawerClick(view: View) {
-        mainActivity.getDrawerHost().drawerLayout?.J()
+        mainActivity.getSlider().drawerLayout?.openDrawer(GravityCompat.START)
     }
 
     /**
@@ -270,7 +271,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 ), VKApiVideo::class.java
             )
 
-            request.o(object : VKRequest.VKRequestListener() {
+            request.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(VKResponse: VKResponse) {
                     // The reply can arrive after the fragment is detached, when binding is null
                     // and requireBinding would throw, so late results are dropped.
@@ -278,12 +279,12 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                     val response = Gson().fromJson(VKResponse.responseString, VideoResponse::class.java)
                     for (item in response.response.items) {
                         val orm = DBHelper
-                        if (orm.isExistVideoORM(item.id, item.ownerId)) {
+                        if (orm.isExistVideoORM(item.id, item.owner_id)) {
                             item.status = StatusLoader.SUCCESS
                         }
                         // Checked after the saved-video check, so a cached download's status,
                         // quality and progress replace the SUCCESS set just above.
-                        if (orm.isExistDownloadORM(item.id, item.ownerId)) {
+                        if (orm.isExistDownloadORM(item.id, item.owner_id)) {
                             item.status = DBHelper.getCacheStatus(item.id)
                             item.quality = DBHelper.getCacheQuality(item.id)
                             item.progress = DBHelper.getCacheProgress(item.id)
@@ -343,7 +344,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         video?.let {
             it.status = StatusLoader.LOADING
             it.progress = progress
-            it.speed = speed
+            it.setSpeed(speed)
             adapter.notifyItemChanged(videos.indexOf(video))
         }
     }

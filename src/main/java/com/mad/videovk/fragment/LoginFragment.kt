@@ -15,6 +15,7 @@ import com.mad.videovk.R
 import com.mad.videovk.databinding.FragmentLoginWebBinding
 import com.mad.videovk.listeners.AuthListener
 import com.vk.sdk.VKAccessToken
+import com.vk.sdk.VKSdk
 import com.vk.sdk.util.VKUtil
 import java.net.URLDecoder
 
@@ -38,7 +39,7 @@ class LoginFragment : Fragment() {
     }
 
     private fun removeFragment() {
-        parentFragmentManager.p().q(this).j()
+        parentFragmentManager.beginTransaction().remove(this).commit()
     }
 
     private fun requireBinding(): FragmentLoginWebBinding {
@@ -51,12 +52,12 @@ class LoginFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.toolbarCancel).setOnClickListener(this::onCancelClick)
+        requireBinding().actionButton.setOnClickListener(this::onCancelClick)
         // The client_id comes from the remote config key "vk_id" and must parse as an Int, or
         // toInt throws before anything loads. With response_type=token the token comes back in the
         // URL fragment after '#'.
         val url = "https://oauth.vk.com/authorize?client_id=${
-            remoteConfig.p("vk_id").toInt()
+            remoteConfig.getLong("vk_id").toInt()
         }&scope=photos,video,stories,friends,groups,wall,messages,email,phone_number,offline&redirect_uri=https://oauth.vk.com/blank.html&display=mobile&response_type=token&revoke=1&v=5.154"
         requireBinding().webView.settings.javaScriptEnabled = true
         requireBinding().webView.webViewClient = MyWebViewClient()
@@ -87,19 +88,19 @@ class LoginFragment : Fragment() {
             if (url.contains("authorize_url")) {
                 requireBinding().webView.visibility = View.GONE
                 requireBinding().progressBar.visibility = View.VISIBLE
-                val res = VKUtil.a(url)!!
+                val res = VKUtil.explodeQueryString(url)!!
                 var a: String = res["authorize_url"] as String
                 for (i in 1..5) {//делаем до 5 попыток декодирования для получения токена
                     a = URLDecoder.decode(a, "UTF-8")
                     if (a.indexOf('#') != -1) {
                         var at = a.substring(a.indexOf('#') + 1)
-                        token = VKAccessToken.k(at)//объект VKAccessToken из строки
+                        token = VKAccessToken.tokenFromUrlString(at)//объект VKAccessToken из строки
                         if (token != null) break
                     }
                 }
                 if (token != null) {
-                    token.f()
-                    VKAccessToken.e(context!!, token)
+                    token.save()
+                    VKSdk.wakeUpSession(context!!)
                     authListener?.onSuccess()
                     removeFragment()
                 }
@@ -108,27 +109,27 @@ class LoginFragment : Fragment() {
                 requireBinding().progressBar.visibility = View.VISIBLE
                 // Without '#', indexOf gives -1, so substring(0) passes the whole URL.
                 var a = url.substring(url.indexOf('#') + 1)
-                token = VKAccessToken.k(a)//объект VKAccessToken из строки
+                token = VKAccessToken.tokenFromUrlString(a)//объект VKAccessToken из строки
                 // The fallbacks run in turn: the raw fragment, then authorize_url decoded once,
                 // then decoded twice.
                 if (token == null) {
-                    val res = VKUtil.a(url)!!
+                    val res = VKUtil.explodeQueryString(url)!!
                     var at: String =
                         URLDecoder.decode(res["authorize_url"] as String, "UTF-8")
                     try {
                         var t: String = at.substring(at.indexOf('#') + 1)
-                        token = VKAccessToken.k(t)
+                        token = VKAccessToken.tokenFromUrlString(t)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     if (token == null) {
                         var u: String = URLDecoder.decode(at, "UTF-8")
                         u = u.substring(u.indexOf('#') + 1)
-                        token = VKAccessToken.k(u)
+                        token = VKAccessToken.tokenFromUrlString(u)
                     }
                 }
-                token.f()
-                VKAccessToken.e(context!!, token)
+                token.save()
+                VKSdk.wakeUpSession(context!!)
                 authListener?.onSuccess()
                 removeFragment()
             } else if (url.contains("error_reason=user_denied")) {

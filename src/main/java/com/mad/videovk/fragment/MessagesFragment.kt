@@ -58,7 +58,7 @@ class MessagesFragment : AbstractResponse<MessageDTO>() {
     override fun buildRequest(offset: Int, count: Int): VKRequest {
         // extended=1 asks for profile data along with the conversations, and photo_200 is the only
         // profile field requested.
-        val parameters = VKParameters.a(
+        val parameters = VKParameters.from(
             "extended", 1,
             "offset", offset,
             "count", count,
@@ -69,10 +69,10 @@ class MessagesFragment : AbstractResponse<MessageDTO>() {
 
     override fun onVkError(error: VKError) {
         hideLoading()
-        ViewResponseControl.Builder(requireBinding().frameView)
+        ViewResponseControl.Builder(requireBinding().container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 // hideLoading hid the progress bar, so it is shown again before retrying.
                 override fun onUpdate() {
                     requireBinding().progressBar.visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class MessagesFragment : AbstractResponse<MessageDTO>() {
 
     override fun onFailed() {
         hideLoading()
-        ViewResponseControl.Builder(requireBinding().frameView)
+        ViewResponseControl.Builder(requireBinding().container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
     }

@@ -80,7 +80,7 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
 
         val llm = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = llm
-        binding.recyclerView.itemAnimator!!.w(0)
+        binding.recyclerView.itemAnimator!!.changeDuration = 0
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.addOnScrollListener(createScrollListener(llm))
         binding.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
@@ -97,11 +97,11 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
             }
 
             override fun onVideoLongPress(wallPosition: Int, videoPosition: Int, video: VKVideo) {
-                Utils.showVideoMenu(context!!, video)
+                Utils.showVideoInfo(context!!, video)
             }
 
-            override fun onCancelClick(wallPosition: Int, videoPosition: Int, video: VKVideo) {
-                Utils.confirmCancel(context!!, video) {
+            override fun onVideoDownload(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+                Utils.confirmCancelDownload(context!!, video) {
                     downloadService?.cancelVideoDownload(video)
                     newsAdapter.notifyItemChanged(wallPosition)
                 }
@@ -111,8 +111,8 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
                 VideoPlayerHelper.playVideo(context!!, video)
             }
 
-            override fun onDownloadClick(wallPosition: Int, videoPosition: Int, video: VKVideo) {
-                Utils.chooseVideoSize(context!!, video) {
+            override fun onVideoShare(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+                Utils.showSizeDialog(context!!, video) {
                     downloadService?.startVideoDownload(video, it.quality)
                     // The chosen quality is stored on the item, so later play taps resume with the
                     // same quality.
@@ -125,7 +125,7 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
         binding.recyclerView.adapter = newsAdapter
     }
 
-    override fun buildRequest(startFrom: String?, count: Int): VKRequest {
+    override fun buildRequest(startFrom: String, count: Int): VKRequest {
         // startFrom is passed through unchanged as the paging cursor. count caps the page size.
         return VKRequest("newsfeed.get",
                 VKParameters.from(
@@ -149,7 +149,7 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
         ViewResponseControl.Builder(binding.frameView)
                 .error(error)
                 .responseType(ViewResponseControl.ResponseType.FAIL)
-                .listener(object : UiListener {
+                .listener(object : UiListener() {
                     override fun onUpdate() {
                         binding.progressBar.visibility = View.VISIBLE
                         refresh()
@@ -197,13 +197,13 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
     /**
      * p1 is stored as progress and p2 as speed. Any progress event forces the status to LOADING.
      */
-    override fun onProgress(videoId: Int, p1: Float, p2: String) {
+    override fun onProgress(videoId: Int, p1: Float, p2: String?) {
         items.forEach {
             for (video in it.videos) {
                 if (video.id == videoId) {
                     video.status = StatusLoader.LOADING
                     video.progress = p1
-                    video.speed = p2
+                    video.setSpeed(p2)
                     Handler(Looper.getMainLooper()).post { newsAdapter.notifyItemChanged(items.indexOf(it)) }
                     return
                 }

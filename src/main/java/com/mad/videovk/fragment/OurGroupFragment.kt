@@ -43,13 +43,13 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitleRes(R.string.our_group_channel)
-        AnalyticUtils.logScreen("OurGroupFragment")
+        AnalyticUtils.trackScreenView("OurGroupFragment")
 
         // onViewCreated runs again whenever the view is recreated. Without the clear, the list
         // would keep growing with duplicate tabs.
         fragments.clear()
         fragments.add(WallFragment.newInstance(id, true))
-        fragments.add(VideoAlbumFragment.newInstance(id))
+        fragments.add(VideoAlbumFragment.newInstanceForTab(id))
         val adapter = TabPagerAdapter(childFragmentManager)
         // The limit is set to the page count, so no tab is ever destroyed while offscreen and all
         // of them keep receiving relayed events.
@@ -68,10 +68,10 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
                 // is pending.
                 it.isEnabled = false
                 (it as Button).text = "Загрузка.."
-                VKApiGroups().f(VKParameters.from("group_id", 112796285)).o(object : VKRequest.VKRequestListener() {
+                VKApiGroups().join(VKParameters.from("group_id", 112796285)).executeWithListener(object : VKRequest.VKRequestListener() {
                     override fun onComplete(response: VKResponse) {
                         super.onComplete(response)
-                        AnalyticUtils.trackGroupSubscribed()
+                        AnalyticUtils.trackJoinGroup()
                         // The flag is saved even if the fragment is gone. The view is removed only
                         // while the fragment is added, because the layout belongs to the view.
                         PreferenceManagerUtils.setOurGroup(activity, true)
@@ -91,7 +91,7 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
         }
     }
 
-    override fun onProgress(p1: Int, p2: Float, p3: String) {
+    override fun onProgress(p1: Int, p2: Float, p3: String?) {
         fragments.forEach {
             if (it is DownloadListener) (it as DownloadListener).onProgress(p1, p2, p3)
         }

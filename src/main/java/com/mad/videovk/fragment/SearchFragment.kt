@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewmodel.LLRl.eFdLVcEs
+import androidx.lifecycle.viewmodel.constants.SdkMessageStrings
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mad.videovk.R
 import com.mad.videovk.api.StatusLoader
@@ -76,7 +76,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
         }
         // "adult" is the inverse of the safe-search preference: safe search on sends 0.
         return VKRequest(
-            "video.search", VKParameters.a(
+            "video.search", VKParameters.from(
                 "q", query,
                 "hd", if (PreferenceManagerUtils.isVideoHdSearch(activity)) 1 else 0,
                 "adult",
@@ -122,7 +122,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
             // Only ids 1 and 2 select a duration filter; any other id gives null.
             return when (typeId) {
                 1 -> {
-                    eFdLVcEs.xriPUODmFEt
+                    SdkMessageStrings.longType
                 }
 
                 2 -> {
@@ -137,7 +137,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = LinearLayoutManager(activity)
         requireBinding.recyclerView.layoutManager = linearLayoutManager
-        requireBinding.recyclerView.itemAnimator!!.w(0L)
+        requireBinding.recyclerView.itemAnimator!!.changeDuration = 0L
         requireBinding.recyclerView.setHasFixedSize(true)
         requireBinding.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
         requireBinding.swipeRefresh.setOnRefreshListener(this)
@@ -167,11 +167,11 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
             false
         }
 
-        videoAdapter.setPositionListener(object : OnPositionListener {
-            override fun onStartDownloadClick(video: VKVideo) {
-                Utils.selectSizeAndDownload(context!!, video) { detailVideo ->
+        videoAdapter.positionListener = object : OnPositionListener {
+            override fun onPlay(video: VKVideo) {
+                Utils.showSizeDialog(context!!, video) { detailVideo ->
                     downloadService?.startVideoDownload(video, detailVideo.quality)
-                    videos.firstOrNull { it.id == video.id }?.quality = video.quality
+                    videos.firstOrNull { it.id == video.id }?.quality = detailVideo.quality
                     videoAdapter.notifyItemChanged(videos.indexOf(video))
                 }
             }
@@ -190,21 +190,21 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onCancelDownloadClick(item: VKVideo) {
-                Utils.cancelDownload(context!!, item) {
+            override fun onStop(item: VKVideo) {
+                Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(videos.indexOf(item))
                 }
             }
 
             override fun onSeek(item: VKVideo) {
-                Utils.showVideoOptions(context!!, item)
+                Utils.showVideoInfo(context!!, item)
             }
 
             override fun onComplete(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
-        })
+        }
 
         requireBinding.backButton.setOnClickListener { onMenuClick(it) }
         requireBinding.clearButton.setOnClickListener { onClearClick(it) }
@@ -238,7 +238,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
         responseControl = ViewResponseControl.Builder(requireBinding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     requireBinding.recyclerView.clearOnScrollListeners()
                     refresh()
@@ -289,8 +289,8 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
     }
 
     private fun onMenuClick(view: View) {
-        val drawer = mainActivity.navigationHolder.drawerLayout
-        drawer?.J()
+        val drawer = mainActivity.getSlider().drawerLayout
+        drawer?.open()
     }
 
     override fun onCreateView(

@@ -87,7 +87,7 @@ class VideoAlbumFragment : AbstractResponse<VKAlbum>() {
     override fun buildRequest(offset: Int, limit: Int): VKRequest {
         return VKRequest(
             "video.getAlbums", VKParameters.from(
-                ListenerStrings.requestKey, ownerId,
+                ListenerStrings.ownerIdKey, ownerId,
                 "offset", offset,
                 "count", limit,
                 "extended", 1
@@ -98,10 +98,10 @@ class VideoAlbumFragment : AbstractResponse<VKAlbum>() {
 
     override fun onVkError(error: VKError) {
         hideLoading()
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding!!.progressBar.visibility = View.VISIBLE
                     // The spinner was hidden before the error view appeared, so it is shown again
@@ -114,7 +114,7 @@ class VideoAlbumFragment : AbstractResponse<VKAlbum>() {
 
     override fun onFailed() {
         hideLoading()
-        ViewResponseControl.Builder(binding!!.frameView)
+        ViewResponseControl.Builder(binding!!.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
     }

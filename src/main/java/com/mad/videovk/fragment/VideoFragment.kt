@@ -82,7 +82,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
         ViewResponseControl.Builder(binding!!.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding!!.progressBar.visibility = View.VISIBLE
                     refresh()
@@ -95,8 +95,8 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
      * Clears the local list together with the base state and notifies the adapter, so stale rows
      * are not shown while reloading.
      */
-    override fun reset() {
-        super.reset()
+    override fun refresh() {
+        super.refresh()
         videos.clear()
         adapter.notifyDataSetChanged()
     }
@@ -189,7 +189,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
         )
 
         binding!!.recyclerView.layoutManager = LinearLayoutManager(activity)
-        binding!!.recyclerView.itemAnimator?.w(0L)
+        binding!!.recyclerView.itemAnimator?.changeDuration = 0L
         binding!!.recyclerView.addOnScrollListener(
             createScrollListener(
                 binding!!.recyclerView.layoutManager as LinearLayoutManager
@@ -201,14 +201,14 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
         binding!!.recyclerView.adapter = adapter
 
         positionListener = object : OnPositionListener {
-            override fun onStartDownloadClick(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 // the third parameter keeps its default value
-                Utils.selectVideoSize(context!!, item) {
+                Utils.showSizeDialog(context!!, item) {
                     downloadService?.startVideoDownload(item, it.quality)
-                    // The list entry with the same id gets item's quality. If no entry matches,
+                    // The list entry with the same id gets the chosen quality. If no entry matches,
                     // nothing changes.
                     videos.find { it.id == item.id }.apply {
-                        this?.quality = item.quality
+                        this?.quality = it.quality
                     }
                     adapter.notifyItemChanged(videos.indexOf(item))
                 }
@@ -224,7 +224,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onCancelDownloadClick(item: VKVideo) {
+            override fun onStop(item: VKVideo) {
                 // The download is cancelled only after the user confirms.
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
@@ -232,8 +232,8 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onMoreClick(item: VKVideo) {
-                Utils.showActionMenu(context!!, item, Utils.ActionType.MY_VIDEO, object : ActionCallback {
+            override fun onSeek(item: VKVideo) {
+                Utils.showMoreDialog(context!!, item, Utils.ActionType.MY_VIDEO, object : ActionCallback {
                     override fun onAction() {
                         // After the menu action, the item is removed from the list. If it is no
                         // longer there, the whole list is redrawn instead.
@@ -251,7 +251,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
             }
         }
 
-        adapter.setPositionListener(positionListener)
+        adapter.positionListener = positionListener
     }
 
     private fun hideLoading() {

@@ -102,7 +102,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         ViewResponseControl.Builder(binding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
-            .listener(object : UiListener {
+            .listener(object : UiListener() {
                 override fun onUpdate() {
                     binding.progressBar.visibility = View.VISIBLE
                     reload()
@@ -150,7 +150,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
 
             vkVideo.status = StatusLoader.LOADING
             vkVideo.progress = progress
-            vkVideo.speed = speed
+            vkVideo.setSpeed(speed)
             Handler(Looper.getMainLooper()).post { adapter.notifyItemChanged(walls.indexOf(wallObject)) }
             break
         }
@@ -161,7 +161,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         // Set once in onCreate because the adapter outlives each view and is reattached in
         // onViewCreated.
         adapter.setPositionListener(object : OnWallPositionListener {
-            override fun onPauseClick(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoPlay(wPosition: Int, vPosition: Int, video: VKVideo) {
                 // A download that is loading is paused. Any other status restarts it with the
                 // video's stored quality.
                 if (video.status == StatusLoader.LOADING) {
@@ -172,24 +172,24 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
             }
 
             override fun onVideoLongPress(wPosition: Int, vPosition: Int, video: VKVideo) {
-                Utils.showVideoActions(context!!, video)
+                Utils.showVideoInfo(context!!, video)
             }
 
-            override fun onCancelClick(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoDownload(wPosition: Int, vPosition: Int, video: VKVideo) {
                 Utils.confirmCancelDownload(context!!, video) {
                     downloadService?.cancelVideoDownload(video)
                     adapter.notifyItemChanged(wPosition)
                 }
             }
 
-            override fun onPlayClick(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoDelete(wPosition: Int, vPosition: Int, video: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, video)
             }
 
-            override fun onDownloadClick(wPosition: Int, vPosition: Int, video: VKVideo) {
-                Utils.chooseQuality(context!!, video) {
+            override fun onVideoShare(wPosition: Int, vPosition: Int, video: VKVideo) {
+                Utils.showSizeDialog(context!!, video) {
                     downloadService?.startVideoDownload(video, it.quality)
-                    // Storing the chosen quality lets a later restart through onPauseClick reuse
+                    // Storing the chosen quality lets a later restart through onVideoPlay reuse
                     // it.
                     walls[wPosition].videos[vPosition].quality = it.quality
                     adapter.notifyItemChanged(wPosition)
@@ -224,7 +224,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         setTitleRes(R.string.video_list)
         val layoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.itemAnimator?.w(0)
+        binding.recyclerView.itemAnimator?.changeDuration = 0
         binding.recyclerView.addOnScrollListener(createScrollListener(layoutManager))
         binding.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
         binding.swipeRefresh.setOnRefreshListener(this)
@@ -242,10 +242,10 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         }
     }
 
-    override fun resetData() {
+    override fun onRefresh() {
         // The base class resets first, then the held posts are cleared and the list is redrawn
         // empty.
-        super.resetData()
+        super.onRefresh()
         walls.clear()
         adapter.notifyDataSetChanged()
     }

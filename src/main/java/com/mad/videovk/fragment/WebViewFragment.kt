@@ -176,7 +176,7 @@ class WebViewFragment : BaseFragment(), WebViewListener {
     @SuppressLint("JavascriptInterface")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setToolbarTitle(getString(R.string.toolbar_webview))
+        setTitle(getString(R.string.toolbar_webview))
 
         binding.webView.settings.domStorageEnabled = true
         binding.webView.settings.javaScriptEnabled = true

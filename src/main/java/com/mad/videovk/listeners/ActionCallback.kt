@@ -3,7 +3,7 @@ package com.mad.videovk.listeners
 /**
  * Single-method callback with no arguments, so implementers receive only the signal.
  */
-internal interface ActionCallback {
+interface ActionCallback {
 
     fun onAction()
 }

@@ -1,6 +1,6 @@
 package com.mad.videovk.listeners
 
-internal interface AuthListener {
+interface AuthListener {
 
     /**
      * Three outcome callbacks. Only onError carries detail, as a code string.

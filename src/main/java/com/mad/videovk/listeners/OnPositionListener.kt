@@ -3,9 +3,9 @@ package com.mad.videovk.listeners
 import com.mad.videovk.api.video.VKVideo
 
 /**
- * Play, pause and stop have empty defaults. Only seek and complete must be implemented.
+ * Play, pause, stop and complete have empty defaults. Only seek must be implemented.
  */
-internal interface OnPositionListener {
+interface OnPositionListener {
 
     fun onPlay(item: VKVideo) {}
 
@@ -15,5 +15,5 @@ internal interface OnPositionListener {
 
     fun onSeek(item: VKVideo)
 
-    fun onComplete(item: VKVideo)
+    fun onComplete(item: VKVideo) {}
 }

@@ -1,6 +1,6 @@
 package com.mad.videovk.listeners
 
-internal abstract class UiListener {
+abstract class UiListener {
 
     /**
      * Empty and not open, so subclasses cannot override it. Calling it never has any effect.

@@ -35,7 +35,7 @@ public class DownloadCacheORM extends Model {
     public String file_path;
 
     @Column(name = "progress")
-    public int progress;
+    public float progress;
 
     @Column(name = "status")
     public StatusLoader status;

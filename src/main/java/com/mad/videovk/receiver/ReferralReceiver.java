@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mad.videovk.util.Analytics;
-import com.mad.videovk.util.ReferrerStore;
+import com.mad.videovk.util.AnalyticUtils;
+import com.mad.videovk.util.PreferenceManagerUtils;
 
 import java.util.HashMap;
 
@@ -54,11 +54,11 @@ public class ReferralReceiver extends BroadcastReceiver {
             String referrerMedium = (String) params.get("utm_medium");
             String referrerContent = (String) params.get("utm_content");
             if (referrerContent != null) {
-                ReferrerStore.saveContent(context, referrerContent);
+                PreferenceManagerUtils.saveContent(context, referrerContent);
             }
 
             // Logs "no Source" when utm_source is absent.
-            Analytics.logEvent("Install", referrerSource == null ? "no Source" : referrerSource);
+            AnalyticUtils.Companion.trackEvent("Install", referrerSource == null ? "no Source" : referrerSource);
 
 
         }

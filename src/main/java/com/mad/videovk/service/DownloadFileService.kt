@@ -233,7 +233,7 @@ class DownloadFileService : Service() {
         val queryParams = url.substring(startIndex + 1).split("&")
         val paramsMap = HashMap<String, String>()
         for (i in queryParams) {
-            paramsMap[i.split(("=")).get(0)] = i.split("=").get(1)
+            paramsMap[i.split(("=")).get(0)] = i.split("=").getOrElse(1) { "" }
         }
         return paramsMap
     }
@@ -266,11 +266,11 @@ class DownloadFileService : Service() {
         orm.title = video.title
         orm.description = video.description
         orm.id = video.id
-        orm.owner_id = video.ownerId
+        orm.owner_id = video.owner_id
         orm.duration = video.duration
         orm.quality = video.quality
         orm.file_path = filePath
-        orm.art_path = Utils.getArtPath(video)
+        orm.art_path = Utils.getThumbnailUrl(video)
         orm.save()
         MediaScannerConnection.scanFile(
             this,
@@ -328,7 +328,7 @@ class DownloadFileService : Service() {
         val cookies = CookieManager.getInstance().getCookie("https://vk.com/")
         if (cookies != null)
             build.addHeader("Cookie", cookies)
-        build.addHeader("User-Agent", null)
+        build.addHeader("User-Agent", "")
 
         return build
             .build()
@@ -474,7 +474,7 @@ class DownloadFileService : Service() {
             // A saved file counts as a duplicate only when id, owner and quality all match.
             val videoOrm = Select().from(VideoORM::class.java)
                 .where("ids = ?", currentVideo.id)
-                .where("owner_id = ?", currentVideo.ownerId)
+                .where("owner_id = ?", currentVideo.owner_id)
                 .where("quality = ?", neededQuality).executeSingle<VideoORM>()
 
             // Already downloaded in this quality
@@ -494,7 +494,7 @@ class DownloadFileService : Service() {
 
             val downloadORM = Select().from(DownloadCacheORM::class.java)
                 .where("ids = ?", currentVideo.id)
-                .where("owner_id = ?", currentVideo.ownerId)
+                .where("owner_id = ?", currentVideo.owner_id)
                 .executeSingle<DownloadCacheORM>()
 
             showForegroundNotification(currentVideo.id, currentVideo.title)
@@ -539,14 +539,14 @@ class DownloadFileService : Service() {
                 newDownloadORM.title = currentVideo.title
                 newDownloadORM.description = currentVideo.description
                 newDownloadORM.id = currentVideo.id
-                newDownloadORM.owner_id = currentVideo.ownerId
+                newDownloadORM.owner_id = currentVideo.owner_id
                 newDownloadORM.duration = currentVideo.duration
                 newDownloadORM.url = videoUrl
-                newDownloadORM.art_path = Utils.getArtPath(currentVideo)
+                newDownloadORM.art_path = Utils.getThumbnailUrl(currentVideo)
                 newDownloadORM.status = StatusLoader.LOADING
                 newDownloadORM.quality = neededQuality
                 newDownloadORM.file_path =
-                    FileUtils.getFilePath(applicationContext, Utils.getFileName(currentVideo, neededQuality))
+                    FileUtils.getFilePath(applicationContext, fileName)
                 newDownloadORM.save()
                 createDownloadTask(fileName, videoUrl)
             }
@@ -660,7 +660,7 @@ class DownloadFileService : Service() {
                                     )
                                     // The cache record becomes the saved video record and is then
                                     // deleted. If the record is missing, this is reported and the
-                                    // path is rebuilt from the plain file name.
+                                    // path is rebuilt from the file name the task wrote.
                                     if (download != null) {
                                         insertCachedVideoRecord(download, download.file_path)
                                         download.delete()
@@ -671,7 +671,7 @@ class DownloadFileService : Service() {
                                         val filePath =
                                             FileUtils.getFilePath(
                                                 applicationContext,
-                                                Utils.getFileName(currentVideo, neededQuality)
+                                                fileName
                                             )
                                         insertVideoRecord(video, filePath)
                                     }
@@ -682,7 +682,7 @@ class DownloadFileService : Service() {
                                         for (listener in listeners) {
                                             listener.onStateChanged(video.id)
                                         }
-                                        VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.getSizeVideo().toString()))
+                                        VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.sizeVideo.toString()))
                                     }
                                     tasks.remove(video.id)
                                     return@launch
@@ -778,7 +778,7 @@ class DownloadFileService : Service() {
                                             && DBHelper.getCacheStatus(video.id) != StatusLoader.CANCEL
                                             && DBHelper.isExistDownloadORM(
                                                 video.id,
-                                                video.ownerId
+                                                video.owner_id
                                             )
                                         ) {
                                             Timber.d(

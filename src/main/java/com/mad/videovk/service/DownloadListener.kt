@@ -6,7 +6,7 @@ import com.mad.videovk.api.StatusLoader
  * Download callbacks, keyed by downloadId where given.
  */
 interface DownloadListener {
-    fun onProgress(downloadId: Int, progress: Float, msg: String)
+    fun onProgress(downloadId: Int, progress: Float, msg: String?)
 
     fun onStateChanged(state: Int)
 

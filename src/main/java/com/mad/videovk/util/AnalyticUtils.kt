@@ -25,14 +25,14 @@ class AnalyticUtils {
             get() = true
 
         fun trackScreenView(name: String?) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 "screen_view",
                 JSONObject().put("name", name)
             )
         }
 
         fun trackEvent(event: String, action: String?) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 event,
                 JSONObject().put("action", action)
             )
@@ -43,7 +43,7 @@ class AnalyticUtils {
          * "INSANE_open" or "STACK_close".
          */
         fun trackPromo(promo: Promo, open: Boolean) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 UnoGeqnhvwEQGm.sVHT,
                 JSONObject().put(
                     "promo",
@@ -59,7 +59,7 @@ class AnalyticUtils {
          */
         fun trackDownload(status: DownloadStatus, cause: EndCause? = null) {
             if (isEnabled) {
-                Amplitude.getInstance().O(
+                Amplitude.getInstance().logEvent(
                     "download_v2",
                     JSONObject()
                         .put("action", status.toString().lowercase(Locale.US))
@@ -72,7 +72,7 @@ class AnalyticUtils {
          * The same event name goes to both Amplitude and Firebase.
          */
         fun trackJoinGroup() {
-            Amplitude.getInstance().N("join_group")
+            Amplitude.getInstance().logEvent("join_group")
             VideoVKApp.firebaseAnalytics.logEvent(
                 "join_group",
                 null
@@ -80,7 +80,7 @@ class AnalyticUtils {
         }
 
         fun trackProClick(type: String, sku: String) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 "pro_version",
                 JSONObject()
                     .put("event", "click")
@@ -90,7 +90,7 @@ class AnalyticUtils {
         }
 
         fun trackProView(screen: String?) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 "pro_version",
                 JSONObject()
                     .put("event", "show")
@@ -104,9 +104,9 @@ class AnalyticUtils {
         fun trackRevenue(amount: Long, productId: String) {
             Amplitude.getInstance().logRevenueV2(
                 Revenue()
-                    .b(amount)
+                    .setPrice(amount.toDouble())
                     .setQuantity(1)
-                    .c(productId)
+                    .setProductId(productId)
             )
         }
 
@@ -114,7 +114,7 @@ class AnalyticUtils {
         fun trackInstall(referrerUrl: String) {
             // The referrer is recorded twice: as an event property "referrer_url" and as a user
             // property "referrerUrl". Dashboards must use the matching spelling.
-            Amplitude.getInstance().O("install", JSONObject().put("referrer_url", referrerUrl))
+            Amplitude.getInstance().logEvent("install", JSONObject().put("referrer_url", referrerUrl))
             Amplitude.getInstance().setUserProperties(JSONObject().put("referrerUrl", referrerUrl))
         }
 
@@ -123,7 +123,7 @@ class AnalyticUtils {
          * and the Firebase "sign_up" event.
          */
         fun trackLogin(type: String?) {
-            Amplitude.getInstance().O(
+            Amplitude.getInstance().logEvent(
                 "login",
                 JSONObject().put("method", "web").put("type", type)
             )
@@ -136,7 +136,7 @@ class AnalyticUtils {
                 )
             }
             if (type == "success") {
-                Amplitude.getInstance().N("user_login")
+                Amplitude.getInstance().logEvent("user_login")
                 VideoVKApp.firebaseAnalytics.logEvent("sign_up", null)
             }
         }
@@ -147,7 +147,7 @@ class AnalyticUtils {
          */
         fun trackAd(type: Ad, placement: MopubUtils.ScreenNative, network: String? = null) {
             if (isEnabled) {
-                Amplitude.getInstance().O(
+                Amplitude.getInstance().logEvent(
                     "ad",
                     JSONObject().put("type", type.name.lowercase(Locale.US))
                         .put("placement", placement.name.lowercase(Locale.US))
@@ -162,8 +162,8 @@ class AnalyticUtils {
          */
         fun setUserId(context: Context, id: String) {
             FirebaseAnalytics.getInstance(context).setUserId(id)
-            FirebaseCrashlytics.getInstance().h(id)
-            Amplitude.getInstance().m0(id)
+            FirebaseCrashlytics.getInstance().setUserId(id)
+            Amplitude.getInstance().setUserId(id)
         }
 
         fun setUserProperty(name: String, value: Any) {

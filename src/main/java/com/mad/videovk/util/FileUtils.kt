@@ -61,7 +61,7 @@ object FileUtils {
             )
             // Example: 4096-byte blocks × 1,000,000 available = 4,096,000,000 bytes.
             val availableFreeSpace = stat.blockSizeLong * stat.availableBlocksLong
-            Timber.g(
+            Timber.d(
                 "File is " + SizeFile.formatBytes(fileSize, true) + ", Free space: " + SizeFile.formatBytes(
                     availableFreeSpace,
                     true

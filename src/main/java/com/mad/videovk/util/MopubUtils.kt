@@ -1,6 +1,7 @@
 package com.mad.videovk.util
 
 import android.content.Context
+import java.util.Locale
 
 object MopubUtils {
     fun getBannerAdUnitId(): String {
@@ -24,14 +25,26 @@ object MopubUtils {
     val videoAdUnitId: String
         get() = "YOUR_VIDEO_AD_UNIT_ID"
 
+    fun getInterstitialAdUnitId(): String {
+        return "YOUR_INTERSTITIAL_AD_UNIT_ID"
+    }
+
+    /**
+     * The banner is requested together with the on-start ad, so it reports that placement, named
+     * as trackAd names it.
+     */
+    fun getPlacement(): String {
+        return ScreenNative.ON_START.name.lowercase(Locale.US)
+    }
+
     /**
      * A new map is built on each call from stored VK profile values.
      */
     fun getTargetingParams(context: Context?): Map<String, Any> {
         val result: MutableMap<String, Any> = HashMap()
-        result["age"] = Utils.calculateAge(PreferenceManagerUtils.getVkAge(context))
-        result["gender"] = PreferenceManagerUtils.getGenderVk(context)
-        result["vk_id"] = PreferenceManagerUtils.getIdVk(context)
+        result["age"] = Utils.getAge(PreferenceManagerUtils.getUserBirthday(context))
+        result["gender"] = PreferenceManagerUtils.getUserSex(context)
+        result["vk_id"] = PreferenceManagerUtils.getUserId(context)
         return result
     }
 

@@ -50,7 +50,8 @@ object VideoPlayerHelper {
             }
 
         return Intent(context, ExoVideoPlayer::class.java).apply {
-            putExtra("android.intent.extra.title", videoTitle)
+            putExtra(Intent.EXTRA_TITLE, videoTitle)
+            data = Uri.parse(videoFile)
             putExtra(
                 "videoSource",
                 VideoSource(listOf(
@@ -110,8 +111,8 @@ object VideoPlayerHelper {
 
         // With size detection the player opens later, from the callback, with the detected URL
         // rather than a file from the list.
-        if (Utils.needsSizeDetection(video.files)) {
-            Utils.detectVideoSize(context, video, false) { detectedVideo ->
+        if (Utils.isMp4(video.files)) {
+            Utils.showSizeDialog(context, video) { detectedVideo ->
                 launchVideoPlayer(context, video, detectedVideo.url)
             }
         } else {

@@ -49,24 +49,24 @@ class ViewResponseControl private constructor(private val container: ViewGroup) 
                 val textView = view!!.findViewById<TextView>(R.id.subtext_view)
                 // A nested error swaps the view for the empty layout, whose label shows either the
                 // access message or the nested error's text.
-                if (error?.d != null) {
+                if (error?.apiError != null) {
                     view = inflateStateView(ResponseType.EMPTY)
                     view!!.id = 228
                     val labelView = view!!.findViewById<TextView>(R.id.subtext_view)
-                    when (error!!.d!!.g) {
+                    when (error!!.apiError!!.errorCode) {
                         15,
                         16,
                         204,
                         ->
                             labelView.setText(R.string.error_access)
-                        else -> labelView.text = error!!.d!!.h
+                        else -> labelView.text = error!!.apiError!!.errorMessage
                     }
                 } else {
-                    when (error!!.g) {
+                    when (error!!.errorCode) {
                         -105 -> textView.setText(R.string.error_ssl_failed)
-                        -103, -102 -> textView.text = error!!.h
+                        -103, -102 -> textView.text = error!!.errorMessage
                         -101 -> textView.setText(R.string.error_ssl_untrusted)
-                        else -> textView.text = error!!.h
+                        else -> textView.text = error!!.errorMessage
                     }
                 }
             }

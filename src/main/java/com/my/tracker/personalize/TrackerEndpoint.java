@@ -1,6 +1,6 @@
 package com.my.tracker.personalize;
 
-import androidx.customview.view.WRpK.MessageStrings;
+import androidx.customview.view.WRpK.gOAGjZDjfFAGuj;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ final class TrackerEndpoint {
 
         this.name = name;
         this.baseUrl = (trackDomains != null && endpoint != null && trackDomains.contains(endpoint))
-                ? MessageStrings.trackerUrl
+                ? gOAGjZDjfFAGuj.hxYtoxPlcVv
                 : defaultEndpoint;
     }
 }

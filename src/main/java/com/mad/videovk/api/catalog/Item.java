@@ -2,6 +2,7 @@ package com.mad.videovk.api.catalog;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.mad.videovk.api.video.Image;
 import com.mad.videovk.api.video.VKVideo;
 
 import java.util.ArrayList;

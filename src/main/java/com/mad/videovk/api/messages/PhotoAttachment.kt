@@ -15,7 +15,7 @@ data class PhotoAttachment(
 	private val ownerId: Long,
 	@SerializedName("access_key")
 	private val accessKey: String,
-	private val sizes: List<Size>,
+	private val sizes: List<Image>,
 	private val text: String,
 	@SerializedName("web_view_token")
 	private val webViewToken: String,

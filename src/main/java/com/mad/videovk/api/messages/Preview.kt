@@ -1,7 +1,7 @@
 package com.mad.videovk.api.messages
 
 class Preview{
-    lateinit private var photo: Photo
+    lateinit private var photo: PhotoAttachment
     lateinit private var video: Video
 
     /**

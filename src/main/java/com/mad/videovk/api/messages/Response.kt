@@ -11,9 +11,9 @@ data class Response(
 	val profiles: List<Profile>
 ) {
 	/**
-	 * Prints count and unreadCount in one field, separated by StringConstants.countSeparator.
+	 * Prints count and unreadCount in one field, separated by StringConstants.unreadCountSeparator.
 	 */
 	override fun toString(): String {
-		return "Response(count=$count${StringConstants.countSeparator}$unreadCount, items=$items, profiles=$profiles)"
+		return "Response(count=$count${StringConstants.unreadCountSeparator}$unreadCount, items=$items, profiles=$profiles)"
 	}
 }

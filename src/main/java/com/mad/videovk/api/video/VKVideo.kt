@@ -7,8 +7,8 @@ import java.io.Serializable
 import java.util.ArrayList
 
 class VKVideo(
-    val id: Int, //видео_id
-    val owner_id: Int, //id владельца видео
+    val id: Int = 0, //видео_id
+    val owner_id: Int = 0, //id владельца видео
     var quality: Quality = Quality.MP4_240
 ): Serializable {
 
@@ -32,7 +32,8 @@ class VKVideo(
     val videoLink get() = "https://vk.com/video$ownerVideoId" //Ссылка на видео
     var status: StatusLoader = StatusLoader.DEFAULT
     var progress: Float = 0f
-    private var speed: String? = ""
+    @get:JvmName("getSpeedValue") @set:JvmName("setSpeedValue") var speed: String? = ""
+        get() = field ?: ""
     var restriction: Restriction? = null
     var type: String? = null
 

@@ -44,7 +44,7 @@ public class Item {
      * The post's own attachments come first; if there are none, those of the first reposted entry
      * are used. Otherwise a new empty list is returned, never null.
      */
-    public List getAllAttachments() {
+    public List<Attachment> getAllAttachments() {
         if (!attachments.isEmpty())
             return attachments;
         // Only the first copy_history entry is consulted, even when the repost chain is longer.

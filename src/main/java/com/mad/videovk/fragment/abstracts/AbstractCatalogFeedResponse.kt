@@ -2,7 +2,7 @@ package com.mad.videovk.fragment.abstracts
 
 import android.os.Bundle
 import android.view.View
-import androidx.media3.exoplayer.drm.TDv.TBMgqbfAEauo
+import androidx.media3.exoplayer.drm.constants.ViewabilityStrings
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
@@ -59,7 +59,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
 
     @Synchronized
     private fun requestPage(cursor: String, limit: Int) {
-        createRequest(cursor, limit).o(object : VKRequest.VKRequestListener() {
+        createRequest(cursor, limit).executeWithListener(object : VKRequest.VKRequestListener() {
             override fun onComplete(response: VKResponse) {
                 super.onComplete(response)
                 // Parsing and database lookups run on a new thread. The request's own cursor goes
@@ -70,10 +70,10 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
             override fun onError(error: VKError) {
                 super.onError(error)
                 if (isAdded()) {
-                    scrollListener?.finishLoading()
-                    // When the error's d.g is 204 the page is treated as empty and onFailed is
-                    // called. Other errors go to onVkError.
-                    if (error.d?.g == 204) {
+                    scrollListener?.stopLoading()
+                    // When the error's apiError.errorCode is 204 the page is treated as empty and
+                    // onFailed is called. Other errors go to onVkError.
+                    if (error.apiError?.errorCode == 204) {
                         onFailed()
                     } else {
                         onVkError(error)
@@ -94,7 +94,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
         }
     }
 
-    protected fun reload() {
+    protected open fun reload() {
         items.clear()
         isLoading = false
         cursor = ""
@@ -105,7 +105,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     abstract fun createRequest(cursor: String, limit: Int): VKRequest
 
     override fun onRefresh() {
-        scrollListener?.resetPage(0, true)
+        scrollListener?.setPage(0, true)
         reload()
     }
 
@@ -113,7 +113,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
         super.onSaveInstanceState(outState)
         outState.putString(pJzRHpEfj.UYB, cursor)
         outState.putInt("limit", limit)
-        outState.putBoolean(TBMgqbfAEauo.USZrrpNQRfWDSR, hasMore)
+        outState.putBoolean(ViewabilityStrings.hasMore, hasMore)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     protected inner class CheckResponseThread(private val vkResponse: VKResponse, private val cursor: String) : Runnable {
         @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (vkResponse?.c != null) {
+            if (vkResponse?.responseString != null) {
                 try {
                     val resultList = ArrayList<CatalogObject>()
                     // Results are cast unchecked to ArrayList<M>, so only a CatalogObject type
@@ -156,7 +156,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         postToUi { onVkError(VKError(-104)) }
                         return
                     }
-                    val response = Gson().fromJson(vkResponse.c, CatalogResponse::class.java)
+                    val response = Gson().fromJson(vkResponse.responseString, CatalogResponse::class.java)
                     // Groups and profiles are collected first so that the items loop below can
                     // resolve owner names and photos.
                     for (group in response.response.groups) {
@@ -216,11 +216,11 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                             // Stays null when the image list is null or every preview is wider
                             // than 1280. For widths 640, 1280 and 1920 the 1280 one is picked.
                             element.photo = bestSizeImage?.url
-                            if (DBHelper.isExistVideoORM(element.id, element.ownerId)) {
+                            if (DBHelper.isExistVideoORM(element.id, element.owner_id)) {
                                 element.status = StatusLoader.SUCCESS
                             }
                             // A download record overrides the SUCCESS status set above.
-                            if (DBHelper.isExistDownloadORM(element.id, element.ownerId)) {
+                            if (DBHelper.isExistDownloadORM(element.id, element.owner_id)) {
                                 element.status = DBHelper.getCacheStatus(element.id)
                                 element.quality = DBHelper.getCacheQuality(element.id)
                                 element.progress = DBHelper.getCacheProgress(element.id)
@@ -242,11 +242,11 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                     postToUi { onVkError(VKError(-104)) }
                 }
             } else {
-                postToUi { onVkError(VKError.g(-104)) }
+                postToUi { onVkError(VKError(-104)) }
             }
             // Called from the background thread. The early return for a wrong type argument skips
             // this call.
-            scrollListener?.finishLoading()
+            scrollListener?.stopLoading()
         }
 
         private fun isEmptyResult(list: List<*>): Boolean {

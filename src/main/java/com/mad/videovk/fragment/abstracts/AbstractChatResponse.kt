@@ -42,7 +42,7 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
         val r = createRequest(offset, limit)
         // A null request sends nothing, so no listener callback will follow.
         if (null != r) {
-            r.o(object : VKRequest.VKRequestListener() {
+            r.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(response: VKResponse) {
                     super.onComplete(response)
                     Thread(CheckResponseThread(response, offset)).start()
@@ -51,8 +51,8 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                 override fun onError(error: VKError) {
                     super.onError(error)
                     if (isAdded) {
-                        scrollListener?.finishLoading()
-                        if (error.d?.g == 204) {
+                        scrollListener?.stopLoading()
+                        if (error.apiError?.errorCode == 204) {
                             onFailed()
                         } else {
                             onVkError(error)
@@ -87,7 +87,7 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     abstract fun createRequest(offset: Int, limit: Int): VKRequest?
 
     override fun onRefresh() {
-        scrollListener?.resetPage(0, true)
+        scrollListener?.setPage(0, true)
         reload()
     }
 
@@ -123,21 +123,21 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     protected inner class CheckResponseThread(private val vkResponse: VKResponse, private val offset: Int) : Runnable {
         @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (vkResponse?.c != null) {
+            if (vkResponse?.responseString != null) {
                 try {
                     val resultList = ArrayList<VKVideo>()
                     val generic = ReflectionUtils.getGenericParameterClass(this@AbstractChatResponse.javaClass, AbstractChatResponse::class.java, 0)
                     // The unchecked cast to ArrayList<M> below needs a VKVideo type argument. Any
                     // other type reports -104.
                     if (generic != VKVideo::class.java) {
-                        postToUi { onVkError(VKError.g(-104)) }
+                        postToUi { onVkError(VKError(-104)) }
                         return
                     }
                     // Parse failures are swallowed here. resultList stays empty or partial, so a
                     // failed first page reports onFailed and a failed later page delivers what was
                     // parsed.
                     try {
-                        val response = Gson().fromJson(vkResponse.c, ChatResponse::class.java)
+                        val response = Gson().fromJson(vkResponse.responseString, ChatResponse::class.java)
                         // Every item is expected to carry attachment.video.
                         val videos: List<VKVideo> = response.response.items.map { item ->
                             item.attachment.video
@@ -147,10 +147,10 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                             // Largest preview not wider than 1280
                             val bestSizeImage = avatars?.filter { it.width <= 1280 }?.maxByOrNull { it.width }
                             element.photo = bestSizeImage?.url
-                            if (DBHelper.isExistVideoORM(element.id, element.ownerId)) {
+                            if (DBHelper.isExistVideoORM(element.id, element.owner_id)) {
                                 element.status = StatusLoader.SUCCESS
                             }
-                            if (DBHelper.isExistDownloadORM(element.id, element.ownerId)) {
+                            if (DBHelper.isExistDownloadORM(element.id, element.owner_id)) {
                                 element.status = DBHelper.getCacheStatus(element.id)
                                 element.quality = DBHelper.getCacheQuality(element.id)
                                 element.progress = DBHelper.getCacheProgress(element.id)
@@ -170,9 +170,9 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                     postToUi { onVkError(VKError(-104)) }
                 }
             } else {
-                postToUi { onVkError(VKError.g(-104)) }
+                postToUi { onVkError(VKError(-104)) }
             }
-            scrollListener?.finishLoading()
+            scrollListener?.stopLoading()
         }
 
         private fun isEmptyResult(list: List<*>): Boolean {

@@ -66,10 +66,10 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
                         video.photo = url
                         // The download record is checked second so its cached status overrides the
                         // SUCCESS set from the video record.
-                        if (DBHelper.isExistVideoORM(video.id, video.ownerId)) {
+                        if (DBHelper.isExistVideoORM(video.id, video.owner_id)) {
                             video.status = StatusLoader.SUCCESS
                         }
-                        if (DBHelper.isExistDownloadORM(video.id, video.ownerId)) {
+                        if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
                             video.status = DBHelper.getCacheStatus(video.id)
                             video.quality = DBHelper.getCacheQuality(video.id)
                             video.progress = DBHelper.getCacheProgress(video.id)
@@ -89,11 +89,11 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
                     onListLoaded(videos as ArrayList<M>?, isLoading)
                 }
             } else {
-                runOnUiIfAdded { onVkError(VKError.g(-104)) }
+                runOnUiIfAdded { onVkError(VKError(-104)) }
             }
             // Runs on the worker thread whether or not the fragment is still added.
             if (scrollListener != null) {
-                scrollListener!!.finishLoading()
+                scrollListener!!.stopLoading()
             }
         }
     }
@@ -113,7 +113,7 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
      */
     @Synchronized
     private fun requestPage(startFrom: String?, limit: Int) {
-        buildRequest(startFrom, limit).o(object : VKRequest.VKRequestListener() {
+        buildRequest(startFrom, limit).executeWithListener(object : VKRequest.VKRequestListener() {
             override fun onComplete(response: VKResponse) {
                 super.onComplete(response)
                 Thread(CheckResponseThread(response, startFrom)).start()
@@ -125,7 +125,7 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
                     return
                 }
                 if (scrollListener != null) {
-                    scrollListener!!.finishLoading()
+                    scrollListener!!.stopLoading()
                 }
                 // API error code 204 goes to onFailed; every other error goes to onVkError.
                 if (error.apiError != null && error.apiError.errorCode == 204) {
@@ -151,7 +151,7 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
                     loadNextPage()
                 }
 
-                override fun onScrolledUpDown(direction: Boolean) {}
+                override fun onScrollDirectionChanged(direction: Boolean) {}
             }
         scrollListener = ret
         return ret
@@ -171,7 +171,7 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
         // Restarts from nextStartFrom, or from "" when it is null; hasMore keeps its value until a
         // response sets it.
         startFrom = nextStartFrom ?: ""
-        scrollListener?.resetState()
+        scrollListener?.reset()
         requestPage(startFrom, pageLimit)
     }
 

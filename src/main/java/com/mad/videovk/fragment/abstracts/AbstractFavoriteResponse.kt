@@ -61,10 +61,10 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                                 null
                             }
                             i.video!!.photo = image
-                            if (DBHelper.isExistVideoORM(i.video!!.id, i.video!!.ownerId)) {
+                            if (DBHelper.isExistVideoORM(i.video!!.id, i.video!!.owner_id)) {
                                 i.video!!.status = StatusLoader.SUCCESS
                             }
-                            if (DBHelper.isExistDownloadORM(i.video!!.id, i.video!!.ownerId)) {
+                            if (DBHelper.isExistDownloadORM(i.video!!.id, i.video!!.owner_id)) {
                                 i.video!!.status = DBHelper.getCacheStatus(i.video!!.id)
                                 i.video!!.quality = DBHelper.getCacheQuality(i.video!!.id)
                                 i.video!!.progress = DBHelper.getCacheProgress(i.video!!.id)
@@ -91,15 +91,15 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                     // reported through onVkError.
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(e)
-                    runOnUiIfAdded { onVkError(VKError.g(-104)) }
+                    runOnUiIfAdded { onVkError(VKError(-104)) }
                 }
             } else {
-                runOnUiIfAdded { onVkError(VKError.g(-104)) }
+                runOnUiIfAdded { onVkError(VKError(-104)) }
             }
             // Runs on the worker thread whether or not the fragment is still added, also after an
             // error.
             if (scrollListener != null) {
-                scrollListener!!.finishLoading()
+                scrollListener!!.stopLoading()
             }
         }
     }
@@ -120,7 +120,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
         // state is left as is.
         if (buildRequest(offset, limit) != null) {
             val vkr: VKRequest = buildRequest(offset, limit)!!
-            vkr.o(object : VKRequest.VKRequestListener() {
+            vkr.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(response: VKResponse) {
                     super.onComplete(response)
                     Thread(CheckResponseThread(response, offset)).start()
@@ -132,7 +132,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                         return
                     }
                     if (scrollListener != null) {
-                        scrollListener!!.finishLoading()
+                        scrollListener!!.stopLoading()
                     }
                     // API error code 204 goes to onFailed; every other error goes to onVkError.
                     if (error.apiError != null && error.apiError.errorCode == 204) {
@@ -154,7 +154,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                     loadNextPage()
                 }
 
-                override fun onScrolledUpDown(direction: Boolean) {}
+                override fun onScrollDirectionChanged(direction: Boolean) {}
             }
         scrollListener = ret
         return ret
@@ -174,7 +174,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
     protected fun reset() {
         loading = false
         offset = 0
-        scrollListener?.resetState()
+        scrollListener?.reset()
         requestPage(offset, limit)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.firebase.firestore.model.ztM.qRqpi
+import com.vk.sdk.api.httpClient.events.AdConstants
 import com.google.gson.Gson
 import com.mad.videovk.api.StatusLoader
 import com.mad.videovk.api.liked.Item
@@ -48,21 +48,21 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
 
         if (startFrom == null) return
 
-        buildRequest(startFrom, limit).o(object : VKRequest.VKRequestListener() {
-            override fun b(response: VKResponse) {
-                super.b(response)
+        buildRequest(startFrom, limit).executeWithListener(object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
                 // JSON parsing and database lookups run off the request callback, and results come
                 // back through runIfAttached.
                 Thread(CheckResponseThread(response, startFrom)).start()
             }
 
-            override fun c(error: VKError) {
-                super.c(error)
+            override fun onError(error: VKError) {
+                super.onError(error)
                 if (isAdded) {
                     if (scrollListener != null) scrollListener!!.stopLoading()
                     // API error 204 is treated as an empty result
-                    val apiError = error.d
-                    if (apiError != null && apiError.g == 204) onFailed()
+                    val apiError = error.apiError
+                    if (apiError != null && apiError.errorCode == 204) onFailed()
                     else onVkError(error)
                 }
             }
@@ -106,7 +106,7 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
     }
 
     override fun onRefresh() {
-        scrollListener?.setCurrentPage(0, true)
+        scrollListener?.setPage(0, true)
         refresh()
     }
 
@@ -136,7 +136,7 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
                 loadMore()
             }
 
-            override fun onLoadingChanged(isLoading: Boolean) {
+            override fun onScrollDirectionChanged(isLoading: Boolean) {
 
             }
         }
@@ -154,33 +154,33 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
     ) : Runnable {
 
         override fun run() {
-            if (response != null && response.c != null) {
+            if (response != null && response.responseString != null) {
                 val items = ArrayList<VKVideo>()
 
-                val obj = Gson().fromJson(response.c, LikedResponse::class.java)
+                val obj = Gson().fromJson(response.responseString, LikedResponse::class.java)
 
-                for (likedItem in obj.getResponse().getItems()
-                    .filter { p: Item -> p.getType() == "video" }) {
+                for (likedItem in obj.response.items
+                    .filter { p: Item -> p.type == "video" }) {
                     // For preview widths 320, 800, 1280 and 2560 the 1280 one is kept. If none is
                     // 1280 or narrower, the photo becomes null.
-                    for (item in likedItem.getVideo().getItems()) {
+                    for (item in likedItem.video.items) {
                         // largest preview no wider than 1280
-                        item.setPhoto(item.getImage()?.filter { it.getWidth() <= 1280 }
-                            ?.maxByOrNull { it.getWidth() }?.getUrl())
+                        item.photo = (item.image?.filter { it.width <= 1280 }
+                            ?.maxByOrNull { it.width }?.url)
                         // The download record is checked second, so its status overrides SUCCESS.
-                        if (DBHelper.isExistVideoORM(item.getId(), item.getOwnerId()))
-                            item.setStatus(StatusLoader.SUCCESS)
-                        if (DBHelper.isExistDownloadORM(item.getId(), item.getOwnerId())) {
-                            item.setStatus(DBHelper.getCacheStatus(item.getId()))
-                            item.setQuality(DBHelper.getCacheQuality(item.getId()))
-                            item.setProgress(DBHelper.getCacheProgress(item.getId()))
+                        if (DBHelper.isExistVideoORM(item.id, item.owner_id))
+                            item.status = StatusLoader.SUCCESS
+                        if (DBHelper.isExistDownloadORM(item.id, item.owner_id)) {
+                            item.status = DBHelper.getCacheStatus(item.id)
+                            item.quality = DBHelper.getCacheQuality(item.id)
+                            item.progress = DBHelper.getCacheProgress(item.id)
                         }
                         items.add(item)
                     }
                 }
                 // The cursor advances before the UI update, and a null next cursor stops further
                 // requests.
-                this@AbstractLikedResponse.startFrom = obj.getResponse().getNextFrom()
+                this@AbstractLikedResponse.startFrom = obj.response.nextFrom
                 runIfAttached {
                     // Only an empty first page counts as a failure; an empty later page is still
                     // delivered.
@@ -195,8 +195,8 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
             } else {
                 runIfAttached {
                     onVkError(
-                        VKError.g(
-                            -104L
+                        VKError(
+                            -104
                         )
                     )
                 }
@@ -205,7 +205,7 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
         }
 
         private fun isEmptyFirstPage(items: List<*>): Boolean {
-            return qRqpi.vVwJlGZB == startFrom && items.isEmpty()
+            return AdConstants.EmptyString == startFrom && items.isEmpty()
         }
     }
 }

@@ -47,19 +47,19 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
 
         if (startFrom == null) return
 
-        buildRequest(startFrom, limit).o(object : VKRequest.VKRequestListener() {
-            override fun b(response: VKResponse) {
-                super.b(response)
+        buildRequest(startFrom, limit).executeWithListener(object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
                 Thread(CheckResponseThread(response, startFrom)).start()
             }
 
-            override fun c(error: VKError) {
-                super.c(error)
+            override fun onError(error: VKError) {
+                super.onError(error)
                 if (isAdded) {
                     if (scrollListener != null) scrollListener!!.stopLoading()
                     // API error 204 is treated as an empty result
-                    val apiError = error.d
-                    if (apiError != null && apiError.g == 204) onFailed()
+                    val apiError = error.apiError
+                    if (apiError != null && apiError.errorCode == 204) onFailed()
                     else onVkError(error)
                 }
             }
@@ -100,7 +100,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
     }
 
     override fun onRefresh() {
-        scrollListener?.setCurrentPage(0, true)
+        scrollListener?.setPage(0, true)
         refresh()
     }
 
@@ -129,7 +129,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                 loadMore()
             }
 
-            override fun onLoadingChanged(isLoading: Boolean) {
+            override fun onScrollDirectionChanged(isLoading: Boolean) {
 
             }
         }
@@ -147,18 +147,18 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
     ) : Runnable {
 
         override fun run() {
-            if (response != null && response.c != null) {
+            if (response != null && response.responseString != null) {
                 val items = ArrayList<WallObject>()
                 // only subclasses listing WallObject are supported
-                if (ReflectionUtils.getGenericClass(
+                if (ReflectionUtils.getGenericParameterClass(
                         this@AbstractNewsFeedResponse.javaClass,
                         AbstractNewsFeedResponse::class.java, 0
                     ) != WallObject::class.java
                 ) {
                     runIfAttached {
                         onVkError(
-                            VKError.g(
-                                -104L
+                            VKError(
+                                -104
                             )
                         )
                     }
@@ -167,7 +167,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     return
                 }
 
-                val wallResponse = Gson().fromJson(response.c, WallResponse::class.java)
+                val wallResponse = Gson().fromJson(response.responseString, WallResponse::class.java)
                 // Groups are added before profiles, so an id present in both resolves to the group
                 // in the lookup below.
                 for (group in wallResponse.response.groups) {
@@ -217,15 +217,15 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     // 1280 or narrower, the photo becomes null.
                     for (item in videoItems) {
                         // largest preview no wider than 1280
-                        item.setPhoto(item.getImage()?.filter { it.getWidth() <= 1280 }
-                            ?.maxByOrNull { it.getWidth() }?.getUrl())
-                        if (DBHelper.isExistVideoORM(item.getId(), item.getOwnerId()))
-                            item.setStatus(StatusLoader.SUCCESS)
+                        item.photo = (item.image?.filter { it.width <= 1280 }
+                            ?.maxByOrNull { it.width }?.url)
+                        if (DBHelper.isExistVideoORM(item.id, item.owner_id))
+                            item.status = StatusLoader.SUCCESS
                         // The download record is checked second, so its status overrides SUCCESS.
-                        if (DBHelper.isExistDownloadORM(item.getId(), item.getOwnerId())) {
-                            item.setStatus(DBHelper.getCacheStatus(item.getId()))
-                            item.setQuality(DBHelper.getCacheQuality(item.getId()))
-                            item.setProgress(DBHelper.getCacheProgress(item.getId()))
+                        if (DBHelper.isExistDownloadORM(item.id, item.owner_id)) {
+                            item.status = DBHelper.getCacheStatus(item.id)
+                            item.quality = DBHelper.getCacheQuality(item.id)
+                            item.progress = DBHelper.getCacheProgress(item.id)
                         }
                     }
                     obj.videos = videoItems
@@ -251,8 +251,8 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
             } else {
                 runIfAttached {
                     onVkError(
-                        VKError.g(
-                            -104L
+                        VKError(
+                            -104
                         )
                     )
                 }

@@ -65,19 +65,19 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
             if (itemClass == MessageDTO::class.java) {
                 val messageResponse: MessagesResponse = Gson().fromJson(response?.responseString, MessagesResponse::class.java)
                 val dataMsg = messageResponse.response
-                this@AbstractResponse.hasMore = !dataMsg.getItems().isEmpty()
-                val profiles = dataMsg.getProfiles()
+                this@AbstractResponse.hasMore = !dataMsg.items.isEmpty()
+                val profiles = dataMsg.profiles
                 val tempArrayList = ArrayList<M>()
-                for (item in dataMsg.getItems()) {
+                for (item in dataMsg.items) {
                     // When no profile matches, the string templates give "null null" as the name
                     // and "null" as the photo.
-                    val profile = profiles.firstOrNull { profile1 -> profile1.getId() == item.getConversation().getPeer().getId() }
+                    val profile = profiles.firstOrNull { profile1 -> profile1.id == item.conversation.peer.id }
                     val messageDTO = MessageDTO(
-                        item.getConversation().getPeer().getId(),
-                        "${profile?.getFirstName()} ${profile?.getLastName()}",
-                        profile?.getPhoto().toString(),
-                        item.getLastMessage().getText(),
-                        item.getConversation().getUnreadCount()
+                        item.conversation.peer.id,
+                        "${profile?.firstName} ${profile?.lastName}",
+                        profile?.photo200.toString(),
+                        item.lastMessage.text,
+                        item.conversation.lastConversationMessageId
                     )
                     tempArrayList.add(messageDTO as M)
                 }
@@ -104,19 +104,19 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                             for (v in videoResponse.response.items) {
 
                                 // Largest preview that is at most 1280 wide
-                                val size = v.getImage()?.filter { it.getWidth() <= 1280 }?.maxByOrNull { it.getWidth() }
+                                val size = v.image?.filter { it.width <= 1280 }?.maxByOrNull { it.width }
 
-                                v.setPhoto(size?.getUrl())
+                                v.photo = size?.url
 
-                                if (DBHelper.isExistVideoORM(v.getId(), v.getOwnerId()))
-                                    v.setStatus(StatusLoader.SUCCESS)
+                                if (DBHelper.isExistVideoORM(v.id, v.owner_id))
+                                    v.status = StatusLoader.SUCCESS
 
                                 // This runs after the saved-video check, so a cached download's
                                 // status replaces the SUCCESS set above.
-                                if (DBHelper.isExistDownloadORM(v.getId(), v.getOwnerId())) {
-                                    v.setStatus(DBHelper.getCacheStatus(v.getId()))
-                                    v.setQuality(DBHelper.getCacheQuality(v.getId()))
-                                    v.setProgress(DBHelper.getCacheProgress(v.getId()))
+                                if (DBHelper.isExistDownloadORM(v.id, v.owner_id)) {
+                                    v.status = DBHelper.getCacheStatus(v.id)
+                                    v.quality = DBHelper.getCacheQuality(v.id)
+                                    v.progress = DBHelper.getCacheProgress(v.id)
                                 }
                             }
 
@@ -139,7 +139,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                             arrayList = parse
                         } else {
                             // This returns before the onLoadFinished call at the end of run.
-                            runOnUiThreadIfAdded { onVkError(VKError.g(-104L)) }
+                            runOnUiThreadIfAdded { onVkError(VKError(-104)) }
                             return
                         }
                     }
@@ -152,11 +152,11 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                     runOnUiThreadIfAdded { onVkError(VKError(-104)) }
                 }
             } else {
-                runOnUiThreadIfAdded { onVkError(VKError.g(-104L)) }
+                runOnUiThreadIfAdded { onVkError(VKError(-104)) }
             }
 
             // This runs on the worker thread, not the UI thread.
-            scrollListener?.onLoadFinished()
+            scrollListener?.stopLoading()
         }
 
         private fun deliverItems(arrayList: ArrayList<M>) {
@@ -197,7 +197,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                     // the scroll listener nor the error handlers run.
                     if (!isAdded) return
 
-                    scrollListener?.onLoadFinished()
+                    scrollListener?.stopLoading()
 
                     val apiError = error.apiError
                     // Error code 204 goes to onFailed, the same path as an empty first page,
@@ -224,12 +224,12 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
         // offsets go 0, 25, 50.
         offset += limit
         if (hasMore) {
-            scrollListener?.onLoadStarted()
+            scrollListener?.startLoading()
             requestPage(offset, limit)
         }
     }
 
-    protected fun refresh() {
+    protected open fun refresh() {
         // refresh always sends a request, whatever hasMore is, so its response decides hasMore
         // again.
         loading = false
@@ -262,7 +262,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
 
     protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
-            override fun onVisibilityChanged(isOnScreen: Boolean) {
+            override fun onScrollDirectionChanged(isOnScreen: Boolean) {
 
             }
 

@@ -72,7 +72,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     override fun onRefresh() {
         if (scrollListener != null) {
-            scrollListener!!.scrollTo(0, true)
+            scrollListener!!.setPage(0, true)
         }
         reload()
     }
@@ -97,7 +97,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
-            override fun onLoadingChanged(currentLoading: Boolean) {}
+            override fun onScrollDirectionChanged(currentLoading: Boolean) {}
             override fun onLoadMore(page: Int) {
                 loadNextPage()
             }
@@ -112,16 +112,16 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     @Synchronized
     private fun requestWall(offset: Int, limit: Int) {
         val request = createRequest(offset, limit)
-        request.o(object : VKRequest.VKRequestListener() {
-            override fun b(response: VKResponse) {
-                super.b(response)
+        request.executeWithListener(object : VKRequest.VKRequestListener() {
+            override fun onComplete(response: VKResponse) {
+                super.onComplete(response)
                 // Parsing and the database lookups run on a new thread, and the results go back to
                 // the UI thread through runOnUiThreadSafely.
                 Thread(CheckResponseThread(response, offset)).start()
             }
 
-            override fun c(error: VKError) {
-                super.c(error)
+            override fun onError(error: VKError) {
+                super.onError(error)
                 // Errors that arrive after the fragment is detached are ignored.
                 if (!isAdded) {
                     return
@@ -130,7 +130,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                     scrollListener!!.stopLoading()
                 }
                 // API error 204 means there is nothing to show
-                if (error.d != null && error.d.g == 204) {
+                if (error.apiError != null && error.apiError.errorCode == 204) {
                     onFailed()
                 } else {
                     onVkError(error)
@@ -147,7 +147,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
         private fun isEmptyPage(list: List<*>): Boolean = requestOffset == 0 && list.isEmpty()
 
         private fun postLoadError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError.g(-104))
+            `object`.onVkError(VKError(-104))
         }
 
         private fun postResults(result: ArrayList<WallObject>, `object`: AbstractWallResponse<M>) {
@@ -157,22 +157,22 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                 // reload sets this flag false and loadNextPage sets it true, so it tells
                 // onListLoaded whether the results follow a next-page request.
                 val currentLoading = `object`.isLoading()
-                `object`.onListLoaded(result, currentLoading)
+                `object`.onListLoaded(result as ArrayList<M>, currentLoading)
             }
         }
 
         private fun postNetworkError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError.g(-104))
+            `object`.onVkError(VKError(-104))
         }
 
         override fun run() {
-            if (response?.c != null) {
+            if (response?.responseString != null) {
                 val result = ArrayList<WallObject>()
                 // Reads the concrete subclass's type argument for M; only WallObject is parsed,
                 // and any other type reports a load error.
-                val type = ReflectionUtils.getTypeArgument(this@AbstractWallResponse.javaClass, AbstractWallResponse::class.java, 0)
+                val type = ReflectionUtils.getGenericParameterClass(this@AbstractWallResponse.javaClass, AbstractWallResponse::class.java, 0)
                 if (type == WallObject::class.java) {
-                    val wallResponse = Gson().fromJson(response.c,
+                    val wallResponse = Gson().fromJson(response.responseString,
                             WallResponse::class.java)
                     for (group in wallResponse.response.groups) {
                         val ownerPost = OwnerPost()
@@ -260,12 +260,12 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                             // wider than 1280.
                             video.photo = image?.url
 
-                            if (DBHelper.isExistVideoORM(video.id, video.ownerId)) {
+                            if (DBHelper.isExistVideoORM(video.id, video.owner_id)) {
                                 video.status = StatusLoader.SUCCESS
                             }
                             // A download record runs after the check above, so its status
                             // overrides SUCCESS.
-                            if (DBHelper.isExistDownloadORM(video.id, video.ownerId)) {
+                            if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
                                 video.status = DBHelper.getCacheStatus(video.id)
                                 video.quality = DBHelper.getCacheQuality(video.id)
                                 video.progress = DBHelper.getCacheProgress(video.id)

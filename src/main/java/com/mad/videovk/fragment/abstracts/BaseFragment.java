@@ -21,15 +21,15 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the j(this) call in onResume, so the event bus calls follow the fragment's
+        // Paired with the register(this) call in onResume, so the event bus calls follow the fragment's
         // pause/resume cycle and not creation or destruction.
-        VideoVKApp.getEventBus().l(this);
+        VideoVKApp.getBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VideoVKApp.getEventBus().j(this);
+        VideoVKApp.getBus().register(this);
     }
 
     @Override
@@ -48,8 +48,8 @@ public abstract class BaseFragment extends Fragment {
         else {
             imageButton.setOnClickListener(this::navigateBack);
 
-            final int backStackEntryCount = getParentFragmentManager().s0();
-            // When s0() returns 0 the button shows the home icon; any other count shows the back
+            final int backStackEntryCount = getParentFragmentManager().getBackStackEntryCount();
+            // When getBackStackEntryCount() returns 0 the button shows the home icon; any other count shows the back
             // arrow. The icon is chosen once, at view creation.
             if (backStackEntryCount == 0) {
                 imageButton.setImageResource(R.drawable.home_ic);

@@ -74,7 +74,7 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
                         // Locale.US keeps the decimal separator a dot whatever the device locale.
                         description.text = String.format(Locale.US, context.getString(R.string.video_loading), currentLoad.progress)
                     }
-                    quality.text = Utils.getQualityText(context, currentLoad.quality)
+                    quality.text = Utils.formatQuality(context, currentLoad.quality)
                     cancel.setOnClickListener { v: View? -> onPrimaryVideoClick(this, position, index, currentLoad, v) }
                     resume.setOnClickListener { v: View? -> onSecondaryVideoClick(this, position, index, currentLoad, v) }
                     UiUtils.applyStatusTint(progressBar, item.status)
@@ -127,7 +127,7 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
             val screenView = view.findViewById<ImageView>(R.id.screen)
             val infoBtn = view.findViewById<View>(R.id.info_btn)
             infoBtn.setOnClickListener { v: View -> showVideoInfoDialog(context, item, v) }
-            Glide.with(screenView).load(Utils.getThumbnailUrl(item)).placeholder(R.drawable.ic_photo_black_24dp).error(R.drawable.ic_broken_image_24dp).c().into(screenView)
+            Glide.with(screenView).load(Utils.getThumbnailUrl(item)).placeholder(R.drawable.ic_photo_black_24dp).error(R.drawable.ic_broken_image_24dp).centerCrop().into(screenView)
             catalogViewHolder.container.addView(view)
             title.text = item.title
             description.visibility = if (TextUtils.isEmpty(item.description)) View.GONE else View.VISIBLE
@@ -175,7 +175,7 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
         }
 
         private fun onAddVideoClick(context: Context, currentSuccess: VKVideo, wallObject: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
-            Utils.showVideoChooser(context, currentSuccess) {
+            Utils.handleVideoAction(context, currentSuccess) {
                 // The index is looked up when the chooser returns, not taken from the loop, so it
                 // matches the list at that moment; indexOf gives -1 if the video is no longer
                 // there.
@@ -186,7 +186,7 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
         }
 
         private fun onSaveVideoClick(context: Context, currentSuccess: VKVideo, wallObject: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
-            Utils.showVideoChooser(context, currentSuccess) {
+            Utils.handleVideoAction(context, currentSuccess) {
                 val index = wallObject.videos.indexOf(currentSuccess)
                 val listener = adapter.positionListener
                 listener?.onVideoDelete(position, index, it)

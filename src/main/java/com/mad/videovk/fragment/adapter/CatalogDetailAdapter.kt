@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.media3.extractor.metadata.emsg.constants.hLRGwJtJ
+import androidx.media3.extractor.metadata.emsg.svn.hLRGwJtJ
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.mad.videovk.api.StatusLoader
@@ -17,7 +17,7 @@ import com.mad.videovk.api.video.VKVideo
 import com.mad.videovk.listeners.OnPositionListener
 import com.mad.videovk.util.UiUtils
 import com.mad.videovk.util.Utils
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Locale
 
@@ -51,11 +51,11 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
      */
     override fun getItemViewType(position: Int): Int {
         val video = videos[position]
-        val status = video.getStatus()
+        val status = video.status
 
         return when {
             status == StatusLoader.LOADING || status == StatusLoader.PAUSE || status == StatusLoader.ERROR -> loadViewType
-            video.getType() == "album" -> albumViewType
+            video.type == "album" -> albumViewType
             else -> mp4ViewType
         }
     }
@@ -75,19 +75,19 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         if (type == mp4ViewType) {
             val holderMp4 = holder as ViewHolderMp4
 
-            holderMp4.getSecondaryButton().setOnClickListener { Utils.handleAction(context, video) { listener?.onPlay(it) } }
-            holderMp4.getPrimaryButton().setOnClickListener { Utils.handleAction(context, video) { listener?.onComplete(it) } }
+            holderMp4.getSecondaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onPlay(it) } }
+            holderMp4.getPrimaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onComplete(it) } }
 
             // Only SUCCESS gets the first icon. Any other status that reaches the mp4 row gets the
             // second.
-            if (video.getStatus() == StatusLoader.SUCCESS) {
+            if (video.status == StatusLoader.SUCCESS) {
                 holderMp4.getSecondaryButton().setImageResource(2131231205)
             } else {
                 holderMp4.getSecondaryButton().setImageResource(2131231192)
             }
         } else if (type == albumViewType) {
             val holderAlbum = holder as ViewHolderAlbum
-            holderAlbum.getTitle().text = video.getTitle()
+            holderAlbum.getTitle().text = video.title
             // Colour cycles through the 12 palette entries by position. For example, position 13
             // uses entry 1.
             holderAlbum.getAvatar().setColorFilter(
@@ -95,8 +95,8 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             )
             // Takes the first character upper-cased in the device locale. An empty title clears
             // the text so a recycled row doesn't keep the previous letter.
-            if (video.getTitle().isNotEmpty()) {
-                holderAlbum.getIconText().text = video.getTitle().substring(0, 1).uppercase(Locale.getDefault())
+            if (video.title.isNotEmpty()) {
+                holderAlbum.getIconText().text = video.title.substring(0, 1).uppercase(Locale.getDefault())
             } else {
                 holderAlbum.getIconText().text = ""
             }
@@ -105,36 +105,36 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             val holderLoad = holder as ViewHolderMp4Load
             // Progress under 0.1 counts as not started: the bar spins and fixed text replaces the
             // percentage.
-            holderLoad.getProgressBar().isIndeterminate = video.getProgress() < 0.1f
+            holderLoad.getProgressBar().isIndeterminate = video.progress < 0.1f
 
-            if (video.getProgress() < 0.1f) {
+            if (video.progress < 0.1f) {
                 holderLoad.getPercentText().text = context.getString(2131951857)
             } else {
                 // The bar gets the truncated value, so 42.7 shows as 42, while the text formats
                 // the full float. Locale.US keeps the number format independent of the device
                 // locale.
-                holderLoad.getProgressBar().setProgress(video.getProgress().toInt())
+                holderLoad.getProgressBar().setProgress(video.progress.toInt())
                 holderLoad.getPercentText().text = String.format(
                     Locale.US,
                     context.getString(2131951858),
-                    video.getProgress()
+                    video.progress
                 )
             }
 
-            val label = video.getQuality()
-            holderLoad.getSizeText().text = Utils.getQualityLabel(context, label)
+            val label = video.quality
+            holderLoad.getSizeText().text = Utils.formatQuality(context, label)
 
             // The listener callbacks carry row-specific meaning here: delete goes to onStop and
             // the control button goes to onPause.
             holderLoad.getDeleteButton().setOnClickListener { listener?.onStop(video) }
             holderLoad.getControlButton().setOnClickListener { listener?.onPause(video) }
 
-            UiUtils.applyStatusTint(holderLoad.getProgressBar(), video.getStatus())
+            UiUtils.applyStatusTint(holderLoad.getProgressBar(), video.status)
 
             // ERROR falls into the else branch. PAUSE and ERROR both force the bar to be
             // determinate, overriding the under-0.1 rule above, so a stopped download shows a
             // still bar.
-            when (video.getStatus()) {
+            when (video.status) {
                 StatusLoader.LOADING -> {
                     holderLoad.getControlButton().setImageResource(2131231194)
                     holderLoad.getStatusText().text = String.format(
@@ -160,10 +160,10 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         if (type == albumViewType) return
 
         val baseHolder = holder as ViewHolderBase
-        baseHolder.getTitle().text = video.getTitle()
-        baseHolder.getSubtitle().visibility = if (TextUtils.isEmpty(video.getDescription())) View.GONE else View.VISIBLE
-        baseHolder.getSubtitle().text = video.getDescription()
-        baseHolder.getDuration().text = Utils.formatDuration(video.getDuration())
+        baseHolder.getTitle().text = video.title
+        baseHolder.getSubtitle().visibility = if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
+        baseHolder.getSubtitle().text = video.description
+        baseHolder.getDuration().text = Utils.formatDuration(video.duration)
 
         baseHolder.getMenuButton().setOnClickListener { listener?.onSeek(video) }
         baseHolder.getDivider().setOnClickListener { Utils.shareVideo(context, video) }
@@ -172,9 +172,9 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         // recycled row replaces the previous load.
         Glide.with(baseHolder.getThumbnail())
             .load(Utils.getThumbnailUrl(video))
-            .Y(2131231256)
-            .i(2131231251)
-            .c()
+            .placeholder(2131231256)
+            .error(2131231251)
+            .centerCrop()
             .into(baseHolder.getThumbnail())
     }
 
@@ -196,7 +196,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         throw RuntimeException()
     }
 
-    fun setListener(listener: OnPositionListener?) {
+    internal fun setListener(listener: OnPositionListener?) {
         this.listener = listener
     }
 
@@ -208,7 +208,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         private val titleText: TextView = v.findViewById(R.id.title)
         private val subtitleText: TextView = v.findViewById(R.id.subtitle)
         private val durationText: TextView = v.findViewById(R.id.time)
-        private val thumbnail: ImageView = v.findViewById(com.google.android.material.R.id.screen)
+        private val thumbnail: ImageView = v.findViewById(R.id.screen)
         private val menuButton: ImageButton = v.findViewById(R.id.menuButton)
         private val divider: View = v.findViewById(R.id.divider)
 
@@ -256,7 +256,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         private val statusText: TextView = v.findViewById(R.id.holder_status_text)
         private val deleteButton: ImageButton = v.findViewById(R.id.action2)
         private val controlButton: ImageButton = v.findViewById(R.id.action3)
-        private val progressBar: ProgressBar = v.findViewById(com.google.android.exoplayer2.ext.cast.R.id.progressBar)
+        private val progressBar: ProgressBar = v.findViewById(R.id.progressBar)
         private val sizeText: TextView = v.findViewById(R.id.holder_size)
 
         fun getDeleteButton(): ImageButton {

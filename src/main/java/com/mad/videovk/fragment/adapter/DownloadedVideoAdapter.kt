@@ -14,7 +14,7 @@ import com.mad.videovk.api.video.VKVideo
 import com.mad.videovk.event.BusEvents
 import com.mad.videovk.listeners.OnPositionListener
 import com.mad.videovk.util.Utils
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 
 /**
  * A single row kind. Every tap goes to the listener from setListener, and taps before one is set
@@ -31,16 +31,16 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         }
         val video = videos[i]
 
-        holder.getTitle().text = video.getTitle()
-        holder.getSubtitle().visibility = if (TextUtils.isEmpty(video.getDescription())) View.GONE else View.VISIBLE
-        holder.getSubtitle().text = video.getDescription()
-        holder.getTime().text = Utils.formatDuration(video.getDuration())
+        holder.getTitle().text = video.title
+        holder.getSubtitle().visibility = if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
+        holder.getSubtitle().text = video.description
+        holder.getTime().text = Utils.formatDuration(video.duration)
 
         // Despite its name, the duration view (id holder_size) shows the quality label. The
         // formatted duration goes into the time view above.
-        holder.getDuration().text = Utils.getQualityLabel(holder.itemView.context, video.getQuality())
+        holder.getDuration().text = Utils.formatQuality(holder.itemView.context, video.quality)
 
-        Glide.with(holder.getThumbnail()).load(video.getImageUrl()).Y(2131231256).c().into(holder.getThumbnail())
+        Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(2131231256).centerCrop().into(holder.getThumbnail())
 
         // The item button maps to onStop and the more button to onSeek, the same callbacks the
         // catalog rows use for delete and menu.
@@ -48,7 +48,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         // The bus event is posted before the listener runs, so subscribers see it first. It is
         // posted even when no listener is set.
         holder.getDownloadButton().setOnClickListener {
-            VideoVKApp.getBus().post(BusEvents.OpenOrDownload())
+            VideoVKApp.bus.post(BusEvents.OpenOrDownload())
             listener?.onComplete(video)
         }
         holder.getMoreButton().setOnClickListener { listener?.onSeek(video) }
@@ -77,7 +77,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         private val subtitleText: TextView = v.findViewById(R.id.subtitle)
         private val timeText: TextView = v.findViewById(R.id.time)
         private val durationText: TextView = v.findViewById(R.id.holder_size)
-        private val thumbnail: ImageView = v.findViewById(com.google.android.material.R.id.screen)
+        private val thumbnail: ImageView = v.findViewById(R.id.screen)
         private val downloadButton: ImageButton = v.findViewById(R.id.action1)
         private val itemButton: ImageButton = v.findViewById(R.id.action2)
         private val moreButton: ImageButton = v.findViewById(R.id.menuButton)

@@ -16,7 +16,7 @@ import com.mad.videovk.api.video.VKVideo
 import com.mad.videovk.listeners.OnPositionListener
 import com.mad.videovk.util.UiUtils
 import com.mad.videovk.util.Utils
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import java.util.Locale
 
 class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -63,14 +63,14 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Locale.US keeps the number format the same whatever the device locale.
                 holder.statusView.text = String.format(Locale.US, context.getString(R.string.progress_description), video.progress)
             }
-            holder.sizeView.text = Utils.getQualityLabel(context, video.quality)
+            holder.sizeView.text = Utils.formatQuality(context, video.quality)
             UiUtils.applyStatusTint(holder.progressBar, video.status)
             // PAUSE and the other statuses turn the spinner off again, so a stopped row with
             // progress under 0.1 shows a still bar. LOADING keeps the state set above.
             when (video.status) {
                 StatusLoader.LOADING -> {
                     holder.retryButton.setImageResource(R.drawable.ic_pause_black_24dp)
-                    holder.speedView.text = String.format(context.getString(R.string.download_speed), video.speed)
+                    holder.speedView.text = String.format(context.getString(R.string.download_speed), video.getSpeed())
                 }
                 StatusLoader.PAUSE -> {
                     holder.progressBar.isIndeterminate = false
@@ -106,8 +106,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // on the wrong row.
         Glide.with(holder.thumbnailView)
             .load(thumbnailUrl)
-            .Y(R.drawable.camera_b_370)
-            .c()
+            .placeholder(R.drawable.camera_b_370)
+            .centerCrop()
             .into(holder.thumbnailView)
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.mad.videovk.api.friend.VKFriend
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Locale
 
@@ -26,8 +26,8 @@ class FriendAdapter(
         holder.nameView.text = String.format(Locale.US, "%s %s", friend.first_name, friend.last_name)
         Glide.with(holder.avatarView)
             .load(friend.photo_100)
-            .Y(2131099848)
-            .c()
+            .placeholder(2131099848)
+            .centerCrop()
             .into(holder.avatarView)
     }
 

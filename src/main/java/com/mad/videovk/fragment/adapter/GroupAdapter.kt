@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.mad.videovk.api.group.VKGroup
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
@@ -26,8 +26,8 @@ class GroupAdapter(
         // into() replaces any earlier request on the reused avatar view.
         Glide.with(holder.avatarView)
             .load(group.photo_200)
-            .Y(2131099848)
-            .c()
+            .placeholder(2131099848)
+            .centerCrop()
             .into(holder.avatarView)
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.mad.videovk.api.group.VKGroup
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**

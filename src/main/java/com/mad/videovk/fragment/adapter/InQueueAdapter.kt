@@ -10,12 +10,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.ext.cast.R
+import com.mad.videovk.R
 import com.mad.videovk.api.StatusLoader
 import com.mad.videovk.api.video.VKVideo
 import com.mad.videovk.listeners.OnPositionListener
 import com.mad.videovk.util.UiUtils
 import com.mad.videovk.util.Utils
+import com.mad.videovk.util.VideoPlayerHelper
 import java.util.Locale
 
 /**
@@ -74,7 +75,7 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         holder.tertiaryButton.setOnClickListener { view ->
             listener?.onSeek(video)
         }
-        holder.overlayView.setOnClickListener { view -> Utils.openVideo(context, video) }
+        holder.overlayView.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
         // The tint is applied before the status branch, which changes only the button image, the
         // state text and indeterminate.
         UiUtils.applyStatusTint(holder.progressBar, video.status)
@@ -90,7 +91,7 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
                 holder.secondaryButton.setImageResource(2131231194)
                 // This is formatted with the default locale, while the progress text above uses
                 // Locale.US.
-                val speed = String.format(context.getString(2131951859), video.speed)
+                val speed = String.format(context.getString(2131951859), video.getSpeed())
                 holder.stateText.text = speed
             }
 
@@ -126,9 +127,9 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
      * in onBindViewHolder.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleText: TextView = itemView.findViewById(com.revenuecat.purchases.R.id.title)
+        val titleText: TextView = itemView.findViewById(R.id.title)
         val descriptionText: TextView = itemView.findViewById(2131362114)
-        val durationText: TextView = itemView.findViewById(com.revenuecat.purchases.R.id.time)
+        val durationText: TextView = itemView.findViewById(R.id.time)
         val progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
         val progressText: TextView = itemView.findViewById(2131362729)
         val stateText: TextView = itemView.findViewById(2131362728)
@@ -136,7 +137,7 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         val secondaryButton: ImageButton = itemView.findViewById(2131362727)
         val tertiaryButton: ImageButton = itemView.findViewById(2131362456)
         val dateText: TextView = itemView.findViewById(2131362625)
-        val thumbnail: ImageView = itemView.findViewById(com.google.android.material.R.id.screen)
+        val thumbnail: ImageView = itemView.findViewById(R.id.screen)
         val overlayView: View = itemView.findViewById(2131362303)
 
     }

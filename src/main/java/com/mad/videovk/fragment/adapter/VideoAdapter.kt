@@ -21,13 +21,14 @@ import com.mad.videovk.util.AnalyticUtils
 import com.mad.videovk.util.PreferenceManagerUtils
 import com.mad.videovk.util.UiUtils
 import com.mad.videovk.util.Utils
+import com.mad.videovk.util.VideoPlayerHelper
 import java.util.Locale
 
 class VideoAdapter(
     private val videos: ArrayList<VKVideo>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // Properties
-    var positionListener: OnPositionListener? = null
+    internal var positionListener: OnPositionListener? = null
     private var density = 0f
 
     /**
@@ -137,14 +138,14 @@ class VideoAdapter(
                 (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
                     videos.removeAt(position)
                     notifyItemRemoved(position)
-                    AnalyticUtils.logPromo(AnalyticUtils.Promo.INSANE, false)
+                    AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, false)
                     PreferenceManagerUtils.dismissPromoInsane(context)
                 }
                 viewHolderPromo.acceptButton.setOnClickListener { view ->
                     Utils.openInsane(context)
                     videos.removeAt(position)
                     notifyItemRemoved(position)
-                    AnalyticUtils.logPromo(AnalyticUtils.Promo.INSANE, true)
+                    AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, true)
                     PreferenceManagerUtils.dismissPromoInsane(context)
                 }
             }
@@ -153,14 +154,14 @@ class VideoAdapter(
                 (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
                     videos.removeAt(position)
                     notifyItemRemoved(position)
-                    AnalyticUtils.logPromo(AnalyticUtils.Promo.STACK, false)
+                    AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, false)
                     PreferenceManagerUtils.dismissPromoStack(context)
                 }
                 viewHolderPromo.acceptButton.setOnClickListener { view ->
                     Utils.openStack(context)
                     videos.removeAt(position)
                     notifyItemRemoved(position)
-                    AnalyticUtils.logPromo(AnalyticUtils.Promo.STACK, true)
+                    AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, true)
                     PreferenceManagerUtils.dismissPromoStack(context)
                 }
             }
@@ -255,8 +256,8 @@ class VideoAdapter(
                     if (TextUtils.isEmpty(video.restriction?.text)) View.GONE else View.VISIBLE
                 viewHolderRestriction.subtitle.text = video.restriction?.text
                 Glide.with(viewHolderRestriction.thumbnail)
-                    .load(Utils.getBigPhoto(video)).Y(R.drawable.placeholder)
-                    .c()
+                    .load(Utils.getThumbnailUrl(video)).placeholder(R.drawable.placeholder)
+                    .centerCrop()
                     .into(viewHolderRestriction.thumbnail)
             }
             else -> throw RuntimeException()
@@ -276,10 +277,10 @@ class VideoAdapter(
                     video
                 )
             }
-            viewHolderBase.playButton.setOnClickListener { view -> Utils.playVideo(context, video) }
+            viewHolderBase.playButton.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
             Glide.with(viewHolderBase.thumbnail)
-                .load(Utils.getBigPhoto(video)).Y(R.drawable.placeholder)
-                .c()
+                .load(Utils.getThumbnailUrl(video)).placeholder(R.drawable.placeholder)
+                .centerCrop()
                 .into(viewHolderBase.thumbnail)
         }
     }

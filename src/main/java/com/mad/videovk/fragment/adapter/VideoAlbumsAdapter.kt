@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mad.videovk.api.albums.VKAlbum
-import com.revenuecat.purchases.R
+import com.mad.videovk.R
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Locale
 

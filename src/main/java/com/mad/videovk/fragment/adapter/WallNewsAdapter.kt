@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.ext.cast.R
+import com.mad.videovk.R
 import com.mad.videovk.api.StatusLoader
 import com.mad.videovk.api.video.VKVideo
 import com.mad.videovk.api.wall.WallObject
@@ -46,11 +46,11 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
         val wallObject = walls[position]
         Glide.with(vh.icon)
                 .load(wallObject.photo)
-                .Y(2131099848)
-                .c().into(vh.icon)
+                .placeholder(2131099848)
+                .centerCrop().into(vh.icon)
         vh.title.text = wallObject.name
         vh.date.text = wallObject.date
-        if (wallObject.description.isEmpty()) vh.description.visibility = View.GONE else {
+        if (TextUtils.isEmpty(wallObject.description)) vh.description.visibility = View.GONE else {
             vh.description.visibility = View.VISIBLE
             vh.description.text = wallObject.description
         }
@@ -88,7 +88,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
                 UiUtils.applyStatusTint(progressBar, video.status)
                 if (video.status == StatusLoader.LOADING) {
                     retry.setImageResource(2131231194)
-                    loadingDescription.text = String.format(context.getString(2131951859), video.speed)
+                    loadingDescription.text = String.format(context.getString(2131951859), video.getSpeed())
                 } else if (video.status == StatusLoader.PAUSE) {
                     // Paused and failed rows always get a determinate bar, even when progress is
                     // below 0.1.
@@ -110,10 +110,10 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
             }
             // Both child layouts carry these views under the same IDs, so they are filled after
             // either branch.
-            val title = holderView.findViewById<TextView>(com.revenuecat.purchases.R.id.title)
+            val title = holderView.findViewById<TextView>(R.id.title)
             val description = holderView.findViewById<TextView>(R.id.description)
-            val duration = holderView.findViewById<TextView>(com.revenuecat.purchases.R.id.time)
-            val thumb = holderView.findViewById<ImageView>(com.google.android.material.R.id.screen)
+            val duration = holderView.findViewById<TextView>(R.id.time)
+            val thumb = holderView.findViewById<ImageView>(R.id.screen)
             val options = holderView.findViewById<View>(2131362303)
             holderView.findViewById<View>(2131362456).setOnClickListener { onItemClick(this, position, j, video, it) }
             title.text = video.title
@@ -123,14 +123,14 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
             description.text = video.description
             duration.text = Utils.formatDuration(video.duration)
             options.setOnClickListener { showVideoInfoDialog(context, video, it) }
-            Glide.with(thumb).load(Utils.getThumbnailUrl(video)).Y(2131231256).c().into(thumb)
+            Glide.with(thumb).load(Utils.getThumbnailUrl(video)).placeholder(2131231256).centerCrop().into(thumb)
             vh.videoContainer.addView(holderView)
         }
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(viewGroup.context).inflate(2131558469, viewGroup, false))
 
-    fun setOnWallPositionListener(listener: OnWallPositionListener?) {
+    fun setPositionListener(listener: OnWallPositionListener?) {
         positionListener = listener
     }
 
@@ -140,7 +140,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
     private fun handleVideoAction(context: Context, video: VKVideo, owner: WallObject, adapter: WallNewsAdapter, position: Int, view: View) {
         // The result callback looks up the video's index with indexOf, which gives the first equal
         // entry in the post's list.
-        Utils.onActionClick(context, video) {
+        Utils.handleVideoAction(context, video) {
             val videoPosition = owner.videos.indexOf(video)
             // The position listener is optional; with none set, these clicks do nothing.
             if (adapter.positionListener != null) adapter.positionListener!!.onVideoShare(position, videoPosition, it)
@@ -148,7 +148,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
     }
 
     private fun handleVideoAlternateAction(context: Context, video: VKVideo, owner: WallObject, adapter: WallNewsAdapter, position: Int, view: View) {
-        Utils.onActionClick(context, video) {
+        Utils.handleVideoAction(context, video) {
             val videoPosition = owner.videos.indexOf(video)
             if (adapter.positionListener != null) adapter.positionListener!!.onVideoDelete(position, videoPosition, it)
         }
@@ -175,8 +175,8 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
     }
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val icon = v.findViewById<CircleImageView>(com.revenuecat.purchases.R.id.icon)
-        val title = v.findViewById<TextView>(com.revenuecat.purchases.R.id.title)
+        val icon = v.findViewById<CircleImageView>(R.id.icon)
+        val title = v.findViewById<TextView>(R.id.title)
         val date = v.findViewById<TextView>(R.id.date)
         val description = v.findViewById<TextView>(R.id.description)
         val videoContainer = v.findViewById<LinearLayout>(R.id.video_container)

@@ -36,11 +36,11 @@ class AdInterstitialNativeFragment : BaseFragment(), AdStatusInterface {
     private var loadedAd: MaxAd? = null
     private fun initAdLoader() {
         adLoader = MaxNativeAdLoader(
-            MopubUtils.instance.getNativeAdUnitId(ScreenNative.ON_START),
+            MopubUtils.getNativeAdUnitId(requireArguments().getSerializable("screenNative") as ScreenNative),
             context
         )
-        val targetingParams: Map<String, String?> =
-            MopubUtils.instance.getTargetingParams(context)
+        val targetingParams: Map<String, Any> =
+            MopubUtils.getTargetingParams(context)
         // Every targeting pair is set as a local extra before the listener is attached and before
         // loadAd runs from onViewCreated.
         for ((key, value) in targetingParams) {
@@ -72,7 +72,7 @@ class AdInterstitialNativeFragment : BaseFragment(), AdStatusInterface {
             // binding.
             requireBinding().container.removeAllViews()
             requireBinding().container.addView(view)
-            Utils.instance.applyFullScreen(activity)
+            Utils.applyFullScreen(activity)
             // The close view is looked up only after the ad view is added. If no view with that id
             // exists, no click handler is set.
             this@AdInterstitialNativeFragment.view?.findViewById<View>(R.id.close)?.setOnClickListener(View.OnClickListener { view1: View?->
@@ -110,8 +110,8 @@ class AdInterstitialNativeFragment : BaseFragment(), AdStatusInterface {
     }
 
     fun close() {
-        parentFragmentManager.p().q(this)
-            .j()
+        parentFragmentManager.beginTransaction().remove(this)
+            .commit()
     }
 
     fun setListener(listener: OnShowListener?) {

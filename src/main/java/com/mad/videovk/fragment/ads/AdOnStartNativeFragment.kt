@@ -41,11 +41,11 @@ class AdOnStartNativeFragment : BaseFragment(), AdStatusInterface {
             screenNative
         )
         adLoader = MaxNativeAdLoader(
-            MopubUtils.instance.getNativeAdUnitId(screenNative),
+            MopubUtils.getNativeAdUnitId(screenNative),
             context
         )
-        val targetingParams: Map<String, String?> =
-            MopubUtils.instance.getTargetingParams(context)
+        val targetingParams: Map<String, Any> =
+            MopubUtils.getTargetingParams(context)
         for ((key, value) in targetingParams) {
             adLoader!!.setLocalExtraParameter(key, value)
         }
@@ -129,8 +129,8 @@ class AdOnStartNativeFragment : BaseFragment(), AdStatusInterface {
     }
 
     fun close() {
-        parentFragmentManager.p().q(this)
-            .j()
+        parentFragmentManager.beginTransaction().remove(this)
+            .commit()
     }
 
     fun setListener(listener: AdInterstitialNativeFragment.OnShowListener?) {

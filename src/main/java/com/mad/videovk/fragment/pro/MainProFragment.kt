@@ -138,10 +138,10 @@ class MainProFragment : Fragment() {
 
     private fun toPeriodLabel(period: String): String {
         return when (period) {
-            "P7D" -> resources.getQuantityString(R.plurals.days_plurals, 7, 7)
-            "P3D" -> resources.getQuantityString(R.plurals.days_plurals, 3, 3)
-            "P1M" -> resources.getQuantityString(R.plurals.month_plurals, 1, 1)
-            "P1Y" -> resources.getQuantityString(R.plurals.year_plurals, 1, 1)
+            "P7D" -> resources.getQuantityString(R.plurals.period_free_days, 7, 7)
+            "P3D" -> resources.getQuantityString(R.plurals.period_free_days, 3, 3)
+            "P1M" -> resources.getQuantityString(R.plurals.period_month, 1, 1)
+            "P1Y" -> resources.getQuantityString(R.plurals.period_year, 1, 1)
             else -> period
         }
     }
@@ -284,7 +284,7 @@ class MainProFragment : Fragment() {
                     }
 
                     // The toast is shown while the activity still finishes with RESULT_OK below.
-                    if (!PreferenceManagerUtils.hasPaidAccess(requireActivity())) {
+                    if (!PreferenceManagerUtils.isPremium(requireActivity())) {
                         Toast.makeText(requireActivity(), R.string.no_purchases, Toast.LENGTH_LONG)
                             .show()
                     }

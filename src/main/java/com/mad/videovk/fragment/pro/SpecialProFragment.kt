@@ -20,7 +20,7 @@ import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
-import com.vk.sdk.api.methods.BL.bZvhwFSTRQKwgS
+import com.vk.sdk.api.methods.media.MediaConstants
 
 class SpecialProFragment : Fragment() {
 
@@ -67,7 +67,7 @@ class SpecialProFragment : Fragment() {
         if (!isAdded) return
 
         // Logged only when prices are actually shown.
-        AnalyticUtils.logProShown("special")
+        AnalyticUtils.trackProView("special")
 
         // Зачеркнутая цена месячной подписки
         val priceString = monthly.product.price
@@ -113,12 +113,12 @@ class SpecialProFragment : Fragment() {
     }
 
     private fun onBuyClick(product: Package) {
-        AnalyticUtils.logPurchaseClick("sub", product.product.sku)
+        AnalyticUtils.trackProClick("sub", product.product.sku)
         (activity as ProActivity).purchasePackage(product)
     }
 
     private fun onPolicyClick() {
-        Utils.openPolicy(requireContext())
+        Utils.openPrivacyPolicy(requireContext())
     }
 
     private fun onHelpClick() {
@@ -130,7 +130,7 @@ class SpecialProFragment : Fragment() {
      * unchanged.
      */
     private fun String.mapTrialDays(): String = when (this) {
-        bZvhwFSTRQKwgS.pgoytrWCkAxexGC -> "3"
+        MediaConstants.P3dFormat -> "3"
         "P7D" -> "7"
         else -> this
     }

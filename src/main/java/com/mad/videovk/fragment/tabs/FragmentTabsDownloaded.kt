@@ -116,8 +116,8 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
         // "<title>" for 0.
         tabTitles = arrayOf(
 
-            getString(R.string.downloaded_videos_title) + if (DBHelper.getSizeVideo() > 0) " (${DBHelper.getSizeVideo()})" else "",
-            getString(R.string.in_queue_videos_title) + if (DBHelper.getSizeCache() > 0) " (${DBHelper.getSizeCache()})" else ""
+            getString(R.string.downloaded_videos_title) + if (DBHelper.sizeVideo > 0) " (${DBHelper.sizeVideo})" else "",
+            getString(R.string.in_queue_videos_title) + if (DBHelper.sizeCache > 0) " (${DBHelper.sizeCache})" else ""
 
         )
         // Rebuilds the tabs from the adapter's page titles, which read tabTitles. Without this
@@ -139,8 +139,8 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
         init {
             setTabTitles(
                 arrayOf(
-                    getString(R.string.downloaded_videos_title) + if (DBHelper.getSizeVideo() > 0) " (${DBHelper.getSizeVideo()})" else "",
-                    getString(R.string.in_queue_videos_title) + if (DBHelper.getSizeCache() > 0) " (${DBHelper.getSizeCache()})" else ""
+                    getString(R.string.downloaded_videos_title) + if (DBHelper.sizeVideo > 0) " (${DBHelper.sizeVideo})" else "",
+                    getString(R.string.in_queue_videos_title) + if (DBHelper.sizeCache > 0) " (${DBHelper.sizeCache})" else ""
                 )
             )
         }

@@ -51,7 +51,7 @@ class FragmentTabsPageVideo : BaseFragment(), DownloadListener {
         // Page order must match the titles: video, wall, albums.
         fragments.add(VideoFragment.newInstanceById(getOwner(), true))
         fragments.add(WallFragment.newInstance(getOwner(), true))
-        fragments.add(VideoAlbumFragment.newInstance(getOwner()))
+        fragments.add(VideoAlbumFragment.newInstanceForTab(getOwner()))
         val adapter = TabPagerAdapter(childFragmentManager)
         // Keeps all three pages alive, so forwarded download events reach the hidden tabs.
         binding.viewPager.offscreenPageLimit = adapter.count

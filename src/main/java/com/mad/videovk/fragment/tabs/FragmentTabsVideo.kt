@@ -44,7 +44,7 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
         // Both tabs show the current user's content. Order matches the titles: my video, then
         // albums.
         fragments!!.add(VideoFragment.newInstanceById(VideoVKApp.getUserId(), true))
-        fragments!!.add(VideoAlbumFragment.newInstance(VideoVKApp.getUserId()))
+        fragments!!.add(VideoAlbumFragment.newInstanceForTab(VideoVKApp.getUserId()))
         val pagerAdapter = TabPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         // Keeps both pages alive (limit 2), so forwarded download events reach the hidden tab.
         binding.viewPager.offscreenPageLimit = pagerAdapter.count

@@ -13,6 +13,6 @@ data class VideoPlayer (
     @PrimaryKey
     var videoId: Int,
 
-    @ColumnInfo
+    @ColumnInfo(name = "watched_length")
     var watchedLength: Long
 )

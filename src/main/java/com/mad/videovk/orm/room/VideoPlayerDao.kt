@@ -2,17 +2,18 @@ package com.mad.videovk.orm.room
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface VideoPlayerDao {
 
     /**
-     * The default conflict strategy is ABORT, so inserting an existing videoId fails.
+     * REPLACE: inserting an existing videoId overwrites its stored watched length.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(vararg videoPlayer: VideoPlayer)
 
-    @Query("SELECT * FROM VideoPlayer WHERE videoId = :videoId")
+    @Query("SELECT * FROM VideoPlayer WHERE videoId = :videoId LIMIT 1")
     fun getVideoPlayer(videoId: Int): VideoPlayer?
 }

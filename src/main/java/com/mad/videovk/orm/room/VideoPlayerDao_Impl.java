@@ -27,8 +27,8 @@ public final class VideoPlayerDao_Impl implements VideoPlayerDao {
                     @NonNull final VideoPlayer value) {
                 // Indices 1 and 2 follow the column order in createQuery: videoId, then
                 // watched_length.
-                statement.m0(1, value.getVideoId());
-                statement.m0(2, value.getWatchedLength());
+                statement.bindLong(1, value.getVideoId());
+                statement.bindLong(2, value.getWatchedLength());
             }
 
             @Override
@@ -65,15 +65,15 @@ public final class VideoPlayerDao_Impl implements VideoPlayerDao {
     public VideoPlayer getVideoPlayer(final int videoId) {
         // LIMIT 1 makes the query read at most one row even if several match.
         final String _sql = "SELECT * FROM VideoPlayer WHERE videoId = ? LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The single "?" is bound at index 1, the first placeholder.
-        _statement.m0(_argIndex, videoId);
+        _statement.bindLong(_argIndex, videoId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfVideoId = CursorUtil.e(_cursor, "videoId");
-            final int _cursorIndexOfWatchedLength = CursorUtil.e(_cursor, "watched_length");
+            final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+            final int _cursorIndexOfWatchedLength = CursorUtil.getColumnIndexOrThrow(_cursor, "watched_length");
             final VideoPlayer _result;
             // No matching row gives null, not an exception, so callers must check for null.
             if (_cursor.moveToFirst()) {

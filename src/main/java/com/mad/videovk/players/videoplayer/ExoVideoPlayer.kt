@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.mediarouter.app.MediaRouteButton
+import app.pip.PipParamsFactory
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
@@ -139,7 +140,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         // PictureInPictureParams needs API 26. Below that, leaving the app does not enter PiP.
         if (Build.VERSION.SDK_INT >= 26) {
             activity.enterPictureInPictureMode(
-                    PictureInPictureParams.Builder().setAspectRatio(Rational(16, 9)).build()
+                    PipParamsFactory.createPipParamsBuilder().setAspectRatio(Rational(16, 9)).build()
             )
         }
     }
@@ -218,10 +219,13 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.google.android.exoplayer2.R.id.exo_rew -> videoPlayer?.seekTo2(0, true)
+            com.google.android.exoplayer2.ui.R.id.exo_rew -> videoPlayer?.seekTo2(0, true)
             R.id.retry -> {
-                // Rebuild the player, show the loading indicator and hide the retry button
+                // Release the failed player, rebuild and start it, show the loading indicator and
+                // hide the retry button
+                videoPlayer?.release()
                 setupPlayer()
+                videoPlayer?.startPlayback(savedWatchedLength)
                 setMuted(true)
                 setRepeat(false)
             }
@@ -376,7 +380,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         progressBar.visibility = if (isMuted) View.VISIBLE else View.GONE
     }
 
-    override fun setSource(source: String, isEnded: Boolean) {
+    override fun setSource(source: String?, isEnded: Boolean) {
         // gestureText is visible only when isEnded is true, but its text is set either way.
         gestureText.visibility = if (isEnded) View.VISIBLE else View.GONE
         gestureText.text = source
@@ -449,7 +453,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         }
 
         private fun onControllerVisibilityChanged(activity: ExoVideoPlayer, visibility: Int) {
-            Timber.a.g("onVisibilityChange: $visibility")
+            Timber.d("onVisibilityChange: $visibility")
             if (visibility == View.VISIBLE) {
                 activity.showSystemBars()
             } else {

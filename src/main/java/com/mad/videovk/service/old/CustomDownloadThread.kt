@@ -14,7 +14,7 @@ import com.mad.videovk.orm.DownloadCacheORM
 import com.mad.videovk.service.DownloadListener
 import com.mad.videovk.util.FileUtils
 import com.mad.videovk.util.Utils
-import com.mad.videovk.util.vk.StatusLoader
+import com.mad.videovk.api.StatusLoader
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -56,7 +56,7 @@ class CustomDownloadThread(
 
     override fun run() {
         super.run()
-        val file = File(FileUtils.getFilePath(context, Utils.buildFileName(model, model.quality)))
+        val file = File(FileUtils.getFilePath(context, Utils.getFileName(model, model.quality)))
         try {
             if (file.parentFile?.exists() == false) {
                 file.parentFile?.mkdirs()
@@ -75,7 +75,7 @@ class CustomDownloadThread(
                     Toast.LENGTH_LONG
                 ).show()
             }
-            listener.onStatus(model.id, StatusLoader.ERROR)
+            listener.onStatusLoaded(model.id, StatusLoader.ERROR)
             return
         }
 
@@ -93,7 +93,7 @@ class CustomDownloadThread(
         var targetChannel: FileOutputStream? = null
         var input: BufferedInputStream? = null
         try {
-            val url = Utils.buildUrl(model.files, model.quality)
+            val url = Utils.getVideoUrl(model.files, model.quality)
             val u = URL(url)
             val conn: HttpURLConnection = u.openConnection() as HttpURLConnection
             conn.apply {
@@ -124,7 +124,7 @@ class CustomDownloadThread(
             if (total == -1L) {
                 // Length unknown: ask the server with a HEAD request
                 val request = Request.Builder()
-                    .url(Utils.buildUrl(model.files, model.quality))
+                    .url(Utils.getVideoUrl(model.files, model.quality))
                     .addHeader("Content-Type", "video/mp4")
                     .head()
                     .build()
@@ -138,7 +138,7 @@ class CustomDownloadThread(
             }
 
             // Requires room only for the bytes not yet stored.
-            if (FileUtils.hasFreeSpace(context, total - offset)) {
+            if (FileUtils.hasEnoughSpace(context, total - offset)) {
                 var down = offset
                 while (input.read(data, 0, 8192).also { readCount = it } != -1) {
                     if (isInterrupted || !running) {
@@ -158,7 +158,7 @@ class CustomDownloadThread(
                 // A shortfall of up to 64 KiB still counts as complete; anything larger goes to
                 // the retry path.
                 if (total - down <= 65536) {
-                    listener.onComplete(model.id)
+                    listener.onStateChanged(model.id)
                 } else {
                     throw IOException("Download != target")
                 }
@@ -167,7 +167,7 @@ class CustomDownloadThread(
                 GlobalScope.launch(Dispatchers.Main) {
                     VideoVKApp.bus.post(BusEvents.NoFreeSpaceEvent())
                     cancelDownload()
-                    listener.onStatus(model.id, StatusLoader.CANCEL)
+                    listener.onStatusLoaded(model.id, StatusLoader.CANCEL)
                 }
                 return
             }
@@ -183,7 +183,7 @@ class CustomDownloadThread(
             } else {
                 val status = StatusLoader.ERROR
                 DBHelper.changeStatusCache(model.id, status)
-                listener.onStatus(model.id, status)
+                listener.onStatusLoaded(model.id, status)
             }
         } finally {
             try {

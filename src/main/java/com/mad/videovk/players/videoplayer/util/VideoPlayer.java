@@ -222,7 +222,7 @@ public class VideoPlayer {
                     // preview is shown then.
                     if(getPlayer().getDuration() < 0)
                         return;
-                    if(getPlayer().getDuration() <= 10 * 60) {
+                    if(getPlayer().getDuration() <= 10 * 60 * 1000) {
                         currentDelta = distanceX * getPlayer().getDuration() / getScreenWidth();
                     } else {
                         // Full screen width spans 10 minutes. Example: 540 px on a 1080 px screen
