@@ -47,12 +47,14 @@ final class Api {
             case "groups.get": return groupsGet();
             case "groups.isMember": return groupsIsMember();
             case "groups.join": return groupsJoin();
+            case "groups.leave": return groupsLeave();
             case "groups.search": return groupsSearch();
             case "messages.getConversations": return conversations();
             case "messages.getHistoryAttachments": return historyAttachments();
             case "newsfeed.get": return newsfeed();
             case "newsfeed.getLikesFeed": return likesFeed();
             case "fave.get": return faveGet();
+            case "fave.removeVideo": return faveRemoveVideo();
             case "stats.trackVisitor": return new JsonPrimitive(1);
             case "video.get": return videoGet();
             case "video.getAlbums": return videoAlbums();
@@ -196,6 +198,13 @@ final class Api {
         long gid = num(g, "id", 0), closed = num(g, "is_closed", 0);
         if (closed == 2) throw new ApiError(15, "Access denied: this community is private");
         (closed == 1 && !d.isMember(gid, me) ? d.joinRequests : d.members).get(gid).add(me);
+        return new JsonPrimitive(1);
+    }
+
+    private JsonElement groupsLeave() {
+        long gid = num(groupParam(), "id", 0);
+        d.members.get(gid).remove(me);
+        d.joinRequests.get(gid).remove(me);
         return new JsonPrimitive(1);
     }
 
@@ -374,6 +383,18 @@ final class Api {
                     "video", d.video(d.video(str(f, "item", "")))));
         }
         return listReply(faves.size(), items);
+    }
+
+    private JsonElement faveRemoveVideo() {
+        String item = need("owner_id") + "_" + need("id");
+        JsonArray faves = arr(d.users.get(me), "faves");
+        for (int i = 0; i < faves.size(); i++) {
+            if (item.equals(str(faves.get(i).getAsJsonObject(), "item", ""))) {
+                faves.remove(i);
+                return new JsonPrimitive(1);
+            }
+        }
+        throw invalid("video " + item + " is not in favorites");
     }
 
     // ---- videos ----

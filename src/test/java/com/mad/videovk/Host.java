@@ -5,22 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mad.videovk.service.DownloadFileService;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.methods.VKApiGroups;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 import vkstandin.VkStandIn;
 
@@ -73,6 +84,12 @@ final class Host {
         return service;
     }
 
+    /** The stand-in outlives a test: a test that joined our group leaves it, as other tests start unsubscribed. */
+    static void leaveOurGroup() {
+        new VKApiGroups().leave(112796285)
+                .executeSyncWithListener(new VKRequest.VKRequestListener() {});
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
@@ -114,5 +131,126 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             if (url.startsWith("https://oauth.vk.com/blank.html")) return url;
         }
+    }
+
+    /**
+     * okdownload in a new process: its singleton (kept in a static, with the context and the
+     * breakpoint database of the first test's application) not yet built.
+     */
+    static void libraryProviders() {
+        try {
+            java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The host's disk under a folder: this many bytes free (StatFs answers for it). */
+    static void disk(File folder, long freeBytes) {
+        int blocks = (int) (freeBytes / 4096);
+        ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
+    }
+
+    /** Like waitFor, with a longer timeout for work that sleeps on purpose (retries). */
+    static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError timedOut) {
+                // keep waiting
+            }
+        }
+        waitFor(condition);
+    }
+
+    /**
+     * What the system does with work a JobIntentService enqueued: the job is pending with the
+     * scheduler; the system starts the service and hands it the work.
+     */
+    static void runScheduledWork(int jobId, Class<? extends androidx.core.app.JobIntentService> type) throws Exception {
+        // JobIntentService keeps its enqueuer (and the scheduler it queues to) in a static map,
+        // which outlives a test's application: ask the scheduler the app's enqueue went to
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        Object enqueuer = ((java.util.Map<?, ?>) enqueuers.get(null))
+                .get(new ComponentName(RuntimeEnvironment.getApplication(), type));
+        if (enqueuer == null) throw new AssertionError("nothing enqueued for " + type.getName());
+        java.lang.reflect.Field field = enqueuer.getClass().getDeclaredField("mJobScheduler");
+        field.setAccessible(true);
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) field.get(enqueuer);
+        android.app.job.JobInfo job = scheduler.getPendingJob(jobId);
+        if (job == null || !job.getService().getClassName().equals(type.getName()))
+            throw new AssertionError("no job " + jobId + " for " + type.getName());
+        androidx.core.app.JobIntentService service = Robolectric.buildService(type).create().get();
+        java.lang.reflect.Method work = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
+        scheduler.cancel(jobId);
+    }
+
+    /**
+     * What a WebView does with the page it was told to load: fetches it with its cookies (kept in
+     * CookieManager under the cookie's domain), follows redirects, posts the form to the first page
+     * that has one, hands each address to the client (onPageStarted, and onPageFinished for the
+     * last); returns the last page.
+     */
+    static String loadPage(WebView webView, String form) throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        java.net.CookieManager jar = new java.net.CookieManager();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        client.onPageStarted(webView, url, null);
+        while (true) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            for (Map.Entry<String, List<String>> h : jar.get(new URI(url), Map.of()).entrySet()) {
+                if (!h.getValue().isEmpty()) c.setRequestProperty(h.getKey(), String.join("; ", h.getValue()));
+            }
+            int code = c.getResponseCode();
+            keepCookie(jar, url, c);
+            String location = c.getHeaderField("Location");
+            if (code / 100 != 3 || location == null) {
+                String page;
+                try (InputStream in = c.getInputStream()) {
+                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                if (form == null || !page.contains("<form")) {
+                    client.onPageFinished(webView, url);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return page;
+                }
+                c = (HttpURLConnection) new URL(url).openConnection();
+                c.setInstanceFollowRedirects(false);
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+                form = null;
+                code = c.getResponseCode();
+                keepCookie(jar, url, c);
+                location = c.getHeaderField("Location");
+                if (location == null) throw new AssertionError("form answered " + code);
+            }
+            url = new URL(new URL(url), location).toString();
+            client.onPageStarted(webView, url, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void keepCookie(java.net.CookieManager jar, String url, HttpURLConnection c) throws Exception {
+        String set = c.getHeaderField("Set-Cookie");
+        if (set == null) return;
+        jar.put(new URI(url), Map.of("Set-Cookie", List.of(set)));
+        String domain = HttpCookie.parse(set).get(0).getDomain();
+        CookieManager.getInstance().setCookie(domain == null ? url : "https://" + domain.replaceFirst("^\\.", "") + "/", set);
+    }
+
+    /** What the page's script does: calls the app's JavaScript bridge. */
+    static void callBridge(WebView webView, String name, String method, String arg) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(name);
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, arg);
     }
 }

@@ -130,13 +130,13 @@ class WebViewFragment : BaseFragment(), WebViewListener {
                         vkVideo.duration = answerObject.getInt("duration")
                         vkVideo.photo = answerObject.getString("jpg")
                         vkVideo.files = Files().also { files ->
-                            files.mp4_240 = answerObject.optString("url240")
-                            files.mp4_360 = answerObject.optString("url360")
-                            files.mp4_480 = answerObject.optString("url480")
-                            files.mp4_720 = answerObject.optString("url720")
-                            files.mp4_1080 = answerObject.optString("url1080")
-                            files.mp4_1440 = answerObject.optString("url1440")
-                            files.mp4_2160 = answerObject.optString("url2160")
+                            files.mp4_240 = answerObject.optString("url240", null)
+                            files.mp4_360 = answerObject.optString("url360", null)
+                            files.mp4_480 = answerObject.optString("url480", null)
+                            files.mp4_720 = answerObject.optString("url720", null)
+                            files.mp4_1080 = answerObject.optString("url1080", null)
+                            files.mp4_1440 = answerObject.optString("url1440", null)
+                            files.mp4_2160 = answerObject.optString("url2160", null)
                         }
                         withContext(Dispatchers.Main) {
                             showVideoInfo(vkVideo)

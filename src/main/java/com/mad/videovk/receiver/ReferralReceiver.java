@@ -13,10 +13,6 @@ import java.util.HashMap;
 public class ReferralReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getExtras() != null)
-            for (String str : intent.getExtras().keySet()) {
-                str = str + " -> " + intent.getExtras().get(str);
-            }
         try {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -28,6 +24,10 @@ public class ReferralReceiver extends BroadcastReceiver {
             // read.
             return;
         }
+        if (intent.getExtras() != null)
+            for (String str : intent.getExtras().keySet()) {
+                str = str + " -> " + intent.getExtras().get(str);
+            }
         HashMap params = new HashMap();
         String referrer = intent.getStringExtra("referrer");
         String logMessage = "referrer =" + referrer + "Action" + intent.getAction();

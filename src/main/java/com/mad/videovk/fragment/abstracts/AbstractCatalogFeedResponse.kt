@@ -233,7 +233,9 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         }
                     }
                     // Written from the background thread. The next loadMore continues from here.
-                    this@AbstractCatalogFeedResponse.cursor = response.response.next
+                    // A missing next marks the last page: no more pages are requested.
+                    this@AbstractCatalogFeedResponse.cursor = response.response.next ?: ""
+                    hasMore = response.response.next != null
                     // An empty page counts as failure only on the first page. A later empty page
                     // is still delivered.
                     postToUi { if(isEmptyResult(resultList)) onFailed() else onListLoaded(resultList as ArrayList<M>, isLoading) }

@@ -1,0 +1,76 @@
+package com.mad.videovk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mad.videovk.fragment.CatalogDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 7: the catalog's groups, paged; a section opening its own list, paged until next is empty. */
+@Config(qualifiers = "h2000dp")
+public class CatalogTest extends AppTest {
+
+    MainActivity main;
+
+    @Before
+    public void openMain() throws Exception {
+        Host.signIn();
+        Host.downloadService();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void catalogGroupsPageAndSectionOpensItsVideos() {
+        main.getSlider().setSelection(2L);
+        Host.waitFor(() -> VideosTest.texts(root()).contains("Cinema Trailers"));
+        assertTrue(VideosTest.texts(root()).containsAll(List.of("Trending", "Space Odyssey — official trailer")));
+        RecyclerView list = root().findViewById(R.id.recycler_view);
+        int first = list.getAdapter().getItemCount();
+        scrollToEnd(root());
+        Host.waitFor(() -> list.getAdapter().getItemCount() > first);
+        scrollToEnd(root());
+        assertTrue(VideosTest.texts(root()).containsAll(List.of("Travel Vlog Club", "Sochi in 60 seconds")));
+
+        list.scrollToPosition(0);
+        Host.waitFor(() -> VideosTest.texts(root()).contains("Trending"));
+        View trending = list.getChildAt(0);
+        trending.findViewById(R.id.menu).performClick();
+        Host.waitFor(() -> detail() != null && VideosTest.texts(detail().getView()).size() > 3);
+        assertTrue(VideosTest.texts(detail().getView()).containsAll(List.of("Trending", "Sochi in 60 seconds")));
+        int all = list(detail()).getAdapter().getItemCount();
+        assertTrue(all > 5);
+        scrollToEnd(detail().getView());
+        long t = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - t > 1500);
+        assertEquals(all, list(detail()).getAdapter().getItemCount());
+    }
+
+    private Fragment detail() {
+        return main.getSupportFragmentManager().findFragmentByTag(CatalogDetailFragment.class.getSimpleName());
+    }
+
+    private RecyclerView list(Fragment f) {
+        return f.getView().findViewById(R.id.recycler_view);
+    }
+
+    private View root() {
+        return main.findViewById(R.id.container);
+    }
+
+    static void scrollToEnd(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 100_000);
+        Host.waitFor(() -> true);
+    }
+}

@@ -1,0 +1,181 @@
+package com.mad.videovk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.mad.videovk.fragment.GroupsSearchFragment;
+import com.mad.videovk.fragment.tabs.FragmentTabsPageVideo;
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** News feed, wall, likes, favourites, friends, groups, group search; the screen helpers the social job tests share. */
+public class SocialTest extends AppTest {
+    MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        Host.signIn();
+        Host.downloadService();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static Fragment open(MainActivity main, long item) {
+        ((MaterialDrawerSliderView) main.findViewById(R.id.slider)).setSelection(item, true);
+        return top(main);
+    }
+
+    static Fragment top(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list's rows, laid out on a tall screen. */
+    static List<View> rows(Fragment f) {
+        RecyclerView rv = f.requireView().findViewById(R.id.recycler_view);
+        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(60000, EXACTLY));
+        rv.layout(0, 0, 1080, 60000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    /** Waits for at least n rows; their visible texts, "|" after each text, a line a row. */
+    static String texts(Fragment f, int n) {
+        Host.waitFor(() -> rows(f).size() >= n);
+        StringBuilder sb = new StringBuilder();
+        for (View row : rows(f)) sb.append(text(row)).append('\n');
+        return sb.toString();
+    }
+
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    static View row(Fragment f, String containing) {
+        for (View row : rows(f)) if (text(row).contains(containing)) return row;
+        throw new AssertionError("no row with " + containing);
+    }
+
+    static void assertOwnerPage(MainActivity main, String owner, String title) {
+        Fragment page = top(main);
+        assertTrue(page instanceof FragmentTabsPageVideo);
+        assertEquals(owner, page.requireArguments().getString("owner"));
+        assertEquals(title, page.requireArguments().getString("title"));
+    }
+
+    static PlainListDialogAdapter dialogList() {
+        return (PlainListDialogAdapter) DialogListExtKt.getListAdapter((MaterialDialog) ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newsFeedShowsPostsWithVideosAndHeaderOpensOwner() {
+        Fragment news = open(main, 4);
+        String all = texts(news, 5);
+        assertTrue(all, all.contains("Anna Smirnova|") && all.contains("My cat again.|Cat vs. cucumber|"));
+        assertTrue(all, all.contains("Cinema Trailers|") && all.contains("Trailers of the week.|Space Odyssey — official trailer|")
+                && all.contains("The Night Shift — season 2 trailer|"));
+        // a repost shows the copied post: its author, text and video
+        assertTrue(all, all.contains("Video Group|") && all.contains("New video: how to download a video from VK.|How to download a video from VK|"));
+        assertFalse(all, all.contains("Good morning, everyone!"));
+
+        row(news, "Trailers of the week.").findViewById(R.id.card).performClick();
+        assertOwnerPage(main, "-30000001", "Cinema Trailers");
+    }
+
+    @Test
+    public void wallShowsOwnPostsAndReposts() {
+        String all = texts(open(main, 5), 2);
+        assertTrue(all, all.contains("Ivan Petrov|") && all.contains("Baikal!|Summer trip to Baikal|"));
+        assertTrue(all, all.contains("Cinema Trailers|") && all.contains("Trailers of the week.|Space Odyssey — official trailer|"));
+    }
+
+    @Test
+    public void likesShowLikedVideos() {
+        String all = texts(open(main, 12), 3);
+        assertTrue(all, all.contains("Space Odyssey — official trailer|") && all.contains("Cat vs. cucumber|")
+                && all.contains("Walking tour of Saint Petersburg|"));
+    }
+
+    @Test
+    public void favouritesShowVideosAndMoreMenuRemovesRow() {
+        Fragment faves = open(main, 11);
+        String all = texts(faves, 3);
+        assertTrue(all, all.contains("How to download a video from VK|") && all.contains("Live at the Red Square|")
+                && all.contains("Drone flight over Kazan|"));
+
+        row(faves, "Live at the Red Square").findViewById(R.id.more).performClick();
+        dialogList().itemClicked(2);
+        Host.waitFor(() -> rows(faves).size() == 2);
+        assertFalse(texts(faves, 2).contains("Live at the Red Square"));
+        // the stand-in no longer lists it
+        assertFalse(texts(open(main, 11), 2).contains("Live at the Red Square"));
+    }
+    @Test
+    public void friendsListOpensFriendsPage() {
+        Fragment friends = open(main, 8);
+        String all = texts(friends, 4);
+        for (String name : new String[]{"Anna Smirnova", "Sergey Ivanov", "Olga Kuznetsova", "Dmitry Sokolov"}) assertTrue(all, all.contains(name));
+        row(friends, "Sergey Ivanov").performClick();
+        assertOwnerPage(main, "1003", "Sergey Ivanov");
+    }
+
+    @Test
+    public void myGroupsOpenGroupsPage() {
+        Fragment groups = open(main, 9);
+        String all = texts(groups, 3);
+        assertTrue(all, all.contains("Cinema Trailers") && all.contains("Travel Vlog Club") && all.contains("Music Live"));
+        assertFalse(all, all.contains("Secret Cinema Club"));
+        row(groups, "Travel Vlog Club").performClick();
+        assertOwnerPage(main, "-30000002", "Travel Vlog Club");
+    }
+
+    @Test
+    public void groupSearchByQuery() {
+        open(main, 9).requireView().findViewById(R.id.toolbar_secondary_button).performClick();
+        Fragment search = top(main);
+        assertTrue(search instanceof GroupsSearchFragment);
+        TextView input = search.requireView().findViewById(R.id.search_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // an empty query sends nothing: no answer, no error view
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, rows(search).size());
+        assertNull(search.requireView().findViewById(R.id.refresh));
+
+        input.setText("cinema");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String all = texts(search, 2);
+        assertTrue(all, all.contains("Cinema Trailers") && all.contains("Secret Cinema Club"));
+        assertTrue(all, text(row(search, "Secret Cinema Club")).contains(main.getString(R.string.closed_group)));
+        row(search, "Secret Cinema Club").performClick();
+        assertOwnerPage(main, "-30000003", "Secret Cinema Club");
+    }
+}
