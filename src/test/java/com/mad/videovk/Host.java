@@ -135,7 +135,8 @@ final class Host {
 
     /**
      * okdownload in a new process: its singleton (kept in a static, with the context and the
-     * breakpoint database of the first test's application) not yet built.
+     * breakpoint database of the first test's application) not yet built, and the content provider
+     * its library manifest declares (merged into an app's manifest by its build) created.
      */
     static void libraryProviders() {
         try {
@@ -145,6 +146,7 @@ final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
     }
 
     /** The host's disk under a folder: this many bytes free (StatFs answers for it). */

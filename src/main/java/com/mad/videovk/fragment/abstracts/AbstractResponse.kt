@@ -171,9 +171,10 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
     }
 
     private fun runOnUiThreadIfAdded(runnable: Runnable) {
-        // When the fragment is not attached, the UI callback is dropped.
+        // When the fragment is not attached, or no longer has its view when the UI thread runs
+        // the callback, the callback is dropped.
         if (activity != null && isAdded)
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
     }
 
     abstract fun buildRequest(offset: Int, limit: Int): VKRequest?
