@@ -12,7 +12,6 @@ import com.mad.videovk.fragment.CatalogDetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -25,9 +24,7 @@ public class CatalogTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     @Test

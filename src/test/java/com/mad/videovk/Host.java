@@ -90,6 +90,13 @@ final class Host {
                 .executeSyncWithListener(new VKRequest.VKRequestListener() {});
     }
 
+    /** MainActivity as a signed-in launch reaches it, its download service bound. */
+    static MainActivity mainScreen() throws IOException {
+        signIn();
+        downloadService();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

@@ -20,7 +20,6 @@ import com.mad.videovk.util.PreferenceManagerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +31,7 @@ public class MessagesTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     @Test

@@ -29,9 +29,7 @@ public class PlayerTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
         while (shadowOf(main).getNextStartedActivity() != null) ;
     }
 

@@ -20,9 +20,7 @@ public class ProTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     @After

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -26,9 +25,7 @@ public class SearchTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     @Test

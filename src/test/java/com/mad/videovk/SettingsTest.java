@@ -30,9 +30,7 @@ public class SettingsTest extends AppTest {
 
     @Before
     public void openSettings() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         main.getSlider().setSelection(15L);
         opened = shadowOf(main).getNextStartedActivityForResult();

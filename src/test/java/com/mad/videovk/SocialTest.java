@@ -26,7 +26,6 @@ import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,9 +37,7 @@ public class SocialTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     static Fragment open(MainActivity main, long item) {

@@ -13,7 +13,6 @@ import com.mad.videovk.util.PreferenceManagerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -27,9 +26,7 @@ public class VideosTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        Host.signIn();
-        Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.mainScreen();
     }
 
     @Test
