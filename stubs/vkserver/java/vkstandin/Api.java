@@ -128,7 +128,7 @@ final class Api {
 
     private JsonArray videoItems(List<JsonObject> videos) {
         JsonArray items = new JsonArray();
-        for (JsonObject v : videos) items.add(d.video(v));
+        for (JsonObject v : videos) items.add("album".equals(str(v, "type", "")) ? v : d.video(v));
         return items;
     }
 
@@ -432,30 +432,44 @@ final class Api {
         List<JsonObject> albums = new ArrayList<>();
         for (JsonObject a : d.albums) if (num(a, "owner_id", 0) == owner) albums.add(a);
         JsonArray items = new JsonArray();
-        for (JsonObject a : page(albums, offset(), count(50, 100))) {
-            List<JsonObject> in = new ArrayList<>();
-            for (JsonObject v : d.videos.values()) {
-                if (num(v, "owner_id", 0) != owner || !d.listed(v, me)) continue;
-                for (JsonElement x : arr(v, "albums")) if (x.getAsLong() == num(a, "id", 0)) in.add(v);
-            }
-            in.sort(NEWEST);
-            String cover = in.isEmpty() ? null : "v" + key(in.get(0));
-            items.add(obj("id", num(a, "id", 0), "owner_id", owner, "title", str(a, "title", ""), "count", in.size(),
-                    "updated_time", in.isEmpty() ? d.startedAt : num(in.get(0), "date", 0),
-                    "photo_160", cover == null ? null : d.imageUrl(cover, 160, 90), "photo_320", cover == null ? null : d.imageUrl(cover, 320, 180)));
-        }
+        for (JsonObject a : page(albums, offset(), count(50, 100))) items.add(album(a));
         return listReply(albums.size(), items);
     }
 
-    /** The videos a catalog section shows, from its "source": videos (a list), owner_id, q (search words), sort (views/date). */
+    /** An album as video.getAlbums gives it: its count and the cover of its newest video. */
+    private JsonObject album(JsonObject a) {
+        long owner = num(a, "owner_id", 0);
+        List<JsonObject> in = new ArrayList<>();
+        for (JsonObject v : d.videos.values()) {
+            if (num(v, "owner_id", 0) != owner || !d.listed(v, me)) continue;
+            for (JsonElement x : arr(v, "albums")) if (x.getAsLong() == num(a, "id", 0)) in.add(v);
+        }
+        in.sort(NEWEST);
+        String cover = in.isEmpty() ? null : "v" + key(in.get(0));
+        return obj("id", num(a, "id", 0), "owner_id", owner, "title", str(a, "title", ""), "count", in.size(),
+                "updated_time", in.isEmpty() ? d.startedAt : num(in.get(0), "date", 0),
+                "photo_160", cover == null ? null : d.imageUrl(cover, 160, 90), "photo_320", cover == null ? null : d.imageUrl(cover, 320, 180));
+    }
+
+    /**
+     * What a catalog section shows, from its "source": videos (a list), or by owner_id, q (search words),
+     * sort (views/date); then albums ("owner_album" keys, typed "album").
+     */
     private List<JsonObject> sectionVideos(JsonObject section) {
         JsonObject src = section.has("source") ? section.getAsJsonObject("source") : new JsonObject();
-        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>(), albums = new ArrayList<>();
+        for (JsonElement k : src.has("albums") ? arr(src, "albums") : new JsonArray()) {
+            for (JsonObject a : d.albums) {
+                if (k.getAsString().equals(num(a, "owner_id", 0) + "_" + num(a, "id", 0))) albums.add(album(a));
+            }
+        }
+        albums.forEach(a -> a.addProperty("type", "album"));
         if (src.has("videos")) {
             for (JsonElement k : arr(src, "videos")) {
                 JsonObject v = d.video(k.getAsString());
                 if (v != null && d.listed(v, me)) out.add(v);
             }
+            out.addAll(albums);
             return out;
         }
         for (JsonObject v : d.videos.values()) {
@@ -465,6 +479,7 @@ final class Api {
             out.add(v);
         }
         out.sort("views".equals(str(src, "sort", "")) ? Comparator.comparingLong((JsonObject v) -> -num(v, "views", 0)) : NEWEST);
+        out.addAll(albums);
         return out;
     }
 

@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.nio.ByteBuffer;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.*;
@@ -265,29 +266,56 @@ final class Web {
         }
         final long a = from, b = to;
         res.length = b - a + 1;
-        res.body = out -> writeVideoBytes(out, seed, a, b, size);
+        res.body = out -> writeVideoBytes(out, seed, a, b, size, num(v, "duration", 0));
         return res.header("Content-Type", "video/mp4").header("Accept-Ranges", "bytes")
                 .header("ETag", "\"" + Long.toHexString(seed & 0xffffffffL) + "-" + size + "\"");
     }
 
-    /** Deterministic bytes of one video file: an ISO "ftyp" box, a "free" box over the rest, a pattern inside. */
-    static void writeVideoBytes(OutputStream out, long seed, long from, long to, long size) throws IOException {
-        byte[] head = new byte[32];
+    /**
+     * Deterministic bytes of one video file: an ISO "ftyp" box, a "moov" box with one H.263 track of a
+     * single frame that lasts the video's duration, an "mdat" box over the rest, a pattern inside.
+     */
+    static void writeVideoBytes(OutputStream out, long seed, long from, long to, long size, long secs) throws IOException {
         byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        System.arraycopy(ftyp, 0, head, 0, 24);
-        long free = Math.min(size - 24, 0xffffffffL);
-        head[24] = (byte) (free >>> 24); head[25] = (byte) (free >>> 16); head[26] = (byte) (free >>> 8); head[27] = (byte) free;
-        head[28] = 'f'; head[29] = 'r'; head[30] = 'e'; head[31] = 'e';
+        int ms = (int) secs * 1000, wh = 320 << 16 | 240;
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] moov = box("moov", box("mvhd", 0, 0, 0, 1000, ms, 0x10000, 0x1000000, new int[2], matrix, new int[6], 2),
+                box("trak", box("tkhd", 7, 0, 0, 1, 0, ms, new int[4], matrix, 320 << 16, 240 << 16),
+                        box("mdia", box("mdhd", 0, 0, 0, 1000, ms, 0x55c40000), box("hdlr", 0, 0, "vide", new int[3], new byte[1]),
+                                box("minf", box("vmhd", 1, new int[2]), box("dinf", box("dref", 0, 1, box("url ", 1))),
+                                        box("stbl", box("stsd", 0, 1, box("s263", 0, 1, new int[4], wh, 0x480000, 0x480000, 0, 0x10000,
+                                                        new byte[30], 0x18ffff, box("d263", 0, new byte[] {0, 10, 0}))),
+                                                box("stts", 0, 1, 1, ms), box("stsc", 0, 1, 1, 1, 1), box("stsz", 0, 16, 1), box("stco", 0, 1, 0)))))));
+        byte[] head = new byte[32 + moov.length];
+        ByteBuffer.wrap(head).put(ftyp).put(moov).putInt((int) Math.min(size - 24 - moov.length, 0xffffffffL)).put("mdat".getBytes())
+                .putInt(head.length - 12, head.length);
         byte[] buf = new byte[65536];
         for (long pos = from; pos <= to; ) {
             int n = (int) Math.min(buf.length, to - pos + 1);
             for (int i = 0; i < n; i++) {
                 long x = pos + i;
-                buf[i] = x < 32 && size >= 32 ? head[(int) x] : (byte) (seed + x * 131 + (x >>> 8) * 7 + (x >>> 16));
+                buf[i] = x < head.length && size >= head.length ? head[(int) x] : (byte) (seed + x * 131 + (x >>> 8) * 7 + (x >>> 16));
             }
             out.write(buf, 0, n);
             pos += n;
         }
+    }
+
+    /** An ISO box: its size and type, then the parts (ints, int arrays, text, bytes). */
+    private static byte[] box(String type, Object... parts) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(b);
+        o.writeInt(0);
+        o.writeBytes(type);
+        for (Object p : parts) {
+            if (p instanceof Integer) o.writeInt((Integer) p);
+            else if (p instanceof int[]) for (int i : (int[]) p) o.writeInt(i);
+            else if (p instanceof String) o.writeBytes((String) p);
+            else o.write((byte[]) p);
+        }
+        byte[] a = b.toByteArray();
+        ByteBuffer.wrap(a).putInt(a.length);
+        return a;
     }
 
     private Http.Response png(int w, int h, String key) throws IOException {

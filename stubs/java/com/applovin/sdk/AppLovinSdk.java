@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX (applovin-sdk 11.x), class com.applovin.sdk.AppLovinSdk: an ad service
-// that serves no ads. Initialisation completes; every ad load answers no fill.
+// that serves no ads. Initialisation completes; every ad load answers no fill
+// (unless a test calls MaxNativeAdLoader.setTestFill).
 package com.applovin.sdk;
 
 import android.content.Context;

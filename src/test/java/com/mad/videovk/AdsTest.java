@@ -8,7 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.mad.videovk.fragment.DownloadedVideoFragment;
+import com.mad.videovk.fragment.ads.AdInterstitialNativeFragment;
+import com.mad.videovk.fragment.ads.AdOnStartNativeFragment;
+import com.mad.videovk.fragment.interfaces.AdStatusInterface;
 import com.mad.videovk.util.PreferenceManagerUtils;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.revenuecat.purchases.Purchases;
@@ -39,6 +48,7 @@ public class AdsTest extends AppTest {
     @After
     public void unpaid() {
         Purchases.setTestEntitlementActive(null);
+        MaxNativeAdLoader.setTestFill(null);
     }
 
     private MainActivity launch() {
@@ -55,6 +65,12 @@ public class AdsTest extends AppTest {
 
     private static boolean nativeAdRequested() {
         return ShadowLog.getLogsForTag("AppLovinSdk").stream().anyMatch(l -> l.msg.startsWith("Native ad"));
+    }
+
+    /** The "ads" fragment while it shows a loaded ad, else null. */
+    private static Fragment shownAd(MainActivity main) {
+        Fragment ad = main.getSupportFragmentManager().findFragmentByTag("ads");
+        return ad instanceof AdStatusInterface && ((AdStatusInterface) ad).isAdsEnabled() ? ad : null;
     }
 
     private static boolean hasShop(MainActivity main) {
@@ -94,6 +110,42 @@ public class AdsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ads") == null);
         assertNotNull(interstitial(main));
+    }
+
+    @Test
+    public void videoCadenceRequestsNativeInterstitialOnNthOpen() throws Exception {
+        MaxNativeAdLoader.setTestFill("stand-in");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ad_open_video", 2L));
+        DownloadTest.saved(456239017, "Summer trip to Baikal", 180000);
+        MainActivity main = launch();
+        main.getSlider().setSelection(13L);
+        Host.waitFor(() -> DownloadTest.fragment(main.getSupportFragmentManager(), DownloadedVideoFragment.class) != null
+                && DownloadTest.list(main, DownloadedVideoFragment.class).getAdapter().getItemCount() > 0);
+        View open = DownloadTest.row(DownloadTest.list(main, DownloadedVideoFragment.class), 0).findViewById(R.id.action1);
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownAd(main) instanceof AdOnStartNativeFragment);
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownAd(main) instanceof AdInterstitialNativeFragment);
+    }
+
+    @Test
+    public void shownAdClosesWithBackAndItsCloseButton() {
+        MaxNativeAdLoader.setTestFill("stand-in");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ad_open_screen", 3L));
+        MainActivity main = launch();
+        main.openFragment(CatalogFragment.Companion.newInstance());
+        Host.waitFor(() -> shownAd(main) instanceof AdOnStartNativeFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ads"));
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.showFragment(CatalogFragment.Companion.newInstance());
+        Host.waitFor(() -> shownAd(main) instanceof AdInterstitialNativeFragment);
+        shownAd(main).requireView().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ads"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mad.videovk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mad.videovk.fragment.CatalogDetailFragment;
+import com.mad.videovk.fragment.VideoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,25 @@ public class CatalogTest extends AppTest {
         long t = System.currentTimeMillis();
         Host.waitFor(() -> System.currentTimeMillis() - t > 1500);
         assertEquals(all, list(detail()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sectionAlbumOpensTheAlbumsVideos() {
+        main.getSlider().setSelection(2L);
+        Host.waitFor(() -> VideosTest.texts(root()).contains("Cinema Trailers"));
+        RecyclerView list = root().findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (VideosTest.texts(list.getChildAt(i)).contains("Cinema Trailers")) list.getChildAt(i).findViewById(R.id.menu).performClick();
+        }
+        Host.waitFor(() -> detail() != null && VideosTest.texts(detail().getView()).contains("Trailers"));
+        VideosTest.click(detail().getView(), "Trailers");
+        Host.waitFor(() -> album() != null && VideosTest.texts(album().getView()).contains("Space Odyssey — official trailer"));
+        assertEquals("5", album().requireArguments().getString("album_id"));
+        assertFalse(VideosTest.texts(album().getView()).contains("The Great Silk Road — documentary"));
+    }
+
+    private Fragment album() {
+        return main.getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getSimpleName());
     }
 
     private Fragment detail() {

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -158,6 +159,11 @@ public class MainScreenTest extends AppTest {
         MainActivity main = launch();
         main.onStateChanged(1);
         assertEquals(1, PreferenceManagerUtils.getRateCounter(main));
+        PreferenceManagerUtils.setRateCounter(main, 5);
+        main.onStateChanged(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(l -> l.msg.contains("requestInAppReview")));
+        assertEquals(5, PreferenceManagerUtils.getRateCounter(main));
         PreferenceManagerUtils.setRateCounter(main, -1);
         main.onStateChanged(2);
         assertEquals(-1, PreferenceManagerUtils.getRateCounter(main));

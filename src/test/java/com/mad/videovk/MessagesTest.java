@@ -6,6 +6,7 @@ import static com.mad.videovk.SocialTest.row;
 import static com.mad.videovk.SocialTest.texts;
 import static com.mad.videovk.SocialTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,18 @@ public class MessagesTest extends AppTest {
         assertEquals(4, dialogList().getItemCount());
         dialogList().itemClicked(0);
         assertEquals(main.getString(R.string.dialog_message_add_video_download_queue), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backStepsBackInTheMailPageHistoryFirst() {
+        Fragment web = open(main, 6);
+        WebView view = web.requireView().findViewById(R.id.webView);
+        shadowOf(view).pushEntryToHistory("https://m.vk.com/mail");
+        shadowOf(view).pushEntryToHistory("https://m.vk.com/video1002_456239030");
+        main.onBackPressed();
+        assertEquals("https://m.vk.com/mail", view.getUrl());
+        assertSame(web, top(main));
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_back_to_exit), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 import android.app.*;
 import android.content.*;
+import android.content.pm.*;
+import android.media.*;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -93,6 +95,73 @@ public class PlayerTest extends AppTest {
         WebPlayer web = Robolectric.buildActivity(WebPlayer.class, intent).setup().get();
         WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.youtube.com/watch?v=aqz-KE-bpKQ", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gesturesSetVolumeAndBrightnessAndDoubleTapJumps() {
+        PreferenceManagerUtils.setContinueBrightness(main, true);
+        ExoVideoPlayer player = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup().get();
+        View view = player.findViewById(R.id.playerView);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        float w = player.getResources().getDisplayMetrics().widthPixels, h = player.getResources().getDisplayMetrics().heightPixels;
+        swipeUp(view, w * 3 / 4, h);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeUp(view, w / 4, h);
+        assertEquals(1f, player.getWindow().getAttributes().screenBrightness, 0);
+        ExoVideoPlayer again = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup().get();
+        assertEquals(1f, again.getWindow().getAttributes().screenBrightness, 0);
+
+        com.google.android.exoplayer2.Player exo = ((StyledPlayerView) view).getPlayer();
+        touch(view, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 4);
+        touch(view, MotionEvent.ACTION_UP, w * 3 / 4, h / 4);
+        touch(view, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 4);
+        touch(view, MotionEvent.ACTION_UP, w * 3 / 4, h / 4);
+        assertEquals(15_000, exo.getCurrentPosition());
+        touch(view, MotionEvent.ACTION_DOWN, w / 4, h / 4);
+        touch(view, MotionEvent.ACTION_UP, w / 4, h / 4);
+        touch(view, MotionEvent.ACTION_DOWN, w / 4, h / 4);
+        touch(view, MotionEvent.ACTION_UP, w / 4, h / 4);
+        assertEquals(0, exo.getCurrentPosition());
+    }
+
+    /** Up by 110 px locks the vertical axis, then half the screen height more covers the whole range. */
+    private static void swipeUp(View view, float x, float h) {
+        touch(view, MotionEvent.ACTION_DOWN, x, h);
+        touch(view, MotionEvent.ACTION_MOVE, x, h - 110);
+        touch(view, MotionEvent.ACTION_MOVE, x, h - 110 - h / 2);
+        touch(view, MotionEvent.ACTION_UP, x, h - 110 - h / 2);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void leavingEntersPictureInPictureOnlyWhenSetAndUnlocked() {
+        ActivityController<ExoVideoPlayer> player = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup();
+        player.userLeaving();
+        assertFalse(player.get().isInPictureInPictureMode());
+        PreferenceManagerUtils.setPipPlay(main, true);
+        player.get().findViewById(R.id.lockScreenButton).performClick();
+        player.userLeaving();
+        assertFalse(player.get().isInPictureInPictureMode());
+        player.get().findViewById(R.id.unlockScreenButton).performClick();
+        player.userLeaving();
+        assertTrue(player.get().isInPictureInPictureMode());
+    }
+
+    @Test
+    public void youtubeLinkOpensYoutubeAppWhenInstalled() {
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(main.getPackageManager()).installPackage(youtube);
+        main.openFragment(FragmentTabsPageVideo.Companion.newInstance("-30000004", "Concerts"));
+        Intent intent = play("Live at the Red Square");
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("vnd.youtube://aqz-KE-bpKQ", intent.getDataString());
     }
 
     private View row(String title) {

@@ -24,12 +24,14 @@ import com.mad.videovk.fragment.GroupsSearchFragment;
 import com.mad.videovk.fragment.tabs.FragmentTabsPageVideo;
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** News feed, wall, likes, favourites, friends, groups, group search; the screen helpers the social job tests share. */
 public class SocialTest extends AppTest {
@@ -38,6 +40,11 @@ public class SocialTest extends AppTest {
     @Before
     public void signIn() throws Exception {
         main = Host.mainScreen();
+    }
+
+    @After
+    public void stopCounting() {
+        VideosTest.restoreNet();
     }
 
     static Fragment open(MainActivity main, long item) {
@@ -105,6 +112,21 @@ public class SocialTest extends AppTest {
 
         row(news, "Trailers of the week.").findViewById(R.id.card).performClick();
         assertOwnerPage(main, "-30000001", "Cinema Trailers");
+    }
+
+    @Test
+    public void newsFeedPagesByNextFromUntilItEnds() {
+        AtomicInteger calls = VideosTest.calls("newsfeed.get");
+        Fragment news = open(main, 4);
+        RecyclerView list = news.requireView().findViewById(R.id.recycler_view);
+        // 50 posts a page: the first page's 9 posts with videos, then the 2 of the page next_from points to
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        Host.waitFor(() -> VideosTest.scrollDown(list) && list.getAdapter().getItemCount() == 11);
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> VideosTest.scrollDown(list) && System.currentTimeMillis() > end);
+        assertEquals(2, calls.get());
+        String all = texts(news, 11);
+        assertTrue(all, all.contains("Kazan from above.|Drone flight over Kazan|") && all.contains("Fishing.|Fishing on the Volga|"));
     }
 
     @Test

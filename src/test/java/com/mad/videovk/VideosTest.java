@@ -1,5 +1,6 @@
 package com.mad.videovk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,16 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mad.videovk.fragment.VideoFragment;
 import com.mad.videovk.fragment.tabs.FragmentTabsPageVideo;
 import com.mad.videovk.util.PreferenceManagerUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 5 and 8: my videos, an owner page, our group; an error answer's view. */
 @Config(qualifiers = "h2000dp")
@@ -42,6 +52,26 @@ public class VideosTest extends AppTest {
         List<String> album = texts(main.getSupportFragmentManager().findFragmentByTag("VideoFragment").getView());
         assertTrue(album.contains("Summer trip to Baikal"));
         assertFalse(album.contains("Grandma's 80th birthday"));
+    }
+
+    @Test
+    public void videosPageAtTheEndUntilAnEmptyPageAndPullToRefreshReloads() {
+        main.openFragment(VideoFragment.Companion.newInstanceById("1004", false));
+        VideoFragment videos = (VideoFragment) SocialTest.top(main);
+        RecyclerView list = videos.requireView().findViewById(R.id.recycler_view);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        AtomicInteger calls = calls("video.get");
+        // offset 25: the last 3 of 28 videos are appended; offset 50 is empty and ends the paging
+        Host.waitFor(() -> scrollDown(list) && list.getAdapter().getItemCount() == 28);
+        Host.waitFor(() -> scrollDown(list) && calls.get() == 2);
+        assertTrue(texts(list).contains("Home video 28"));
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> scrollDown(list) && System.currentTimeMillis() > end);
+        assertEquals(2, calls.get());
+
+        videos.onRefresh();
+        Host.waitFor(() -> calls.get() == 3 && list.getAdapter().getItemCount() == 25);
+        Host.waitFor(() -> scrollDown(list) && list.getAdapter().getItemCount() == 28);
     }
 
     @Test
@@ -74,6 +104,44 @@ public class VideosTest extends AppTest {
 
     private View root() {
         return main.findViewById(R.id.container);
+    }
+
+    private static ProxySelector net;
+
+    /** Counts the app's calls of an API method: each connection asks the JVM's proxy selector (set for the stand-in). */
+    static AtomicInteger calls(String method) {
+        AtomicInteger n = new AtomicInteger();
+        net = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (("/method/" + method).equals(uri.getPath())) n.incrementAndGet();
+                return net.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                net.connectFailed(uri, address, e);
+            }
+        });
+        return n;
+    }
+
+    @After
+    public void stopCounting() {
+        restoreNet();
+    }
+
+    static void restoreNet() {
+        if (net != null) ProxySelector.setDefault(net);
+        net = null;
+    }
+
+    /** Scrolls to the list's end (a pixel back first, so it scrolls even when already there). */
+    static boolean scrollDown(RecyclerView list) {
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100_000);
+        return true;
     }
 
     static List<String> texts(View view) {

@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX (applovin-sdk 11.x), class
 // com.applovin.mediation.nativeAds.MaxNativeAdView: inflates the binder's layout and finds its
-// parts, which a loaded ad would fill (this stand-in's loads never fill).
+// parts, which a loaded ad fills (loads fill only after a test's MaxNativeAdLoader.setTestFill).
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;

@@ -98,11 +98,11 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
             }
 
             override fun onComplete(item: VKVideo) {
-                // Album entries open a nested album screen; everything else plays directly.
+                // Album entries open the album's videos; everything else plays directly.
                 if ("album" == item.type) {
                     (activity as MainActivity).openFragment(
-                        VideoAlbumFragment.newInstance(
-                            item.owner_id.toString(), item.title, false
+                        VideoFragment.newInstance(
+                            item.title, item.id.toString(), item.owner_id.toString(), false
                         )
                     )
                 } else {

@@ -22,6 +22,7 @@ import app.pip.PipParamsFactory
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.cast.CastPlayer
 import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -351,12 +352,12 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
 
     /**
      * Only an existing record for the current video is updated. Nothing is stored when the DAO
-     * returns null.
+     * returns null, or after the end, which has reset it to 0.
      */
     override fun play() {
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
-                    if (it != null) {
+                    if (it != null && videoPlayer!!.exoPlayer?.playbackState != Player.STATE_ENDED) {
                         it.watchedLength = videoPlayer!!.currentPosition2
                         VideoVKApp.database.videoPlayerDao().insertAll(it)
                     }
