@@ -277,16 +277,16 @@ final class Web {
      */
     static void writeVideoBytes(OutputStream out, long seed, long from, long to, long size, long secs) throws IOException {
         byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        int ms = (int) secs * 1000, wh = 320 << 16 | 240;
+        int ms = (int) secs * 1000;
         int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
         byte[] moov = box("moov", box("mvhd", 0, 0, 0, 1000, ms, 0x10000, 0x1000000, new int[2], matrix, new int[6], 2),
                 box("trak", box("tkhd", 7, 0, 0, 1, 0, ms, new int[4], matrix, 320 << 16, 240 << 16),
                         box("mdia", box("mdhd", 0, 0, 0, 1000, ms, 0x55c40000), box("hdlr", 0, 0, "vide", new int[3], new byte[1]),
                                 box("minf", box("vmhd", 1, new int[2]), box("dinf", box("dref", 0, 1, box("url ", 1))),
-                                        box("stbl", box("stsd", 0, 1, box("s263", 0, 1, new int[4], wh, 0x480000, 0x480000, 0, 0x10000,
+                                        box("stbl", box("stsd", 0, 1, box("s263", 0, 1, new int[4], 320 << 16 | 240, 0x480000, 0x480000, 0, 0x10000,
                                                         new byte[30], 0x18ffff, box("d263", 0, new byte[] {0, 10, 0}))),
-                                                box("stts", 0, 1, 1, ms), box("stsc", 0, 1, 1, 1, 1), box("stsz", 0, 16, 1), box("stco", 0, 1, 0)))))));
-        byte[] head = new byte[32 + moov.length];
+                                                box("stts", 0, 1, 1, ms), box("stsc", 0, 1, 1, 1, 1), box("stsz", 0, 16, 1), box("stco", 0, 1, 0))))));
+        byte[] head = new byte[32 + moov.length]; // the frame's offset (moov's last 4 bytes) is where mdat's contents start
         ByteBuffer.wrap(head).put(ftyp).put(moov).putInt((int) Math.min(size - 24 - moov.length, 0xffffffffL)).put("mdat".getBytes())
                 .putInt(head.length - 12, head.length);
         byte[] buf = new byte[65536];

@@ -6,6 +6,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.media.*;
+import android.os.*;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -22,6 +23,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
+import java.time.*;
 import java.util.*;
 
 /** Job 17: play from a list row. */
@@ -52,13 +54,31 @@ public class PlayerTest extends AppTest {
 
         ActivityController<ExoVideoPlayer> player = Robolectric.buildActivity(ExoVideoPlayer.class, intent).setup();
         assertEquals(BAIKAL, ((TextView) player.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, player.get().findViewById(R.id.exo_video_cast).getVisibility());
         ((StyledPlayerView) player.get().findViewById(R.id.playerView)).getPlayer().seekTo(42_000);
         player.pause().stop().destroy();
         assertEquals(42, VideoVKApp.database.videoPlayerDao().getVideoPlayer(456239017).getWatchedLength());
 
         PreferenceManagerUtils.setContinuePlay(main, true);
         ExoVideoPlayer again = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup().get();
-        assertEquals(42_000, ((StyledPlayerView) again.findViewById(R.id.playerView)).getPlayer().getCurrentPosition());
+        assertEquals(42_000, ((StyledPlayerView) again.findViewById(R.id.playerView)).getPlayer().getCurrentPosition(), 1000);
+    }
+
+    /** A ready player plays on as Robolectric's clock moves (activity setup moves it too): positions get 1 s leeway. */
+    @Test
+    public void playingToTheEndStartsTheNextOpenFromTheBeginning() {
+        PreferenceManagerUtils.setContinuePlay(main, true);
+        ActivityController<ExoVideoPlayer> player = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup();
+        com.google.android.exoplayer2.Player exo = ((StyledPlayerView) player.get().findViewById(R.id.playerView)).getPlayer();
+        exo.seekTo(411_000);
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return exo.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_ENDED;
+        });
+        player.pause().stop().destroy();
+        assertEquals(0, VideoVKApp.database.videoPlayerDao().getVideoPlayer(456239017).getWatchedLength());
+        ExoVideoPlayer again = Robolectric.buildActivity(ExoVideoPlayer.class, play(BAIKAL)).setup().get();
+        assertEquals(0, ((StyledPlayerView) again.findViewById(R.id.playerView)).getPlayer().getCurrentPosition(), 1000);
     }
 
     @Test
@@ -117,12 +137,18 @@ public class PlayerTest extends AppTest {
         touch(view, MotionEvent.ACTION_UP, w * 3 / 4, h / 4);
         touch(view, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 4);
         touch(view, MotionEvent.ACTION_UP, w * 3 / 4, h / 4);
-        assertEquals(15_000, exo.getCurrentPosition());
+        assertEquals(15_000, exo.getCurrentPosition(), 1000);
         touch(view, MotionEvent.ACTION_DOWN, w / 4, h / 4);
         touch(view, MotionEvent.ACTION_UP, w / 4, h / 4);
         touch(view, MotionEvent.ACTION_DOWN, w / 4, h / 4);
         touch(view, MotionEvent.ACTION_UP, w / 4, h / 4);
-        assertEquals(0, exo.getCurrentPosition());
+        assertEquals(0, exo.getCurrentPosition(), 1000);
+        Host.waitFor(() -> exo.getDuration() > 0);
+        touch(view, MotionEvent.ACTION_DOWN, 0, h / 4);
+        touch(view, MotionEvent.ACTION_MOVE, 110, h / 4);
+        touch(view, MotionEvent.ACTION_MOVE, 110 + w / 2, h / 4);
+        touch(view, MotionEvent.ACTION_UP, 110 + w / 2, h / 4);
+        assertEquals(exo.getDuration() / 2, exo.getCurrentPosition(), 1000);
     }
 
     /** Up by 110 px locks the vertical axis, then half the screen height more covers the whole range. */
