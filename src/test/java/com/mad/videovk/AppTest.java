@@ -1,5 +1,8 @@
 package com.mad.videovk;
 
+import com.vk.sdk.VKSdk;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,5 +14,14 @@ public abstract class AppTest {
     public void startProcess() throws Exception {
         Host.server();
         Host.newProcess();
+    }
+
+    /**
+     * The session ends with the test: a request of this test that answers late (the SDK's visitor call on waking a
+     * session) reloads the token from this test's application, and must find none there.
+     */
+    @After
+    public void endSession() {
+        VKSdk.logout();
     }
 }

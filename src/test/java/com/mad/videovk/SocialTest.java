@@ -137,6 +137,18 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void wallPagesByOffsetOnScrollingToTheEnd() {
+        AtomicInteger calls = VideosTest.calls("wall.get");
+        Fragment wall = open(main, 5);
+        RecyclerView list = wall.requireView().findViewById(R.id.recycler_view);
+        // 50 posts a page: the first page's 2 posts with videos; the one at offset 50 comes on scrolling
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(1, calls.get());
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 3 || !VideosTest.scrollDown(list));
+        assertTrue(texts(wall, 3).contains("Altai, at last.|Hiking in the Altai mountains|"));
+    }
+
+    @Test
     public void likesShowLikedVideos() {
         String all = texts(open(main, 12), 3);
         assertTrue(all, all.contains("Space Odyssey — official trailer|") && all.contains("Cat vs. cucumber|")
