@@ -149,10 +149,20 @@ public class SocialTest extends AppTest {
     }
 
     @Test
-    public void likesShowLikedVideos() {
-        String all = texts(open(main, 12), 3);
+    public void likesShowLikedVideosAndPageByNextFromUntilTheEnd() {
+        AtomicInteger calls = VideosTest.calls("newsfeed.getLikesFeed");
+        Fragment likes = open(main, 12);
+        RecyclerView list = likes.requireView().findViewById(R.id.recycler_view);
+        // 51 likes: the first page's 50, then the oldest one from the page next_from points to, which ends the paging
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 50);
+        assertEquals(1, calls.get());
+        Host.waitFor(() -> VideosTest.scrollDown(list) && list.getAdapter().getItemCount() == 51);
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> VideosTest.scrollDown(list) && System.currentTimeMillis() > end);
+        assertEquals(2, calls.get());
+        String all = texts(likes, 51);
         assertTrue(all, all.contains("Space Odyssey — official trailer|") && all.contains("Cat vs. cucumber|")
-                && all.contains("Walking tour of Saint Petersburg|"));
+                && all.contains("Walking tour of Saint Petersburg|") && all.contains("Volga diary 5|"));
     }
 
     @Test

@@ -49,11 +49,12 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     private val items = mutableListOf<OwnerPost>()
 
     /**
-     * Results are dropped when the fragment has no activity or is detached.
+     * Results are dropped when the fragment has no activity or is detached, or no longer has its
+     * view when the UI thread runs them.
      */
     private fun postToUi(runnable: Runnable) {
         if (activity != null && isAdded) {
-            activity?.runOnUiThread(runnable)
+            activity?.runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 

@@ -128,9 +128,9 @@ class VideoAdapter(
             density = context.resources.displayMetrics.density
         }
         val video = videos[position]
-        // The type is recomputed with the same rules as getItemViewType, so each branch's cast
-        // expects the holder class created for that type.
-        when (CardType.findByType(getItemViewType(position))) {
+        // The holder's own type picks the branch, so each branch's cast expects the holder class
+        // created for that type even when the download service has just changed the status.
+        when (CardType.findByType(holder.itemViewType)) {
             CardType.PROMO_INSANE -> {
                 // Both promo buttons remove the card and call the dismiss preference. They differ
                 // only in opening the target first and in the boolean passed to logPromo.
