@@ -36,9 +36,9 @@ public class CatalogTest extends AppTest {
         assertTrue(VideosTest.texts(root()).containsAll(List.of("Trending", "Space Odyssey — official trailer")));
         RecyclerView list = root().findViewById(R.id.recycler_view);
         int first = list.getAdapter().getItemCount();
-        scrollToEnd(root());
+        VideosTest.scrollDown(list);
         Host.waitFor(() -> list.getAdapter().getItemCount() > first);
-        scrollToEnd(root());
+        VideosTest.scrollDown(list);
         assertTrue(VideosTest.texts(root()).containsAll(List.of("Travel Vlog Club", "Sochi in 60 seconds")));
 
         list.scrollToPosition(0);
@@ -49,7 +49,7 @@ public class CatalogTest extends AppTest {
         assertTrue(VideosTest.texts(detail().getView()).containsAll(List.of("Trending", "Sochi in 60 seconds")));
         int all = list(detail()).getAdapter().getItemCount();
         assertTrue(all > 5);
-        scrollToEnd(detail().getView());
+        VideosTest.scrollDown(list(detail()));
         long t = System.currentTimeMillis();
         Host.waitFor(() -> System.currentTimeMillis() - t > 1500);
         assertEquals(all, list(detail()).getAdapter().getItemCount());
@@ -84,11 +84,5 @@ public class CatalogTest extends AppTest {
 
     private View root() {
         return main.findViewById(R.id.container);
-    }
-
-    static void scrollToEnd(View root) {
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        list.scrollBy(0, 100_000);
-        Host.waitFor(() -> true);
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Google Play services' cast framework, class CastState: the states a cast context reports (see
+// Stand-in for Google Play services' cast framework, class CastState: the state this cast context reports (see
 // CastContext.java).
 package com.google.android.gms.cast.framework;
 
 public final class CastState {
     public static final int NO_DEVICES_AVAILABLE = 1;
-    public static final int NOT_CONNECTED = 2;
-    public static final int CONNECTING = 3;
-    public static final int CONNECTED = 4;
 
     private CastState() {
     }
