@@ -33,7 +33,7 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     private fun postToUi(runnable: Runnable) {
         if (activity != null && isAdded) {
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 

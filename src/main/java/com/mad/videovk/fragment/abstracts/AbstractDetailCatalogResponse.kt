@@ -99,11 +99,11 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
     }
 
     /**
-     * Results arriving after the fragment is detached are dropped.
+     * Results arriving after the fragment is detached, or has lost its view, are dropped.
      */
     private fun runOnUiIfAdded(runnable: Runnable) {
         if (activity != null && isAdded) {
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 

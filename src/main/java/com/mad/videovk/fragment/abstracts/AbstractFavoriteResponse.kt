@@ -106,7 +106,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
 
     private fun runOnUiIfAdded(runnable: Runnable) {
         if (activity != null && isAdded) {
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 

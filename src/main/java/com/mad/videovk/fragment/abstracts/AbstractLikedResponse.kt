@@ -82,11 +82,12 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
     }
 
     /**
-     * Posts to the UI thread only while attached; otherwise the runnable is dropped.
+     * Posts to the UI thread only while attached, and runs it only if the view is still there;
+     * otherwise the runnable is dropped.
      */
     private fun runIfAttached(runnable: Runnable) {
         if (activity != null && isAdded) {
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 

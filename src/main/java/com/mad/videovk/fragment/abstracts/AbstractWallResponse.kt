@@ -27,12 +27,12 @@ import kotlin.math.abs
 abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ListMethodInterface<M> {
 
     /**
-     * Drops the runnable when the fragment has no activity or is detached, so late results never
-     * reach a fragment that has left the screen.
+     * Drops the runnable when the fragment has no activity, is detached or has lost its view, so
+     * late results never reach a fragment that has left the screen.
      */
     private fun runOnUiThreadSafely(runnable: Runnable) {
         if (this.activity != null && this.isAdded) {
-            requireActivity().runOnUiThread(runnable)
+            requireActivity().runOnUiThread { if (isAdded && view != null) runnable.run() }
         }
     }
 
