@@ -352,7 +352,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
         // open the drawer on first launch
         if (PreferenceManagerUtils.isFirstLaunch(this))
-            binding.slider.drawerLayout?.openDrawer(GravityCompat.START)
+            binding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
     private fun navigateToDrawerItem(identifier: Long): Boolean {

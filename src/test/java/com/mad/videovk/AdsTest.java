@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -91,6 +92,7 @@ public class AdsTest extends AppTest {
     @Test
     public void firstLaunchSkipsFallbackAndPromotesPro() throws Exception {
         MainActivity main = launch();
+        assertTrue(main.getSlider().getDrawerLayout().isDrawerOpen(GravityCompat.START));
         Host.waitFor(AdsTest::nativeAdRequested);
         Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ads") == null);
         assertNull(interstitial(main));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -40,8 +41,16 @@ public class LinkTest extends AppTest {
     @Test
     public void pastedLinkShowsVideoClearEmptiesNoLinkGivesMessage() {
         Fragment link = open(Robolectric.buildActivity(MainActivity.class).setup().get(), 7);
+        View hint = link.requireView().findViewById(R.id.first_container), empty = link.requireView().findViewById(R.id.second_container);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        // a link to a missing video: the empty state, no hint; a found one hides it again
+        search(link, "https://vk.com/video-30000001_1");
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, hint.getVisibility());
         search(link, "https://vk.com/video-30000001_456239101");
         assertTrue(texts(link, 1).contains("Space Odyssey — official trailer|"));
+        assertEquals(View.GONE, empty.getVisibility());
 
         search(link, "https://vk.com/video1001_456239019?api_access_key=3f9a1c7e2b");
         assertTrue(texts(link, 1).contains("Grandma's 80th birthday|"));

@@ -106,6 +106,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void backClosesDrawerThenBackStackThenAsksTwice() {
         MainActivity main = launch();
+        assertFalse(main.getSlider().getDrawerLayout().isDrawerOpen(GravityCompat.START));
         main.openFragment(CatalogFragment.Companion.newInstance());
         shadowOf(Looper.getMainLooper()).idle();
         main.getSlider().getDrawerLayout().openDrawer(GravityCompat.START, false);

@@ -211,10 +211,16 @@ public class SocialTest extends AppTest {
         assertEquals(0, rows(search).size());
         assertNull(search.requireView().findViewById(R.id.refresh));
 
+        // no match shows the empty view; the next search's results replace it
+        input.setText("no such group");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String empty = main.getString(R.string.empty_list);
+        Host.waitFor(() -> text(search.requireView()).contains(empty));
         input.setText("cinema");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String all = texts(search, 2);
         assertTrue(all, all.contains("Cinema Trailers") && all.contains("Secret Cinema Club"));
+        assertFalse(text(search.requireView()).contains(empty));
         assertTrue(all, text(row(search, "Secret Cinema Club")).contains(main.getString(R.string.closed_group)));
         row(search, "Secret Cinema Club").performClick();
         assertOwnerPage(main, "-30000003", "Secret Cinema Club");

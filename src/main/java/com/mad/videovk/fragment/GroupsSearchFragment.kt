@@ -34,6 +34,7 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
 
     private val results: ArrayList<VKGroup> = ArrayList()
     private var binding: FragmentGroupSearchBinding? = null
+    private var responseControl: ViewResponseControl? = null
     private val searchAdapter: GroupSearchAdapter by lazy {
         GroupSearchAdapter(results) {
             (activity as MainActivity).openFragment(
@@ -44,7 +45,8 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
 
     override fun buildRequest(offset: Int, limit: Int): VKRequest? {
         // An empty or missing query yields no request, so nothing is sent until the user types
-        // something.
+        // something. A new search removes the previous error or empty view.
+        if (offset == 0) responseControl?.hide()
         return if (binding!!.searchInput.text == null || binding!!.searchInput.text!!.length == 0) null else VKRequest(
             "groups.search",
             VKParameters.from(
@@ -58,7 +60,8 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onVkError(error: VKError) {
         hideLoading()
 
-        ViewResponseControl.Builder(binding!!.container)
+        responseControl?.hide()
+        responseControl = ViewResponseControl.Builder(binding!!.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
             .listener(object : UiListener() {
@@ -73,7 +76,8 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onFailed() {
         hideLoading()
 
-        ViewResponseControl.Builder(binding!!.container)
+        responseControl?.hide()
+        responseControl = ViewResponseControl.Builder(binding!!.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
 
@@ -81,6 +85,7 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
 
     override fun onListLoaded(response: ArrayList<VKGroup>, append: Boolean) {
         hideLoading()
+        responseControl?.hide()
 
         // A new query replaces the previous results; paging from the scroll listener appends to
         // them.

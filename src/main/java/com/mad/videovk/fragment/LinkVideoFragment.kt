@@ -261,6 +261,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
             setLoadingVisible(true)
             setHintVisible(false)
+            setEmptyVisible(false)
 
             // With an "api_access_key" query parameter the id becomes "<id>_<key>", for example
             // "-123_456_abc"; otherwise the bare id is sent.
