@@ -137,6 +137,7 @@ public class AdsTest extends AppTest {
         MaxNativeAdLoader.setTestFill("stand-in");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ad_open_screen", 3L));
         MainActivity main = launch();
+        main.getSlider().getDrawerLayout().closeDrawer(GravityCompat.START, false); // open on the first launch
         main.openFragment(CatalogFragment.Companion.newInstance());
         Host.waitFor(() -> shownAd(main) instanceof AdOnStartNativeFragment);
         main.onBackPressed();

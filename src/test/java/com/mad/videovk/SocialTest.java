@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,9 @@ public class SocialTest extends AppTest {
     }
 
     static Fragment open(MainActivity main, long item) {
-        ((MaterialDrawerSliderView) main.findViewById(R.id.slider)).setSelection(item, true);
+        MaterialDrawerSliderView slider = main.findViewById(R.id.slider);
+        slider.setSelection(item, true);
+        slider.getDrawerLayout().closeDrawer(GravityCompat.START, false); // as a tap on the item closes it
         return top(main);
     }
 
