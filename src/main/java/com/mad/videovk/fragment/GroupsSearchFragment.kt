@@ -60,7 +60,6 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onVkError(error: VKError) {
         hideLoading()
 
-        responseControl?.hide()
         responseControl = ViewResponseControl.Builder(binding!!.container)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
@@ -76,7 +75,6 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onFailed() {
         hideLoading()
 
-        responseControl?.hide()
         responseControl = ViewResponseControl.Builder(binding!!.container)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
