@@ -19,6 +19,7 @@ import com.mad.videovk.fragment.DownloadedVideoFragment;
 import com.mad.videovk.fragment.ads.AdInterstitialNativeFragment;
 import com.mad.videovk.fragment.ads.AdOnStartNativeFragment;
 import com.mad.videovk.fragment.interfaces.AdStatusInterface;
+import com.mad.videovk.util.MopubUtils;
 import com.mad.videovk.util.PreferenceManagerUtils;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.revenuecat.purchases.Purchases;
@@ -149,6 +150,20 @@ public class AdsTest extends AppTest {
         shownAd(main).requireView().findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("ads"));
+    }
+
+    @Test
+    public void adsStillLoadingWhenTheirScreenGoesAreDropped() {
+        MaxNativeAdLoader.setTestFill("stand-in");
+        MainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment ad : new Fragment[]{AdOnStartNativeFragment.Companion.newInstance(),
+                AdInterstitialNativeFragment.Companion.newInstance(MopubUtils.ScreenNative.NATIVE_INTERSTITIAL)}) {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.ad_container, ad, "ads").commitNow();
+            main.getSupportFragmentManager().beginTransaction().remove(ad).commitNow(); // the load is still under way
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("ads"));
+        }
     }
 
     @Test

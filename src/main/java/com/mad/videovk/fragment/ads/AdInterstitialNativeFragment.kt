@@ -136,6 +136,8 @@ class AdInterstitialNativeFragment : BaseFragment(), AdStatusInterface {
         if (adLoader != null) {
             // loadedAd may still be null here if no ad ever loaded.
             adLoader!!.destroy(loadedAd)
+            // A load still under way answers no one, so its result never reaches the gone view.
+            adLoader!!.setNativeAdListener(null)
         }
         // Cleared so that requireBinding fails fast instead of touching a destroyed view.
         binding = null

@@ -155,6 +155,8 @@ class AdOnStartNativeFragment : BaseFragment(), AdStatusInterface {
         if (adLoader != null) {
             // loadedAd may be null if no ad loaded before the view was destroyed.
             adLoader!!.destroy(loadedAd)
+            // A load still under way answers no one, so its result never reaches the gone view.
+            adLoader!!.setNativeAdListener(null)
         }
         // Cleared so that requireBinding fails fast after the view is gone.
         binding = null
