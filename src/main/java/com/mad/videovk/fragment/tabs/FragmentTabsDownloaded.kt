@@ -158,6 +158,13 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
          * Returns the instances held in fragments, in the same order as the titles.
          */
         override fun getItem(position: Int): Fragment = fragments[position]
+
+        /**
+         * A page that the child manager kept from an earlier view is shown in place of the new one,
+         * so it takes that page's place in fragments and forwarded events reach the page shown.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
     }
 
     companion object {

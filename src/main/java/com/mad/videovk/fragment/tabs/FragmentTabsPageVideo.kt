@@ -132,6 +132,13 @@ class FragmentTabsPageVideo : BaseFragment(), DownloadListener {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
+
+        /**
+         * A page that the child manager kept from an earlier view is shown in place of the new one,
+         * so it takes that page's place in fragments and forwarded events reach the page shown.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
     }
 
     companion object {

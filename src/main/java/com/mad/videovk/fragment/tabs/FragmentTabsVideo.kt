@@ -39,7 +39,7 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitleRes(R.string.video_d)
-        // Replaced on each view creation, so pages from an earlier view are dropped.
+        // Replaced on each view creation; pages the child manager kept take their places in it.
         fragments = mutableListOf()
         // Both tabs show the current user's content. Order matches the titles: my video, then
         // albums.
@@ -102,6 +102,13 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
             // Index must agree with titles; both hold two entries.
             return fragments!![position]
         }
+
+        /**
+         * A page that the child manager kept from an earlier view is shown in place of the new one,
+         * so it takes that page's place in fragments and forwarded events reach the page shown.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments!![position] = it as Fragment }
     }
 
     companion object {
