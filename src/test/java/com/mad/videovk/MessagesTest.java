@@ -39,9 +39,10 @@ public class MessagesTest extends AppTest {
     public void conversationsOpenChatVideos() {
         PreferenceManagerUtils.setNewLoginFlow(main, true);
         Fragment messages = open(main, 6);
-        String all = texts(messages, 2);
+        String all = texts(messages, 3);
         assertTrue(all, all.contains("Anna Smirnova|") && all.contains("And this trailer|"));
         assertTrue(all, all.contains("Sergey Ivanov|") && all.contains("Here it is|"));
+        assertTrue(all, all.contains("Video Group|") && all.contains("Welcome! Here is a short tutorial.|"));
 
         row(messages, "Anna Smirnova").performClick();
         Fragment chat = top(main);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -72,6 +73,30 @@ public class VideosTest extends AppTest {
         videos.onRefresh();
         Host.waitFor(() -> calls.get() == 3 && list.getAdapter().getItemCount() == 25);
         Host.waitFor(() -> scrollDown(list) && list.getAdapter().getItemCount() == 28);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        main.openFragment(VideoFragment.Companion.newInstanceById("1004", false));
+        RecyclerView list = SocialTest.top(main).requireView().findViewById(R.id.recycler_view);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        AtomicInteger calls = calls("video.get");
+        ProxySelector counting = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the connection of the second page is refused
+            @Override
+            public List<Proxy> select(URI uri) {
+                List<Proxy> proxies = counting.select(uri);
+                return calls.get() == 1 && "/method/video.get".equals(uri.getPath())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies;
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        Host.waitFor(() -> scrollDown(list) && root().findViewById(228) != null);
+        Host.waitFor(() -> scrollDown(list) && list.getAdapter().getItemCount() == 28);
+        assertTrue(texts(list).contains("Home video 28"));
     }
 
     @Test

@@ -17,4 +17,5 @@ data class Conversation(val peer: Peer,
                         @SerializedName("can_send_money") val canSendMoney: Boolean,
                         @SerializedName("can_receive_money") val canReceiveMoney: Boolean,
                         @SerializedName("peer_flags") val peerFlags: Long,
-                        @SerializedName("unread_count") val unreadCount: Long?)
+                        @SerializedName("unread_count") val unreadCount: Long?,
+                        @SerializedName("chat_settings") val chatSettings: ChatSettings?)

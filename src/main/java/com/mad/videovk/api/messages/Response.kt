@@ -1,6 +1,7 @@
 package com.mad.videovk.api.messages
 
 import com.google.gson.annotations.SerializedName
+import com.mad.videovk.api.wall.Group
 import com.mad.videovk.constants.StringConstants
 
 data class Response(
@@ -8,7 +9,8 @@ data class Response(
 	@SerializedName("unread_count")
 	private val unreadCount: Long,
 	val items: List<Item>,
-	val profiles: List<Profile>
+	val profiles: List<Profile>,
+	val groups: List<Group>?
 ) {
 	/**
 	 * Prints count and unreadCount in one field, separated by StringConstants.unreadCountSeparator.

@@ -69,13 +69,15 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                 val profiles = dataMsg.profiles
                 val tempArrayList = ArrayList<M>()
                 for (item in dataMsg.items) {
-                    // When no profile matches, the string templates give "null null" as the name
-                    // and "null" as the photo.
+                    // A community's peer id is its group id made negative; a group chat brings its
+                    // own title and photo.
                     val profile = profiles.firstOrNull { profile1 -> profile1.id == item.conversation.peer.id }
+                    val group = dataMsg.groups?.firstOrNull { group1 -> -group1.id.toLong() == item.conversation.peer.id }
+                    val chat = item.conversation.chatSettings
                     val messageDTO = MessageDTO(
                         item.conversation.peer.id,
-                        "${profile?.firstName} ${profile?.lastName}",
-                        profile?.photo200.toString(),
+                        if (profile != null) "${profile.firstName} ${profile.lastName}" else group?.name ?: chat?.title ?: "",
+                        profile?.photo200 ?: group?.photo200 ?: chat?.photo?.photo200 ?: "",
                         item.lastMessage.text,
                         item.conversation.lastConversationMessageId
                     )
@@ -124,12 +126,13 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                             // requests. Only a later response sets it again.
                             this@AbstractResponse.hasMore = !videoResponse.response.items.isEmpty()
 
-                            // If video parsing throws, arrayList stays empty. At offset 0 that
-                            // reaches onFailed.
                             arrayList = videoResponse.response.items as ArrayList<M>
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // A failed parse or lookup is reported by the outer catch, not shown
+                            // as an empty page.
+                            throw e
                         }
                     } else {
 
@@ -198,6 +201,8 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                     // the scroll listener nor the error handlers run.
                     if (!isAdded) return
 
+                    // The offset steps back, so the next scroll asks for the failed page again.
+                    this@AbstractResponse.offset = offset - limit
                     scrollListener?.stopLoading()
 
                     val apiError = error.apiError
