@@ -131,6 +131,8 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                     if (!isAdded) {
                         return
                     }
+                    // The offset steps back, so the next scroll asks for the failed page again.
+                    this@AbstractFavoriteResponse.offset = offset - limit
                     if (scrollListener != null) {
                         scrollListener!!.stopLoading()
                     }
