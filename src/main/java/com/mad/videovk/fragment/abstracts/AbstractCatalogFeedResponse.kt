@@ -19,6 +19,7 @@ import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
 import io.grpc.okhttp.internal.wVFC.pJzRHpEfj
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Loads a page of the catalog feed and maps catalog items to video lists.
@@ -46,7 +47,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
      * Owners gathered from every page so far. Only reload clears this list, so owner lookups can
      * match groups and profiles from earlier pages.
      */
-    private val items = mutableListOf<OwnerPost>()
+    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     /**
      * Results are dropped when the fragment has no activity or is detached, or no longer has its
@@ -162,7 +163,8 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                     // resolve owner names and photos.
                     for (group in response.response.groups) {
                         val owner = OwnerPost()
-                        owner.id = group.id
+                        // Kept under the negative id that a group's section carries.
+                        owner.id = -group.id
                         owner.name = group.name
                         owner.photo100 = group.photo100
                         items.add(owner)
@@ -181,14 +183,14 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         catalog.next = item.next
                         // Numeric ids point to a group or user whose name and picture are used
                         for (owner in items) {
-                            // A numeric, non-category id is matched by absolute value, so "-42"
-                            // matches owner 42. If no owner matches, or no owners exist yet, name
-                            // and photo stay unset.
+                            // A numeric, non-category id is matched with its sign, so "-42"
+                            // matches group 42 and "42" user 42. If no owner matches, or no owners
+                            // exist yet, name and photo stay unset.
                             if (isNumeric(item.id) && "category" != item.type) {
                                 // A decimal id such as "1.5" passes isNumeric, but toInt throws
                                 // here, which ends in the catch and reports -104.
                                 val ownerId = item.id.toInt()
-                                if (owner.id == Math.abs(ownerId)) {
+                                if (owner.id == ownerId) {
                                     catalog.name = owner.name
                                     catalog.photo = owner.photo100
                                     break

@@ -43,6 +43,9 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
                 val videos = ArrayList<VKVideo>()
                 val incomingResponse =
                     Gson().fromJson(response.responseString, ResponseCatalogDetail::class.java)
+                // A page asked for before a refresh is dropped, so its cursor can't replace the
+                // reset one.
+                if (this@AbstractDetailCatalogResponse.startFrom != startFrom) return
                 if (incomingResponse != null && incomingResponse.response != null) {
                     // A null next cursor marks the last page: the cursor falls back to "" and
                     // hasMore turns false, so loadNextPage stops requesting.

@@ -19,7 +19,7 @@ import com.mad.videovk.view.EndlessRecyclerOnScrollListener
 import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
-import kotlin.math.abs
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Pages a news feed, pairs each post with its author and keeps only posts that carry videos.
@@ -39,7 +39,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
      * Owners (groups and profiles) used to name post authors. They are kept across pages and
      * cleared only by refresh.
      */
-    private val items = ArrayList<OwnerPost>()
+    private val items = CopyOnWriteArrayList<OwnerPost>()
     abstract fun buildRequest(startFrom: String, limit: Int): VKRequest
 
     @Synchronized
@@ -169,11 +169,11 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                 }
 
                 val wallResponse = Gson().fromJson(response.responseString, WallResponse::class.java)
-                // Groups are added before profiles, so an id present in both resolves to the group
-                // in the lookup below.
+                // Groups are kept under their negative ids, as posts name them, so a group and a
+                // user with the same number stay apart in the lookup below.
                 for (group in wallResponse.response.groups) {
                     val item = OwnerPost()
-                    item.id = group.id
+                    item.id = -group.id
                     item.name = group.name
                     item.photo100 = group.photo100
                     this@AbstractNewsFeedResponse.items.add(item)
@@ -199,9 +199,9 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     if (context != null)
                         obj.date = Utils.formatDate(post.date * 1000)
                     for (owner in this@AbstractNewsFeedResponse.items) {
-                        // Ids are compared by absolute value, so a source id of -5 matches an
-                        // owner stored as 5; the first match wins.
-                        if (owner.id == abs(post.getSourceOwnerId())) {
+                        // A source id of -5 matches group 5 and 5 matches user 5; the first match
+                        // wins.
+                        if (owner.id == post.getSourceOwnerId()) {
                             obj.name = owner.name
                             obj.photo = owner.photo100
                             break
@@ -235,6 +235,9 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     if (!videoItems.isEmpty())
                         items.add(obj)
                 }
+                // A page asked for before a refresh is dropped, so its cursor can't replace the
+                // reset one.
+                if (this@AbstractNewsFeedResponse.startFrom != startFrom) return
                 // The cursor advances before the UI update, and a null next cursor stops further
                 // requests.
                 this@AbstractNewsFeedResponse.startFrom = wallResponse.response.nextFrom

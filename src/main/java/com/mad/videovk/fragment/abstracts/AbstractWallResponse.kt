@@ -19,7 +19,7 @@ import com.mad.videovk.view.EndlessRecyclerOnScrollListener
 import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
-import kotlin.math.abs
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base fragment that loads wall posts with their videos via the VK API.
@@ -47,7 +47,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     private var offset = 0
     private var limit = 50
 
-    private val items: MutableList<OwnerPost> = ArrayList()
+    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     fun loadNextPage() {
         loading = true
@@ -126,6 +126,8 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                 if (!isAdded) {
                     return
                 }
+                // The offset steps back, so the next scroll asks for the failed page again.
+                this@AbstractWallResponse.offset = offset - limit
                 if (scrollListener != null) {
                     scrollListener!!.stopLoading()
                 }
@@ -176,7 +178,8 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                             WallResponse::class.java)
                     for (group in wallResponse.response.groups) {
                         val ownerPost = OwnerPost()
-                        ownerPost.id = group.id
+                        // Kept under the negative id that posts name a group by.
+                        ownerPost.id = -group.id
                         ownerPost.name = group.name
                         ownerPost.photo100 = group.photo100
                         // Owners from every page since the last reload stay in items, because only
@@ -205,10 +208,9 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                             wallObject.date = Utils.formatDate(i.date * 1000)
                         }
                         for (post in items) {
-                            // Groups come back with a negative sourceOwnerId, hence abs. The first
-                            // match wins, so earlier pages win, and within a page groups win over
-                            // profiles.
-                            if (post.id == abs(i.sourceOwnerId)) {
+                            // Groups come back with a negative sourceOwnerId, as they are kept.
+                            // The first match wins, so earlier pages win.
+                            if (post.id == i.sourceOwnerId) {
                                 wallObject.name = post.name
                                 wallObject.photo = post.photo100
                                 break
