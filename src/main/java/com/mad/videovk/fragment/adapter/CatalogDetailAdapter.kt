@@ -108,6 +108,8 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             holderLoad.getProgressBar().isIndeterminate = video.progress < 0.1f
 
             if (video.progress < 0.1f) {
+                // Set as well, so a stopped row never keeps a recycled row's progress.
+                holderLoad.getProgressBar().setProgress(video.progress.toInt())
                 holderLoad.getPercentText().text = context.getString(2131951857)
             } else {
                 // The bar gets the truncated value, so 42.7 shows as 42, while the text formats

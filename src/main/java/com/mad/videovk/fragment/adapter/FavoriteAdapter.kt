@@ -24,10 +24,10 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Every element is cast to VKVideo on bind and on click, so the list must hold only VKVideo;
      * anything else throws ClassCastException.
      */
-    private var items = ArrayList<Any>()
+    var items = ArrayList<Any>()
     private val mp4ViewType = 0
     private val loadViewType = 1
-    private var listener: OnPositionListener? = null
+    var listener: OnPositionListener? = null
     private var cornerRadius = 0
 
     override fun getItemCount(): Int {
@@ -57,6 +57,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // preparation text. Otherwise toInt truncates, so 42.7 sets the bar to 42.
             holder.progressBar.isIndeterminate = video.progress < 0.1f
             if (video.progress < 0.1f) {
+                // Set as well, so a stopped row never keeps a recycled row's progress.
+                holder.progressBar.progress = video.progress.toInt()
                 holder.statusView.text = context.getString(R.string.preparation_download)
             } else {
                 holder.progressBar.progress = video.progress.toInt()

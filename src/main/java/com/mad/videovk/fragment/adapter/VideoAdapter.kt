@@ -133,18 +133,19 @@ class VideoAdapter(
         when (CardType.findByType(holder.itemViewType)) {
             CardType.PROMO_INSANE -> {
                 // Both promo buttons remove the card and call the dismiss preference. They differ
-                // only in opening the target first and in the boolean passed to logPromo.
+                // only in opening the target first and in the boolean passed to logPromo. The card
+                // is found by the holder's position at the tap, as an earlier removal shifts it.
                 val viewHolderPromo = holder as ViewHolderPromo
                 (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
-                    videos.removeAt(position)
-                    notifyItemRemoved(position)
+                    videos.removeAt(viewHolderPromo.adapterPosition)
+                    notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, false)
                     PreferenceManagerUtils.dismissPromoInsane(context)
                 }
                 viewHolderPromo.acceptButton.setOnClickListener { view ->
                     Utils.openInsane(context)
-                    videos.removeAt(position)
-                    notifyItemRemoved(position)
+                    videos.removeAt(viewHolderPromo.adapterPosition)
+                    notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, true)
                     PreferenceManagerUtils.dismissPromoInsane(context)
                 }
@@ -152,15 +153,15 @@ class VideoAdapter(
             CardType.PROMO_STACK -> {
                 val viewHolderPromo = holder as ViewHolderPromo
                 (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
-                    videos.removeAt(position)
-                    notifyItemRemoved(position)
+                    videos.removeAt(viewHolderPromo.adapterPosition)
+                    notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, false)
                     PreferenceManagerUtils.dismissPromoStack(context)
                 }
                 viewHolderPromo.acceptButton.setOnClickListener { view ->
                     Utils.openStack(context)
-                    videos.removeAt(position)
-                    notifyItemRemoved(position)
+                    videos.removeAt(viewHolderPromo.adapterPosition)
+                    notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, true)
                     PreferenceManagerUtils.dismissPromoStack(context)
                 }
@@ -192,6 +193,8 @@ class VideoAdapter(
                 // with 42.7.
                 viewHolderMp4Loading.progressBar.isIndeterminate = video.progress < 0.1f
                 if (video.progress < 0.1f) {
+                    // Set as well, so a stopped row never keeps a recycled row's progress.
+                    viewHolderMp4Loading.progressBar.progress = video.progress.toInt()
                     viewHolderMp4Loading.progressText.text = context.getString(R.string.mes_progress_waiting)
                 } else {
                     viewHolderMp4Loading.progressBar.progress = video.progress.toInt()
