@@ -5,7 +5,7 @@ package com.mad.videovk.event
  */
 class BusEvents {
     class NoFreeSpaceEvent()
-    class UpdateMenuEvent(private val count: String) {}
+    class UpdateMenuEvent(val count: String) {}
     class AllowPermission()
     class OpenOrDownload()
 }
