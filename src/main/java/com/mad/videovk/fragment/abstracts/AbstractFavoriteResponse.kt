@@ -131,8 +131,9 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                     if (!isAdded) {
                         return
                     }
-                    // The offset steps back, so the next scroll asks for the failed page again.
-                    this@AbstractFavoriteResponse.offset = offset - limit
+                    // The offset steps back, unless a refresh or a later page moved it, so the next
+                    // scroll asks for the failed page again.
+                    if (this@AbstractFavoriteResponse.offset == offset) this@AbstractFavoriteResponse.offset = offset - limit
                     if (scrollListener != null) {
                         scrollListener!!.stopLoading()
                     }

@@ -201,8 +201,9 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                     // the scroll listener nor the error handlers run.
                     if (!isAdded) return
 
-                    // The offset steps back, so the next scroll asks for the failed page again.
-                    this@AbstractResponse.offset = offset - limit
+                    // The offset steps back, unless a refresh or a later page moved it, so the next
+                    // scroll asks for the failed page again.
+                    if (this@AbstractResponse.offset == offset) this@AbstractResponse.offset = offset - limit
                     scrollListener?.stopLoading()
 
                     val apiError = error.apiError

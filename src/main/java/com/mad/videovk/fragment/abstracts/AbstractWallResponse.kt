@@ -126,8 +126,9 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                 if (!isAdded) {
                     return
                 }
-                // The offset steps back, so the next scroll asks for the failed page again.
-                this@AbstractWallResponse.offset = offset - limit
+                // The offset steps back, unless a refresh or a later page moved it, so the next
+                // scroll asks for the failed page again.
+                if (this@AbstractWallResponse.offset == offset) this@AbstractWallResponse.offset = offset - limit
                 if (scrollListener != null) {
                     scrollListener!!.stopLoading()
                 }
