@@ -177,6 +177,11 @@ public class PlayerTest extends AppTest {
         player.get().findViewById(R.id.unlockScreenButton).performClick();
         player.userLeaving();
         assertTrue(player.get().isInPictureInPictureMode());
+        // a source without videos: the screen has no player, and leaving it stays out of PiP
+        ActivityController<ExoVideoPlayer> empty = Robolectric.buildActivity(ExoVideoPlayer.class,
+                new Intent(main, ExoVideoPlayer.class).putExtra("videoSource", new VideoSource())).setup();
+        empty.userLeaving();
+        assertFalse(empty.get().isInPictureInPictureMode());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
+import com.google.android.gms.cast.framework.CastStateListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mad.videovk.R
 import com.mad.videovk.VideoVKApp
@@ -58,6 +59,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
     private var portrait = true
     private var notInPictureInPicture = false
     private var savedWatchedLength: Long = 0
+    private var castStateListener: CastStateListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_player_exo)
@@ -70,6 +72,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         super.onDestroy()
         if (audioManager != null) audioManager!!.abandonAudioFocus(audioFocusListener)
         audioManager = null
+        castStateListener?.let { CastContext.getSharedInstance(this).removeCastStateListener(it) }
     }
 
     override fun onPictureInPictureModeChanged(
@@ -127,8 +130,8 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
 
     private fun enterPictureInPictureOnLeave() {
         if (PreferenceManagerUtils.isPipPlay(this)) {
-            // No PiP while gestures are locked.
-            if (videoPlayer?.isGestureLocked!!) {
+            // No PiP while gestures are locked, nor without a player (the intent had no videos).
+            if (videoPlayer?.isGestureLocked != false) {
                 return
             }
             notInPictureInPicture = true
@@ -313,15 +316,17 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
             CastButtonFactory.setUpMediaRouteButton(applicationContext, mediaRouteButton)
             val castContext = CastContext.getSharedInstance(this)
             // The route button appears only when devices exist, and the state listener keeps it in
-            // step afterwards.
+            // step afterwards. A rebuild replaces the listener of the one before; onDestroy removes
+            // the last.
             if (castContext.castState != CastState.NO_DEVICES_AVAILABLE) mediaRouteButton.visibility =
                     View.VISIBLE
-            castContext.addCastStateListener { state: Int ->
+            castStateListener?.let { castContext.removeCastStateListener(it) }
+            castStateListener = CastStateListener { state: Int ->
                 updateCastButton(
                         mediaRouteButton,
                         state
                 )
-            }
+            }.also { castContext.addCastStateListener(it) }
             val castPlayer = CastPlayer(castContext)
             castPlayer.setSessionAvailabilityListener(object : SessionAvailabilityListener {
                 override fun onCastSessionAvailable() {

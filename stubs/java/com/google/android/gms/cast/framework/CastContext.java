@@ -26,4 +26,8 @@ public class CastContext {
     /** With no device the state never changes, so the listener is never called. */
     public void addCastStateListener(CastStateListener listener) {
     }
+
+    /** No listener is kept, so there is none to remove. */
+    public void removeCastStateListener(CastStateListener listener) {
+    }
 }
