@@ -41,6 +41,7 @@ import com.mad.videovk.orm.VideoORM;
 import com.mad.videovk.players.videoplayer.ExoVideoPlayer;
 import com.mad.videovk.service.DownloadFileService;
 import com.mad.videovk.util.FileUtils;
+import com.mad.videovk.util.PreferenceManagerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +123,45 @@ public class DownloadTest extends AppTest {
         // five retries, 1.5 s more apart each time
         assertTrue(System.currentTimeMillis() - start >= 22_500);
         assertEquals(0, DBHelper.getSizeVideo());
+    }
+
+    /** Cached links of other forms: one with no query string, one whose expires has no value (so it is renewed). */
+    @Test
+    public void resumesFromCachedLinkWithoutQueryOrExpiryValue() throws Exception {
+        queued(456239019, "Grandma's 80th birthday", 60000, Quality.MP4_240, StatusLoader.PAUSE);
+        queued(456239018, "Hiking in the Altai mountains", 84000, Quality.MP4_360, StatusLoader.PAUSE);
+        for (DownloadCacheORM c : new Select().from(DownloadCacheORM.class).<DownloadCacheORM>execute()) {
+            c.url = c.url.substring(0, c.url.indexOf(c.id == 456239019 ? "?" : "=")); // "…mp4" and "…mp4?expires"
+            c.save();
+        }
+        VKVideo birthday = new VKVideo(456239019, 1001, Quality.MP4_240);
+        VKVideo hiking = new VKVideo(456239018, 1001, Quality.MP4_360);
+        hiking.setFiles(new Files());
+        hiking.getFiles().mp4_360 = "https://vkvd-cdn.mycdn.me/video/1001_456239018/mp4_360.mp4?expires="
+                + (System.currentTimeMillis() + 3_600_000);
+        service.startVideoDownload(birthday, Quality.MP4_240);
+        service.startVideoDownload(hiking, Quality.MP4_360);
+        Host.waitFor(() -> DBHelper.getSizeVideo() == 2);
+        for (VideoORM v : new Select().from(VideoORM.class).<VideoORM>execute()) {
+            assertEquals(v.id == 456239019 ? 150000 : 380000, new File(v.file_path).length());
+        }
+    }
+
+    /** Extended file names: a new download, and one resumed from a row queued before, end in the file their row names. */
+    @Test
+    public void extendedNamesSaveTheFileTheRowNames() throws Exception {
+        PreferenceManagerUtils.setPlusFilename(main, true);
+        queued(456239018, "Hiking in the Altai mountains", 84000, Quality.MP4_360, StatusLoader.PAUSE);
+        VKVideo hiking = new VKVideo(456239018, 1001, Quality.MP4_360);
+        hiking.setTitle("Hiking in the Altai mountains");
+        service.startVideoDownload(hiking, Quality.MP4_360);
+        qualityDialog().itemClicked(0);
+        Host.waitFor(() -> DBHelper.getSizeVideo() == 2);
+        for (VideoORM v : new Select().from(VideoORM.class).<VideoORM>execute()) {
+            assertEquals(v.id == 456239018 ? 380000 : 180000, new File(v.file_path).length());
+        }
+        assertTrue(new Select().from(VideoORM.class).where("ids = ?", 456239017).<VideoORM>executeSingle()
+                .file_path.endsWith("/Summer_trip_to_Baikal_240p.mp4"));
     }
 
     @Test

@@ -44,7 +44,7 @@ import com.mad.videovk.util.PreferenceManagerUtils
 import com.mad.videovk.util.Utils
 import java.io.File
 import java.util.HashMap
-import java.util.TreeMap
+import java.util.concurrent.ConcurrentSkipListMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,10 +59,11 @@ class DownloadFileService : Service() {
     private lateinit var notifyManager: NotificationManagerCompat
     /**
      * Maps a video id to its running task. An entry is added after enqueue and again by the
-     * progress callback, and removed on completion, pause, cancel or final failure.
+     * progress callback, and removed on completion, pause, cancel or final failure. Both maps are
+     * concurrent, since those writes come from several threads at once.
      */
-    private val tasks: TreeMap<Int, VideoTask> = TreeMap()
-    private val builders = TreeMap<Int, NotificationCompat.Builder>()
+    private val tasks: ConcurrentSkipListMap<Int, VideoTask> = ConcurrentSkipListMap()
+    private val builders = ConcurrentSkipListMap<Int, NotificationCompat.Builder>()
     private val listeners = ArrayList<DownloadListener>()
 
     companion object {
@@ -241,14 +242,15 @@ class DownloadFileService : Service() {
 
     /**
      * A url with no "expires" parameter is never treated as expired. Otherwise it is expired when
-     * that value is below System.currentTimeMillis().
+     * that value is below System.currentTimeMillis(); a value that is empty or not a number counts
+     * as 0, so it is expired too.
      */
     private fun isExpired(url: String): Boolean {
         var isExpired = false
         val parseQueryParams = parseQueryParams(url)
         if (parseQueryParams.containsKey("expires")) {
             val expires = parseQueryParams["expires"]
-            if ((expires?.toLong() ?: 0L) < System.currentTimeMillis()) {
+            if ((expires?.toLongOrNull() ?: 0L) < System.currentTimeMillis()) {
                 isExpired = true
             }
         }
@@ -500,7 +502,8 @@ class DownloadFileService : Service() {
             showForegroundNotification(currentVideo.id, currentVideo.title)
 
             // An existing cache record means a resume. Its stored url is reused unless that url
-            // has expired, in which case a fresh url is taken from currentVideo.files.
+            // has expired, in which case a fresh url is taken from currentVideo.files. Either way
+            // it goes on in the record's file, whose name a fresh extended name would not match.
             val task = if (downloadORM != null) {
                 AnalyticUtils.trackDownload(AnalyticUtils.DownloadStatus.RESUME)
                 if (isExpired(downloadORM.url)) {
@@ -509,7 +512,7 @@ class DownloadFileService : Service() {
                     if (vkVideo != null) {
                         Timber.i("Files is not null: %s", downloadORM.id)
                         val videoUrl = Utils.getVideoUrl(vkVideo, neededQuality)
-                        createDownloadTask(fileName, videoUrl)
+                        createDownloadTask(File(downloadORM.file_path).name, videoUrl)
                     } else {
                         Timber.i("Files is null: %s", downloadORM.id)
                         null
@@ -517,7 +520,7 @@ class DownloadFileService : Service() {
                 } else {
                     Timber.i("Download has created and get from cache: %s", downloadORM.id)
                     createDownloadTask(
-                        fileName,
+                        File(downloadORM.file_path).name,
                         downloadORM.url
                     )
                 }
