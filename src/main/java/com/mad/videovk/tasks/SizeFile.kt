@@ -39,9 +39,10 @@ class SizeFile(private val dialog: MaterialDialog, private val sizeDetailVideo: 
             if (response.isSuccessful) {
                 val l = response.body!!.contentLength()
                 // contentLength() is -1 when unknown, so the raw Content-Length header of the
-                // network response is read instead.
+                // network response is read instead. Without that header the size stays "? MB".
                 return if (l <= 0) {
-                    formatBytes(response.networkResponse!!.header("Content-Length")!!.toLong(), true)
+                    response.networkResponse?.header("Content-Length")?.toLong()
+                        ?.let { formatBytes(it, true) } ?: "? MB"
                 } else {
                     formatBytes(l, true)
                 }
