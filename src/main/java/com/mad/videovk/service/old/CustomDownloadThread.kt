@@ -85,7 +85,7 @@ class CustomDownloadThread(
             .executeSingle()
         // This length is both the Range start and the switch between appending and overwriting
         // below.
-        val offset: Long = File(cache.file_path).length()
+        var offset: Long = File(cache.file_path).length()
 
         listener.onProgress(model.id, DBHelper.getCacheProgress(model.id), null)
 
@@ -110,6 +110,9 @@ class CustomDownloadThread(
             val res = conn.responseCode
             Timber.d("Status response %s", res)
             input = BufferedInputStream(conn.inputStream)
+            // A server that ignores the Range header sends the whole file, which then replaces the
+            // stored part.
+            if (res != HttpURLConnection.HTTP_PARTIAL) offset = 0L
 
             // Appends only when bytes already exist; with offset 0 any existing file is truncated.
             targetChannel = FileOutputStream(file, offset != 0L)
@@ -118,7 +121,8 @@ class CustomDownloadThread(
             val data = ByteArray(8192)
             var total: Long
             var readCount: Int
-            // HttpURLConnection returns -1 when the server sends no Content-Length.
+            // HttpURLConnection returns -1 when the server sends no Content-Length. Either way total
+            // is the length still to come, the stored part (offset) aside.
             total = conn.contentLength.toLong()
 
             if (total == -1L) {
@@ -134,11 +138,11 @@ class CustomDownloadThread(
                 val call = client.newCall(request)
                 val response: Response = call.execute()
                 if (response.isSuccessful)
-                    total = response.body!!.contentLength()
+                    total = response.body!!.contentLength() - offset
             }
 
             // Requires room only for the bytes not yet stored.
-            if (FileUtils.hasEnoughSpace(context, total - offset)) {
+            if (FileUtils.hasEnoughSpace(context, total)) {
                 var down = offset
                 while (input.read(data, 0, 8192).also { readCount = it } != -1) {
                     if (isInterrupted || !running) {
@@ -157,7 +161,7 @@ class CustomDownloadThread(
                 }
                 // A shortfall of up to 64 KiB still counts as complete; anything larger goes to
                 // the retry path.
-                if (total - down <= 65536) {
+                if (total + offset - down <= 65536) {
                     listener.onStateChanged(model.id)
                 } else {
                     throw IOException("Download != target")
@@ -179,6 +183,13 @@ class CustomDownloadThread(
             var count = speeds.get(model.id)
             if (count < 5) {
                 speeds.put(model.id, count + 1)
+                // The failed attempt's buffered bytes reach the file before the retry reads its
+                // length, so none are appended after the retry's.
+                try {
+                    outChannel?.close()
+                } catch (io: IOException) {
+                    io.printStackTrace()
+                }
                 run()
             } else {
                 val status = StatusLoader.ERROR
