@@ -62,8 +62,8 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     savedPosition = videoView.getCurrentPosition();
                 }
             }
-            // Reschedules itself forever, even when paused. Only onError's
-            // removeCallbacksAndMessages stops the loop.
+            // Reschedules itself, even when paused, until onError or onDestroy removes it with
+            // removeCallbacksAndMessages.
             handler.postDelayed(this, 250);
         }
     };
@@ -194,6 +194,13 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     protected void onPause() {
         super.onPause();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished screen polls no more, and no delayed seek touches its released player.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
