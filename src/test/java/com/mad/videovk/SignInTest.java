@@ -72,6 +72,14 @@ public class SignInTest extends AppTest {
         assertEquals(login.getString(R.string.requestError), ShadowToast.getTextOfLatestToast());
         assertEquals(failed, button.getText().toString());
         assertTrue(button.isEnabled());
+
+        // a redirect that names the access token but carries none fails the same way
+        ShadowToast.reset();
+        android.webkit.WebView page = openWebPage(login).webView;
+        shadowOf(page).getWebViewClient().onPageStarted(page,
+                "https://oauth.vk.com/blank.html#error=invalid_request&error_description=access_token+has+expired", null);
+        assertEquals(login.getString(R.string.requestError), ShadowToast.getTextOfLatestToast());
+        assertEquals(failed, button.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -111,11 +111,11 @@ class LoginFragment : Fragment() {
                 var a = url.substring(url.indexOf('#') + 1)
                 token = VKAccessToken.tokenFromUrlString(a)//объект VKAccessToken из строки
                 // The fallbacks run in turn: the raw fragment, then authorize_url decoded once,
-                // then decoded twice.
-                if (token == null) {
+                // then decoded twice; a redirect without authorize_url skips the two fallbacks.
+                if (token == null) run {
                     val res = VKUtil.explodeQueryString(url)!!
                     var at: String =
-                        URLDecoder.decode(res["authorize_url"] as String, "UTF-8")
+                        URLDecoder.decode(res["authorize_url"] as String? ?: return@run, "UTF-8")
                     try {
                         var t: String = at.substring(at.indexOf('#') + 1)
                         token = VKAccessToken.tokenFromUrlString(t)
@@ -127,6 +127,13 @@ class LoginFragment : Fragment() {
                         u = u.substring(u.indexOf('#') + 1)
                         token = VKAccessToken.tokenFromUrlString(u)
                     }
+                }
+                // Without a token the sign-in failed: reported as the error redirect below is.
+                if (token == null) {
+                    Toast.makeText(context, R.string.requestError, Toast.LENGTH_SHORT).show()
+                    authListener?.onError(getString(R.string.requestError))
+                    removeFragment()
+                    return
                 }
                 token.save()
                 VKSdk.wakeUpSession(context!!)
