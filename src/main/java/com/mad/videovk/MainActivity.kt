@@ -119,6 +119,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     private val updateManager by lazy { AppUpdateManagerFactory.create(this) }
     private val logBuilder = StringBuilder()
+    /** Set once bindService is called; onDestroy unbinds only then. */
+    private var serviceBound = false
 
     companion object {
         private const val REQUEST_CODE_FLEXIBLE_UPDATE = 543
@@ -600,16 +602,19 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     inner class CrashReportingTree : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             val date = Calendar.getInstance()
-            logBuilder.insert(0,
-                "\n--------------------------------------------------------------------------\n")
-            logBuilder.insert(0,
-                String.format("%s:%s:%s-> ", date.get(Calendar.HOUR_OF_DAY),
-                    date.get(Calendar.MINUTE), date.get(Calendar.SECOND)) + message)
+            // Threads log at once, and the UI thread reads the text, so each holds the builder.
+            synchronized(logBuilder) {
+                logBuilder.insert(0,
+                    "\n--------------------------------------------------------------------------\n")
+                logBuilder.insert(0,
+                    String.format("%s:%s:%s-> ", date.get(Calendar.HOUR_OF_DAY),
+                        date.get(Calendar.MINUTE), date.get(Calendar.SECOND)) + message)
+            }
 
             // Timber may log from any thread, so the TextView is only touched on the UI thread.
             runOnUiThread {
                 binding.titleTextView.movementMethod = ScrollingMovementMethod()
-                binding.titleTextView.text = logBuilder.toString()
+                binding.titleTextView.text = synchronized(logBuilder) { logBuilder.toString() }
             }
         }
     }
@@ -621,6 +626,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
             Intent(this, DownloadFileService::class.java).also {
                 startService(it)
                 bindService(it, serviceConnection, BIND_ABOVE_CLIENT)
+                serviceBound = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -707,7 +713,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         // When this check fails, the user is sent to LoginActivity and this activity finishes. The
         // profile fetch, the badge refresh and the download service only start on the other
         // branch.
-        if (!VKSdk.wakeUpSession(applicationContext) || VKSdk.isLoggedIn()) {
+        if (VKSdk.wakeUpSession(applicationContext) && VKSdk.isLoggedIn()) {
             fetchVkUserProfile()
 
             // 13L must stay equal to the identifier of the downloaded-videos drawer item, or the
@@ -784,7 +790,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
         downloadService?.removeDownloadListener(this@MainActivity)
 
-        unbindService(serviceConnection)
+        // Not bound when onStart sent the user to sign in instead.
+        if (serviceBound) unbindService(serviceConnection)
     }
 
     override fun onStatusLoaded(code: Int, status: StatusLoader) {

@@ -24,6 +24,7 @@ import com.mad.videovk.orm.VideoORM;
 import com.mad.videovk.util.PreferenceManagerUtils;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.vk.sdk.VKSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,18 @@ public class MainScreenTest extends AppTest {
         assertEquals("Ivan Petrov", main.getSlider().getAccountHeader().getActiveProfile().getName().getTextString());
         NotificationManager nm = main.getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel(main.getString(R.string.notification_channel_id)));
+    }
+
+    @Test
+    public void signedOutStartOpensSignInAndEndsCleanly() {
+        VKSdk.logout();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as for a connection never bound
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        boolean signIn = false;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            signIn |= i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
+        assertTrue(signIn);
+        assertTrue(main.isFinishing());
     }
 
     @Test
