@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -99,6 +100,37 @@ public class VideosTest extends AppTest {
         button.performClick();
         Host.waitFor(() -> PreferenceManagerUtils.isOurGroup(main));
         assertTrue(root().findViewById(R.id.button) == null);
+        Host.leaveOurGroup();
+    }
+
+    @Test
+    public void ourGroupSubscribeFailureGivesTheButtonBackAndALateJoinIsKept() {
+        main.getSlider().setSelection(3L);
+        Host.waitFor(() -> root().findViewById(R.id.button) != null);
+        net = ProxySelector.getDefault();
+        ProxySelector stand = net;
+        ProxySelector.setDefault(new ProxySelector() { // the join's connection is refused
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "/method/groups.join".equals(uri.getPath())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : stand.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        TextView button = root().findViewById(R.id.button);
+        button.performClick();
+        Host.waitFor(button::isEnabled);
+        assertEquals(main.getString(R.string.join_vk_group), button.getText().toString());
+        restoreNet();
+
+        // the join answers after the user left the screen
+        button.performClick();
+        main.getSlider().setSelection(2L);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> PreferenceManagerUtils.isOurGroup(main));
         Host.leaveOurGroup();
     }
 

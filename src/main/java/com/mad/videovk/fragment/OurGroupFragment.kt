@@ -17,6 +17,7 @@ import com.mad.videovk.fragment.abstracts.BaseFragment
 import com.mad.videovk.service.DownloadListener
 import com.mad.videovk.util.AnalyticUtils
 import com.mad.videovk.util.PreferenceManagerUtils
+import com.vk.sdk.api.VKError
 import com.vk.sdk.api.VKParameters
 import com.vk.sdk.api.VKRequest
 import com.vk.sdk.api.VKResponse
@@ -72,12 +73,20 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
                     override fun onComplete(response: VKResponse) {
                         super.onComplete(response)
                         AnalyticUtils.trackJoinGroup()
-                        // The flag is saved even if the fragment is gone. The view is removed only
-                        // while the fragment is added, because the layout belongs to the view.
-                        PreferenceManagerUtils.setOurGroup(activity, true)
+                        // The flag is saved even if the fragment is gone, through the banner's
+                        // context. The view is removed only while the fragment is added, because
+                        // the layout belongs to the view.
+                        PreferenceManagerUtils.setOurGroup(subscribeView.context, true)
                         if (isAdded) {
-                            binding.frameLayout.removeViewAt(binding.frameLayout.indexOfChild(subscribeView))
+                            binding.frameLayout.removeView(subscribeView)
                         }
+                    }
+
+                    // A failed join gives the button back, so the user can try again.
+                    override fun onError(error: VKError) {
+                        super.onError(error)
+                        it.isEnabled = true
+                        (it as Button).setText(R.string.join_vk_group)
                     }
                 })
             }
@@ -114,6 +123,13 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
+
+        /**
+         * A page that the child manager kept from an earlier view is shown in place of the new one,
+         * so it takes that page's place in fragments and forwarded events reach the page shown.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
         override fun getCount(): Int {
             return titles.size
