@@ -2,6 +2,8 @@ package com.mad.videovk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
@@ -46,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +56,7 @@ import java.io.RandomAccessFile;
 
 public class DownloadTest extends AppTest {
     private DownloadFileService service;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
@@ -63,7 +67,8 @@ public class DownloadTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         Host.disk(FileUtils.INSTANCE.getAppDir(RuntimeEnvironment.getApplication()).getParentFile(), 1L << 32);
         service = Host.downloadService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     /** The first row of My videos: its download button, then the quality dialog (item 0: 240p). */
@@ -241,6 +246,24 @@ public class DownloadTest extends AppTest {
         VideoORM resumed = new Select().from(VideoORM.class).where("quality = ?", Quality.MP4_360).executeSingle();
         assertEquals(380000, new File(resumed.file_path).length());
         assertTrue(tab(0).endsWith("(3)"));
+    }
+
+    @Test
+    public void cancellingTheLastThenComingBackToANewOneShowsItsRow() throws Exception {
+        openDownloads();
+        RecyclerView list = list(main, InQueueVideoFragment.class);
+        for (int i = 0; i < 2; i++) {
+            row(list, 0).findViewById(2131362338).performClick();
+            confirm();
+        }
+        View queue = fragment(main.getSupportFragmentManager(), InQueueVideoFragment.class).requireView();
+        assertNotNull(queue.findViewById(228));
+
+        // a download started elsewhere, then the app comes back to the front
+        queued(456239017, "Summer trip to Baikal", 60000, Quality.MP4_240, StatusLoader.PAUSE);
+        screen.pause().stop().start().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(queue.findViewById(228));
     }
 
     static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {

@@ -164,7 +164,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
                     }
                     VideoVKApp.bus.post(BusEvents.UpdateMenuEvent(DBHelper.sizeVideo.toString()))
                     if (videos.isEmpty()) {
-                        ViewResponseControl.Builder(binding.container)
+                        responseControl = ViewResponseControl.Builder(binding.container)
                             .responseType(ViewResponseControl.ResponseType.EMPTY)
                             .build()
                     }
