@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -68,11 +70,18 @@ public class LinkTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         Host.libraryProviders();
         Host.disk(FileUtils.INSTANCE.getAppDir(RuntimeEnvironment.getApplication()).getParentFile(), 1L << 32);
+        // another video's link on the clipboard: the extra's link is the one looked up and shown, once
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
+                .setPrimaryClip(ClipData.newPlainText("link", "https://vk.com/video1001_456239017"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("link", "https://vk.com/video-30000001_456239101");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Fragment link = SocialTest.top(main);
         texts(link, 1);
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, rows(link).size());
+        assertTrue(texts(link, 1).contains("Space Odyssey — official trailer|"));
 
         rows(link).get(0).findViewById(R.id.play_button).performClick();
         assertEquals(7, dialogList().getItemCount());

@@ -61,6 +61,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
     private val adapter = VideoAdapter(videos)
 
+    /** The last lookup sent; an earlier one's late answer is dropped. */
+    private var linkRequest: VKRequest? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -112,10 +115,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
             }
 
-            // count is the number of characters just inserted, so an edit that only deletes shows
-            // the paste icon, and any insertion shows the delete icon.
+            // An empty field shows the paste icon, and any text shows the delete icon.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (count == 0) {
+                if (s.isEmpty()) {
                     requireBinding.secondaryImageButton.setImageResource(R.drawable.rounded_content_paste_24)
                 } else {
                     requireBinding.secondaryImageButton.setImageResource(R.drawable.rounded_delete_24)
@@ -229,9 +231,11 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
     /**
      * Clears old results first, so a failed or empty lookup never leaves a previous link's videos
-     * on screen. The adapter holds this same list, so each change here needs a notify.
+     * on screen, nor an earlier lookup's answer. The adapter holds this same list, so each change
+     * here needs a notify.
      */
     private fun searchVideoLink() {
+        linkRequest = null
         videos.clear()
         adapter.notifyDataSetChanged()
         hideKeyboard(requireContext(), requireBinding.searchEditText)
@@ -272,11 +276,13 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 ), VKApiVideo::class.java
             )
 
+            linkRequest = request
             request.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(VKResponse: VKResponse) {
                     // The reply can arrive after the fragment is detached, when binding is null
-                    // and requireBinding would throw, so late results are dropped.
-                    if (!isAdded) return
+                    // and requireBinding would throw, or after a newer lookup was sent, so such
+                    // late results are dropped.
+                    if (!isAdded || request !== linkRequest) return
                     val response = Gson().fromJson(VKResponse.responseString, VideoResponse::class.java)
                     for (item in response.response.items) {
                         val orm = DBHelper
@@ -306,7 +312,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 override fun onError(error: VKError) {
                     // Unlike a parse failure, a request error brings back the hint rather than the
                     // empty state.
-                    if (!isAdded) return
+                    if (!isAdded || request !== linkRequest) return
                     showInvalidLinkError()
                     setLoadingVisible(false)
                     setHintVisible(true)
