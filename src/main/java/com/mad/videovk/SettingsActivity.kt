@@ -191,7 +191,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun showDownloadFolderDialog() {
         AnalyticUtils.trackEvent("change_storage", "click")
         // Without storage permission the dialog is not shown; onRequestPermissionsResult calls
-        // this method again, which re-checks the permission on entry.
+        // this method again once the permission is granted.
         if (!FileUtils.hasStoragePermission(this)) {
             FileUtils.requestStoragePermission(this)
             return
@@ -311,10 +311,10 @@ class SettingsActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // grantResults is not inspected here; showDownloadFolderDialog re-checks the permission
-        // itself.
-        if (requestCode == 23
-            || requestCode == 2296
+        // Only a granted permission opens the folder dialog again; a denial would ask once more,
+        // and a permanent one would answer at once, over and over.
+        if ((requestCode == 23
+            || requestCode == 2296) && FileUtils.hasStoragePermission(this)
         )
             showDownloadFolderDialog()
     }

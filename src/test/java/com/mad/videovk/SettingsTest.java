@@ -105,6 +105,30 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = SdCardHost.class)
+    public void folderRowAsksForStorageOnceADenialAndOpensOnAGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 30); // a device that asks for storage
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            b.linearLayout1.performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+            assertEquals(23, asked.requestCode);
+            int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED};
+            settings.onRequestPermissionsResult(23, asked.requestedPermissions, denied);
+            assertSame(asked, shadowOf(settings).getLastRequestedPermission());
+            assertSame(before, ShadowDialog.getLatestDialog());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int[] granted = {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED};
+            settings.onRequestPermissionsResult(23, asked.requestedPermissions, granted);
+            assertEquals(2, ((PlainListDialogAdapter) list()).getItemCount());
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
     public void groupRowJoinsThenOpensThePage() {
         b.textView9.performClick();
         Host.waitFor(() -> PreferenceManagerUtils.isOurGroup(settings));
