@@ -107,7 +107,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
             override fun onPlay(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     this@ChatFragment.downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
-                    this@ChatFragment.videos.find { vkVideo -> vkVideo.id == item.id}?.quality = item.quality
+                    this@ChatFragment.videos.find { vkVideo -> vkVideo.id == item.id}?.quality = sizeDetailVideo.quality
                     videoAdapter.notifyItemChanged(this@ChatFragment.videos.indexOf(item))
                 }
             }

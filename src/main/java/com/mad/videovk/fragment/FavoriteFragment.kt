@@ -170,10 +170,10 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
             override fun onPlay(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
-                    // Copies the clicked item's quality onto the list entry with the same id,
-                    // which may be a different object.
+                    // Stores the chosen quality on the list entry with the same id, which may be a
+                    // different object.
                     videos.firstOrNull { it.id == item.id }?.apply {
-                        quality = item.quality
+                        quality = sizeDetailVideo.quality
                     }
                     videoAdapter.notifyItemChanged(videos.indexOf(item))
                 }
