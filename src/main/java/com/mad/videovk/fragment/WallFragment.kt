@@ -71,9 +71,9 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
     }
 
     private fun hideLoading() {
-        // Skipped when the fragment is not attached, because a late load result would otherwise
-        // touch the view.
-        if (isAdded) {
+        // Skipped when the fragment has no view, as while it waits on the back stack, because a
+        // late load result would otherwise touch the view.
+        if (_binding != null) {
             binding.progressBar.visibility = View.GONE
             binding.swipeRefresh.isRefreshing = false
         }
@@ -98,6 +98,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
 
     override fun onVkError(error: VKError) {
         hideLoading()
+        if (_binding == null) return
 
         ViewResponseControl.Builder(binding.frameView)
             .error(error)
@@ -113,6 +114,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
 
     override fun onFailed() {
         hideLoading()
+        if (_binding == null) return
         ViewResponseControl.Builder(binding.frameView)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
