@@ -55,9 +55,9 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
     private lateinit var query: String
 
     override fun buildRequest(offset: Int, count: Int): VKRequest? {
-        // The query is re-read from the input on every request, so later pages use whatever text
-        // the field holds at that time.
-        query = requireBinding.searchInput.text.toString()
+        // The query is read from the input when a search starts (offset 0), so later pages keep
+        // the query of the results they add to.
+        if (offset == 0) query = requireBinding.searchInput.text.toString()
         // An empty query clears the results and returns no request, so nothing is sent to
         // video.search.
         if (TextUtils.isEmpty(query)) {
@@ -148,7 +148,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
         requireBinding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                requireBinding.clearButton.setImageResource(if (count == 0) R.drawable.ic_search else R.drawable.ic_clear)
+                requireBinding.clearButton.setImageResource(if (s.isEmpty()) R.drawable.ic_search else R.drawable.ic_clear)
             }
 
             override fun afterTextChanged(s: Editable) {}
@@ -235,6 +235,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
 
     override fun onVkError(error: VKError) {
         hideProgress()
+        responseControl?.hide()
         responseControl = ViewResponseControl.Builder(requireBinding.frameView)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
