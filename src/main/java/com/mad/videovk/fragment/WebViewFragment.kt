@@ -141,7 +141,7 @@ class WebViewFragment : BaseFragment(), WebViewListener {
                         withContext(Dispatchers.Main) {
                             showVideoInfo(vkVideo)
                         }
-                    }
+                    } else response.close()
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     // A second record carries the link, so the report shows which input failed.

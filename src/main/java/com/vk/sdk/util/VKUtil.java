@@ -21,7 +21,7 @@ public class VKUtil {
 
     /**
      * Returns null for null input. Results go into a HashMap, so pair order is lost and a repeated
-     * key keeps its last value.
+     * key keeps its last value. A pair with an empty value or no '=' gets an empty value.
      */
     public static Map a(String queryString) {
         if (queryString == null) {
@@ -33,7 +33,7 @@ public class VKUtil {
 
         for (String pair : pairs) {
             String[] ary = pair.split("=");
-            params.put(ary[0], ary[1]);
+            params.put(ary[0], ary.length > 1 ? ary[1] : "");
         }
 
         return params;
