@@ -127,6 +127,37 @@ public class VideosTest extends AppTest {
         Host.leaveOurGroup();
     }
 
+    @Test
+    public void ourGroupSubscribeFailureGivesTheButtonBackAndALateJoinIsKept() {
+        main.getSlider().setSelection(3L);
+        Host.waitFor(() -> root().findViewById(R.id.button) != null);
+        net = ProxySelector.getDefault();
+        ProxySelector stand = net;
+        ProxySelector.setDefault(new ProxySelector() { // the join's connection is refused
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "/method/groups.join".equals(uri.getPath())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : stand.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        TextView button = root().findViewById(R.id.button);
+        button.performClick();
+        Host.waitFor(button::isEnabled);
+        assertEquals(main.getString(R.string.join_vk_group), button.getText().toString());
+        restoreNet();
+
+        // the join answers after the user left the screen
+        button.performClick();
+        main.getSlider().setSelection(2L);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> PreferenceManagerUtils.isOurGroup(main));
+        Host.leaveOurGroup();
+    }
+
     private View root() {
         return main.findViewById(R.id.container);
     }
