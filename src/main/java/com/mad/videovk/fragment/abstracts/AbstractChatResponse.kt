@@ -51,6 +51,9 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                 override fun onError(error: VKError) {
                     super.onError(error)
                     if (isAdded) {
+                        // The offset steps back, unless a refresh or a later page moved it, so the
+                        // next scroll asks for the failed page again.
+                        if (this@AbstractChatResponse.offset == offset) this@AbstractChatResponse.offset = offset - limit
                         scrollListener?.stopLoading()
                         if (error.apiError?.errorCode == 204) {
                             onFailed()
