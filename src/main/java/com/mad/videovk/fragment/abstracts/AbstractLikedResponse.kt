@@ -179,6 +179,9 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
                         items.add(item)
                     }
                 }
+                // A page asked for before a refresh is dropped, so its cursor can't replace the
+                // reset one.
+                if (this@AbstractLikedResponse.startFrom != startFrom) return
                 // The cursor advances before the UI update, and a null next cursor stops further
                 // requests.
                 this@AbstractLikedResponse.startFrom = obj.response.nextFrom
