@@ -80,20 +80,7 @@ public class VideosTest extends AppTest {
         main.openFragment(VideoFragment.Companion.newInstanceById("1004", false));
         RecyclerView list = SocialTest.top(main).requireView().findViewById(R.id.recycler_view);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 25);
-        AtomicInteger calls = calls("video.get");
-        ProxySelector counting = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // the connection of the second page is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                List<Proxy> proxies = counting.select(uri);
-                return calls.get() == 1 && "/method/video.get".equals(uri.getPath())
-                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies;
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        calls("video.get", 1); // the connection of the second page is refused
         Host.waitFor(() -> scrollDown(list) && root().findViewById(228) != null);
         Host.waitFor(() -> scrollDown(list) && list.getAdapter().getItemCount() == 28);
         assertTrue(texts(list).contains("Home video 28"));
@@ -131,19 +118,7 @@ public class VideosTest extends AppTest {
     public void ourGroupSubscribeFailureGivesTheButtonBackAndALateJoinIsKept() {
         main.getSlider().setSelection(3L);
         Host.waitFor(() -> root().findViewById(R.id.button) != null);
-        net = ProxySelector.getDefault();
-        ProxySelector stand = net;
-        ProxySelector.setDefault(new ProxySelector() { // the join's connection is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "/method/groups.join".equals(uri.getPath())
-                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : stand.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        calls("groups.join", 0); // the join's connection is refused
         TextView button = root().findViewById(R.id.button);
         button.performClick();
         Host.waitFor(button::isEnabled);
@@ -166,12 +141,18 @@ public class VideosTest extends AppTest {
 
     /** Counts the app's calls of an API method: each connection asks the JVM's proxy selector (set for the stand-in). */
     static AtomicInteger calls(String method) {
+        return calls(method, -1);
+    }
+
+    /** As calls(method), and the connection of its call number refused (0: of every call) is refused. */
+    static AtomicInteger calls(String method, int refused) {
         AtomicInteger n = new AtomicInteger();
         net = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                if (("/method/" + method).equals(uri.getPath())) n.incrementAndGet();
+                if (("/method/" + method).equals(uri.getPath()) && (n.incrementAndGet() == refused || refused == 0))
+                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
                 return net.select(uri);
             }
 
