@@ -132,8 +132,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
-        val view: View = binding.drawerLayout
-        setContentView(view)
+        setContentView(binding.drawerLayout)
 
         initNavigationDrawer(savedInstanceState)
         setupNotifications()
