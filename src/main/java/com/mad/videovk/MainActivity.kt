@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
                 profileDrawerItem.descriptionText = "https://m.vk.com/id" + PreferenceManagerUtils.getUserId(this@MainActivity)
                 addProfiles(profileDrawerItem)
             }
-            accountHeader.attachToSliderView(this@MainActivity.binding.slider)
+            accountHeader.attachToSliderView(binding.slider)
             return accountHeader
         }
         return null
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         // identifiers (14, 15, 16) must stay unique and match the cases in navigateToDrawerItem.
         if (!PreferenceManagerUtils.isPremium(this@MainActivity)) {
             val shopItem = PrimaryDrawerItem()
-            shopItem.identifier = MainActivity.Companion.MENU_SHOP
+            shopItem.identifier = MENU_SHOP
             shopItem.nameRes = R.string.shop
             shopItem.iconDrawable = IconicsDrawable(this@MainActivity, GoogleMaterial.Icon.gmd_shop).apply {
                 colorInt = Color.parseColor("#10CA97")
@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         }
 
         val settingsItem = PrimaryDrawerItem()
-        settingsItem.identifier = MainActivity.Companion.MENU_SETTINGS
+        settingsItem.identifier = MENU_SETTINGS
         settingsItem.nameRes = R.string.menu_settings
         settingsItem.iconicsIcon = GoogleMaterial.Icon.gmd_settings
         settingsItem.isSelectable = false
@@ -375,8 +375,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
             11L -> showFragment(FavoriteFragment.newInstance())
             12L -> showFragment(LikesFragment.newInstance(VideoVKApp.getUserId()))
             13L -> showFragment(FragmentTabsDownloaded.newInstance())
-            MainActivity.Companion.MENU_SHOP -> openProActivity()
-            MainActivity.Companion.MENU_SETTINGS -> startActivityForResult(Intent(this@MainActivity,
+            MENU_SHOP -> openProActivity()
+            MENU_SETTINGS -> startActivityForResult(Intent(this@MainActivity,
                 SettingsActivity::class.java), REQUEST_CODE_PRO_FEATURE)
             16L -> Utils.openSupport(this@MainActivity)
         }
