@@ -514,7 +514,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         AnalyticUtils.trackAd(AnalyticUtils.Ad.REQUEST, MopubUtils.ScreenNative.ON_START)
 
         val fragment = AdOnStartNativeFragment.newInstance()
-        fragment.setListener(fragmentInterface)
+        fragment.setListener(onStartAdListener)
 
         showAdFragment(fragment)
 
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         }
     }
 
-    private val fragmentInterface = object : AdInterstitialNativeFragment.OnShowListener {
+    private val onStartAdListener = object : AdInterstitialNativeFragment.OnShowListener {
         override fun onLoaded(networkType: String?) {
             AnalyticUtils.trackAd(AnalyticUtils.Ad.SHOW, MopubUtils.ScreenNative.ON_START, networkType)
         }
