@@ -87,28 +87,28 @@ class SettingsActivity : AppCompatActivity() {
         ).positiveButton(R.string.ok).show()
     }
 
-    private fun onFirstSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setContinuePlay(this, b)
+    private fun onContinuePlayChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setContinuePlay(this, isChecked)
     }
 
-    private fun onSecondSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setContinueBrightness(this, b)
+    private fun onContinueBrightnessChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setContinueBrightness(this, isChecked)
     }
 
-    private fun onThirdSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setPipPlay(this, b)
+    private fun onPipPlayChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setPipPlay(this, isChecked)
     }
 
-    private fun onFourthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setCloseService(this, b)
+    private fun onCloseServiceChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setCloseService(this, isChecked)
     }
 
-    private fun onFifthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setOpenMxPayer(this, b)
+    private fun onOpenMxPlayerChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setOpenMxPayer(this, isChecked)
     }
 
-    private fun onSixthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setOneByOneLoading(this, b)
+    private fun onOneByOneLoadingChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        PreferenceManagerUtils.setOneByOneLoading(this, isChecked)
     }
 
     private fun showInfoDialog(v: View) {
@@ -266,9 +266,9 @@ class SettingsActivity : AppCompatActivity() {
         // Each checkbox is set from preferences before its listener is attached, so the initial
         // state is not written back to preferences.
         binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPayer(this))
-        binding.checkBox6.setOnCheckedChangeListener { v, b -> onFifthSwitchChanged(v, b) }
+        binding.checkBox6.setOnCheckedChangeListener { v, isChecked -> onOpenMxPlayerChanged(v, isChecked) }
         binding.checkBox3.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
-        binding.checkBox3.setOnCheckedChangeListener { v, b -> onSixthSwitchChanged(v, b) }
+        binding.checkBox3.setOnCheckedChangeListener { v, isChecked -> onOneByOneLoadingChanged(v, isChecked) }
         binding.linearLayout3.setOnClickListener(::showInfoDialog)
         binding.textView3.setOnClickListener(::sendReportEmail)
         binding.textView1.setOnClickListener(::showConfirmDialog)
@@ -296,13 +296,13 @@ class SettingsActivity : AppCompatActivity() {
                 .indexOf(PreferenceManagerUtils.getTheme(this))]
         binding.linearLayout4.setOnClickListener(::showThemeDialog)
         binding.checkBox2.setChecked(PreferenceManagerUtils.isContinuePlay(this))
-        binding.checkBox2.setOnCheckedChangeListener { v, b -> onFirstSwitchChanged(v, b) }
+        binding.checkBox2.setOnCheckedChangeListener { v, isChecked -> onContinuePlayChanged(v, isChecked) }
         binding.checkBox1.setChecked(PreferenceManagerUtils.isContinueBrightness(this))
-        binding.checkBox1.setOnCheckedChangeListener { v, b -> onSecondSwitchChanged(v, b) }
+        binding.checkBox1.setOnCheckedChangeListener { v, isChecked -> onContinueBrightnessChanged(v, isChecked) }
         binding.checkBox4.setChecked(PreferenceManagerUtils.isPipPlay(this))
-        binding.checkBox4.setOnCheckedChangeListener { v, b -> onThirdSwitchChanged(v, b) }
+        binding.checkBox4.setOnCheckedChangeListener { v, isChecked -> onPipPlayChanged(v, isChecked) }
         binding.checkBox5.setChecked(PreferenceManagerUtils.isCloseService(this))
-        binding.checkBox5.setOnCheckedChangeListener { v, b -> onFourthSwitchChanged(v, b) }
+        binding.checkBox5.setOnCheckedChangeListener { v, isChecked -> onCloseServiceChanged(v, isChecked) }
     }
 
     @Suppress("DEPRECATION")
