@@ -117,14 +117,14 @@ class LoginActivity : AppCompatActivity() {
                     super.onComplete(response)
 
                     val gson = Gson()
-                    val data2: UserResponse = gson.fromJson(response.responseString, UserResponse::class.java)
+                    val userResponse: UserResponse = gson.fromJson(response.responseString, UserResponse::class.java)
                     // An empty response list skips saving any profile data.
-                    if (data2.response.isEmpty()) {
+                    if (userResponse.response.isEmpty()) {
                         openMainActivity()
                         return
                     }
                     // Only the first user in the list is stored.
-                    data2.response[0].let {
+                    userResponse.response[0].let {
                         VideoVKApp.setUserId("${it.id}")
                         PreferenceManagerUtils.setUserId(this@LoginActivity, "${it.id}")
                         PreferenceManagerUtils.setUserProfile(
