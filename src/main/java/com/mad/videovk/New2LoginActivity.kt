@@ -3,7 +3,6 @@ package com.mad.videovk
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
-import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.concurrent.futures.QI.SgPWqT
 import androidx.fragment.app.Fragment
@@ -54,10 +53,6 @@ class New2LoginActivity : AppCompatActivity() {
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         finish()
-    }
-
-    override fun getOnBackInvokedDispatcher(): OnBackInvokedDispatcher {
-        return super.getOnBackInvokedDispatcher()
     }
 
     override fun onBackPressed() {
