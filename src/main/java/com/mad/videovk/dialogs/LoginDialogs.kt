@@ -27,7 +27,7 @@ class LoginDialogs : DialogFragment() {
     /**
      * Must be read only after onCreateView, while view is set; earlier, the !! throws.
      */
-    private val _wbWebView by lazy {
+    private val webView by lazy {
         view?.findViewById<LollipopFixedWebView>(R.id.webView)!!
     }
 
@@ -61,10 +61,10 @@ class LoginDialogs : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        _wbWebView.settings.javaScriptEnabled = true
-        _wbWebView.webViewClient = MyWebViewClient()
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = MyWebViewClient()
         // Throws if no arguments were given; a missing "url" entry loads an empty string.
-        _wbWebView.loadUrl(requireArguments().getString("url", ""))
+        webView.loadUrl(requireArguments().getString("url", ""))
     }
 
     private inner class MyWebViewClient : WebViewClient() {
@@ -84,11 +84,11 @@ class LoginDialogs : DialogFragment() {
             when {
                 url.contains("access_token") -> {
                     // Hides the web view while the token from the redirect is stored.
-                    _wbWebView.visibility = View.GONE
+                    webView.visibility = View.GONE
                     binding?.progressBar?.visibility = View.VISIBLE
                     // the token parameters follow the '#' of the redirect url
-                    val v = VKAccessToken.tokenFromUrlString(url.substring(url.indexOf('#') + 1))
-                    v.save()
+                    val accessToken = VKAccessToken.tokenFromUrlString(url.substring(url.indexOf('#') + 1))
+                    accessToken.save()
                     VKSdk.wakeUpSession(context!!)
                     authListener?.onSuccess()
                     dismiss()
