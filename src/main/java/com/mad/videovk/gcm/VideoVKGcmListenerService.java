@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Both overrides only delegate to FirebaseMessagingService, so incoming messages and onNewToken(s) behave
+ * Both overrides only delegate to FirebaseMessagingService, so incoming messages and new tokens behave
  * exactly as in the base class.
  */
 public class VideoVKGcmListenerService extends FirebaseMessagingService {
@@ -14,7 +14,7 @@ public class VideoVKGcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }
