@@ -28,7 +28,7 @@ public class ReferralReceiver extends BroadcastReceiver {
             for (String str : intent.getExtras().keySet()) {
                 str = str + " -> " + intent.getExtras().get(str);
             }
-        HashMap params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         String referrer = intent.getStringExtra("referrer");
         String logMessage = "referrer =" + referrer + "Action" + intent.getAction();
         // Only the Play install referrer broadcast goes on; every other action is ignored.
@@ -48,11 +48,11 @@ public class ReferralReceiver extends BroadcastReceiver {
                     String pairMessage = "name = " + keyValue[0] + "  value = " + keyValue[1];
                 }
             }
-            String referrerSource = (String) params.get("utm_source");
-            String referrerPartner = (String) params.get("utm_partner");
-            String referrerChannel = (String) params.get("utm_channel");
-            String referrerMedium = (String) params.get("utm_medium");
-            String referrerContent = (String) params.get("utm_content");
+            String referrerSource = params.get("utm_source");
+            String referrerPartner = params.get("utm_partner");
+            String referrerChannel = params.get("utm_channel");
+            String referrerMedium = params.get("utm_medium");
+            String referrerContent = params.get("utm_content");
             if (referrerContent != null) {
                 PreferenceManagerUtils.saveContent(context, referrerContent);
             }
