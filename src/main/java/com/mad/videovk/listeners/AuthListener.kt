@@ -3,11 +3,11 @@ package com.mad.videovk.listeners
 interface AuthListener {
 
     /**
-     * Three outcome callbacks. Only onError carries detail, as a code string.
+     * Three outcome callbacks. Only onError carries detail, as a message text.
      */
     fun onSuccess()
 
-    fun onError(errorCode: String)
+    fun onError(errorText: String)
 
     fun onCancel()
 }
