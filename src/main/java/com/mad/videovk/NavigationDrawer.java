@@ -328,8 +328,8 @@ public class NavigationDrawer extends AppCompatActivity implements FragmentNavig
                     builder.c();
                     Analytics.logEvent("VoteAppPopup", "Show");
                     ReferrerStore.setRatePopupCounter(this, 0);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             });
         }
