@@ -42,7 +42,7 @@ class CustomDownloadThread(
 ) :
     Thread() {
     private var running: Boolean = true
-    private val speeds: SparseIntArray = SparseIntArray()
+    private val retryCounts: SparseIntArray = SparseIntArray()
     private var last_term: Long = System.currentTimeMillis()
 
     /**
@@ -180,9 +180,9 @@ class CustomDownloadThread(
             Timber.e(e)
             FirebaseCrashlytics.getInstance().recordException(e)
             // Retry up to five times before giving up
-            var count = speeds.get(model.id)
+            var count = retryCounts.get(model.id)
             if (count < 5) {
-                speeds.put(model.id, count + 1)
+                retryCounts.put(model.id, count + 1)
                 // The failed attempt's buffered bytes reach the file before the retry reads its
                 // length, so none are appended after the retry's.
                 try {
