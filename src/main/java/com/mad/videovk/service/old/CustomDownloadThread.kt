@@ -43,7 +43,7 @@ class CustomDownloadThread(
     Thread() {
     private var running: Boolean = true
     private val retryCounts: SparseIntArray = SparseIntArray()
-    private var last_term: Long = System.currentTimeMillis()
+    private var lastProgressTime: Long = System.currentTimeMillis()
 
     /**
      * The copy loop checks both flags before each chunk and returns without reporting a status, so
@@ -153,10 +153,10 @@ class CustomDownloadThread(
                     val current = System.currentTimeMillis()
                     // Progress is reported at most once per second; with down 50 and total plus
                     // offset 200 it reports 25.0.
-                    if (current >= last_term + 1000) {
+                    if (current >= lastProgressTime + 1000) {
                         val progress = Utils.roundFloat(down * 100.0f / (total + offset), 1)
                         listener.onProgress(model.id, progress, "")
-                        last_term = System.currentTimeMillis()
+                        lastProgressTime = System.currentTimeMillis()
                     }
                 }
                 // A shortfall of up to 64 KiB still counts as complete; anything larger goes to
