@@ -342,11 +342,10 @@ class DownloadFileService : Service() {
         ActiveAndroid.beginTransaction()
         tasks.values.forEach {
             val video = it.item
-            val status = StatusLoader.PAUSE
             // Progress 0 keeps the paused title free of a percentage prefix (see the PAUSE case
             // below).
-            showStatusNotification(video.id, video.title, 0f, null, status)
-            DBHelper.changeStatusCache(video.id, status)
+            showStatusNotification(video.id, video.title, 0f, null, StatusLoader.PAUSE)
+            DBHelper.changeStatusCache(video.id, StatusLoader.PAUSE)
         }
         ActiveAndroid.setTransactionSuccessful()
         ActiveAndroid.endTransaction()
@@ -857,8 +856,7 @@ class DownloadFileService : Service() {
     fun pauseVideoDownload(pauseVideo: VKVideo) {
         AnalyticUtils.trackDownload(AnalyticUtils.DownloadStatus.PAUSE)
         Timber.d("%s PAUSE", pauseVideo.id)
-        val pause = StatusLoader.PAUSE
-        pauseVideo.status = pause
+        pauseVideo.status = StatusLoader.PAUSE
         // Pausing keeps the cache record with PAUSE status, so a later start resumes through the
         // cached-record branch.
         val currentTask = tasks[pauseVideo.id]
@@ -867,13 +865,13 @@ class DownloadFileService : Service() {
             Timber.d("${pauseVideo.id} isPause: %s", isCanceled)
         }
         tasks.remove(pauseVideo.id)
-        DBHelper.changeStatusCache(pauseVideo.id, pause)
+        DBHelper.changeStatusCache(pauseVideo.id, StatusLoader.PAUSE)
         showStatusNotification(
             pauseVideo.id,
             pauseVideo.title,
             pauseVideo.progress,
             null,
-            pause
+            StatusLoader.PAUSE
         )
         listeners.forEach { it.onStatusLoaded(pauseVideo.id, StatusLoader.PAUSE) }
     }

@@ -94,8 +94,7 @@ class CustomDownloadThread(
         var input: BufferedInputStream? = null
         try {
             val url = Utils.getVideoUrl(model.files, model.quality)
-            val u = URL(url)
-            val conn: HttpURLConnection = u.openConnection() as HttpURLConnection
+            val conn: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
             conn.apply {
                 connectTimeout = 10000
                 readTimeout = 10000
@@ -192,9 +191,8 @@ class CustomDownloadThread(
                 }
                 run()
             } else {
-                val status = StatusLoader.ERROR
-                DBHelper.changeStatusCache(model.id, status)
-                listener.onStatusLoaded(model.id, status)
+                DBHelper.changeStatusCache(model.id, StatusLoader.ERROR)
+                listener.onStatusLoaded(model.id, StatusLoader.ERROR)
             }
         } finally {
             try {
