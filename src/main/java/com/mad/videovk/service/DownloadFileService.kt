@@ -233,8 +233,8 @@ class DownloadFileService : Service() {
 
         val queryParams = url.substring(startIndex + 1).split("&")
         val paramsMap = HashMap<String, String>()
-        for (i in queryParams) {
-            paramsMap[i.split(("=")).get(0)] = i.split("=").getOrElse(1) { "" }
+        for (param in queryParams) {
+            paramsMap[param.split(("=")).get(0)] = param.split("=").getOrElse(1) { "" }
         }
         return paramsMap
     }
@@ -313,7 +313,7 @@ class DownloadFileService : Service() {
             DownloadDispatcher.setMaxParallelRunningCount(5)
         }
         val dir = FileUtils.getAppDir(applicationContext)
-        val build = DownloadTask.Builder(videoUrl, dir)
+        val builder = DownloadTask.Builder(videoUrl, dir)
             .setFilename(fileName)
             .setMinIntervalMillisCallbackProcess(1000)
             .setPassIfAlreadyCompleted(false)
@@ -322,17 +322,17 @@ class DownloadFileService : Service() {
 
         if (!PreferenceManagerUtils.isFastLoading(this))
             // With fast loading off, each file is fetched over a single connection.
-            build.setConnectionCount(1)
+            builder.setConnectionCount(1)
 
-        build.addHeader("Connection", "Keep-Alive")
+        builder.addHeader("Connection", "Keep-Alive")
         // Cookies stored by the WebView for vk.com are sent with the request. If none are stored,
         // no Cookie header is added.
         val cookies = CookieManager.getInstance().getCookie("https://vk.com/")
         if (cookies != null)
-            build.addHeader("Cookie", cookies)
-        build.addHeader("User-Agent", "")
+            builder.addHeader("Cookie", cookies)
+        builder.addHeader("User-Agent", "")
 
-        return build
+        return builder
             .build()
     }
 
@@ -507,10 +507,10 @@ class DownloadFileService : Service() {
                 AnalyticUtils.trackDownload(AnalyticUtils.DownloadStatus.RESUME)
                 if (isExpired(downloadORM.url)) {
                     Timber.i("Download has created and expired: %s", downloadORM.id)
-                    val vkVideo = currentVideo.files
-                    if (vkVideo != null) {
+                    val files = currentVideo.files
+                    if (files != null) {
                         Timber.i("Files is not null: %s", downloadORM.id)
-                        val videoUrl = Utils.getVideoUrl(vkVideo, neededQuality)
+                        val videoUrl = Utils.getVideoUrl(files, neededQuality)
                         createDownloadTask(File(downloadORM.file_path).name, videoUrl)
                     } else {
                         Timber.i("Files is null: %s", downloadORM.id)
@@ -524,8 +524,8 @@ class DownloadFileService : Service() {
                     )
                 }
             } else {
-                val vkVideo = currentVideo.files
-                if (vkVideo == null) {
+                val files = currentVideo.files
+                if (files == null) {
                     withContext(Dispatchers.Main) {
                         Toast.makeText(
                             this@DownloadFileService,
@@ -535,7 +535,7 @@ class DownloadFileService : Service() {
                     }
                     return@launch
                 }
-                val videoUrl = Utils.getVideoUrl(vkVideo, neededQuality)
+                val videoUrl = Utils.getVideoUrl(files, neededQuality)
                 AnalyticUtils.trackDownload(AnalyticUtils.DownloadStatus.START)
                 val newDownloadORM = DownloadCacheORM()
                 newDownloadORM.title = currentVideo.title
@@ -813,12 +813,12 @@ class DownloadFileService : Service() {
 
                             // Reached only from PRE_ALLOCATE_FAILED, or from ERROR once retries
                             // are used up.
-                            val first = Select().from(DownloadCacheORM::class.java)
+                            val downloadCacheORM = Select().from(DownloadCacheORM::class.java)
                                 .where("ids = ?", video.id)
                                 .executeSingle<DownloadCacheORM>()
-                            if (first != null) {
-                                first.status = StatusLoader.ERROR
-                                first.save()
+                            if (downloadCacheORM != null) {
+                                downloadCacheORM.status = StatusLoader.ERROR
+                                downloadCacheORM.save()
                             }
                             video.status = StatusLoader.ERROR
                             showStatusNotification(
