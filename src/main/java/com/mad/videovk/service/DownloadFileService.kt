@@ -234,7 +234,7 @@ class DownloadFileService : Service() {
         val queryParams = url.substring(startIndex + 1).split("&")
         val paramsMap = HashMap<String, String>()
         for (param in queryParams) {
-            paramsMap[param.split(("=")).get(0)] = param.split("=").getOrElse(1) { "" }
+            paramsMap[param.split("=").get(0)] = param.split("=").getOrElse(1) { "" }
         }
         return paramsMap
     }
