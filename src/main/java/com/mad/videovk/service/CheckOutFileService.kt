@@ -35,8 +35,8 @@ class CheckOutFileService : JobIntentService() {
         }
         ActiveAndroid.setTransactionSuccessful()
         ActiveAndroid.endTransaction()
-        val l = System.currentTimeMillis() - start
-        Timber.d("time check videos : %s ms", l)
+        val elapsed = System.currentTimeMillis() - start
+        Timber.d("time check videos : %s ms", elapsed)
     }
 
     companion object {

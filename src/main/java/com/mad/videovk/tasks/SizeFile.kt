@@ -37,14 +37,14 @@ class SizeFile(private val dialog: MaterialDialog, private val sizeDetailVideo: 
             val request: Request = builder.build()
             val response: Response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                val l = response.body!!.contentLength()
+                val contentLength = response.body!!.contentLength()
                 // contentLength() is -1 when unknown, so the raw Content-Length header of the
                 // network response is read instead. Without that header the size stays "? MB".
-                return if (l <= 0) {
+                return if (contentLength <= 0) {
                     response.networkResponse?.header("Content-Length")?.toLong()
                         ?.let { formatBytes(it, true) } ?: "? MB"
                 } else {
-                    formatBytes(l, true)
+                    formatBytes(contentLength, true)
                 }
             } else {
                 // On a non-success status, a plain URLConnection is tried. Its contentLength is -1
