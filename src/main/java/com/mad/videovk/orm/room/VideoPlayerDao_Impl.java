@@ -47,14 +47,14 @@ public final class VideoPlayerDao_Impl implements VideoPlayerDao {
     }
 
     @Override
-    public void insertAll(final VideoPlayer... users) {
+    public void insertAll(final VideoPlayer... videoPlayer) {
         // All rows go in one transaction: if any insert throws, setTransactionSuccessful is
         // skipped and endTransaction rolls back every row. An empty call commits an empty
         // transaction.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfVideoPlayer.insert(users);
+            __insertionAdapterOfVideoPlayer.insert(videoPlayer);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
