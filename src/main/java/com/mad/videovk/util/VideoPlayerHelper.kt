@@ -22,7 +22,7 @@ object VideoPlayerHelper {
      * Passing a null listener means focus changes are never reported back, so playback elsewhere
      * is not paused or resumed by this request.
      */
-    private fun requestAudioFocus2(context: Context) {
+    private fun requestAudioFocus(context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.requestAudioFocus(null,
                 // Use the music stream.
@@ -62,7 +62,7 @@ object VideoPlayerHelper {
     }
 
     private fun openWebPlayer(context: Context, url: String?) {
-        requestAudioFocus2(context)
+        requestAudioFocus(context)
         val intent = Intent(context, WebPlayer::class.java).apply {
             putExtra("url", url)
         }
@@ -70,7 +70,7 @@ object VideoPlayerHelper {
     }
 
     private fun openYoutube(context: Context, videoUrl: String) {
-        requestAudioFocus2(context)
+        requestAudioFocus(context)
         if (Utils.isYoutubeAppInstalled(context)) {
             try {
                 // Takes everything after the first "v=", e.g. "watch?v=abc" gives "abc". Without
