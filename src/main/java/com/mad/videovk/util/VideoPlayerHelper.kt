@@ -104,8 +104,7 @@ object VideoPlayerHelper {
 
     fun playVideo(context: Context, video: VKVideo?) {
         if (video == null) {
-            val e =  Exception("VKVideo item is null")
-            FirebaseCrashlytics.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(Exception("VKVideo item is null"))
             return
         }
 
