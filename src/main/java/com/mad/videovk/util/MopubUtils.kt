@@ -8,8 +8,8 @@ object MopubUtils {
         return "YOUR_BANNER_AD_UNIT_ID"
     }
 
-    fun getNativeAdUnitId(aNative: ScreenNative): String {
-        return when (aNative) {
+    fun getNativeAdUnitId(screen: ScreenNative): String {
+        return when (screen) {
             ScreenNative.ON_START -> {
                 "YOUR_ON_START_AD_UNIT_ID"
             }
