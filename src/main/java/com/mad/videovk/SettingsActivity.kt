@@ -104,7 +104,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun onFifthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
-        PreferenceManagerUtils.setOpenMxPayer(this, b)
+        PreferenceManagerUtils.setOpenMxPlayer(this, b)
     }
 
     private fun onSixthSwitchChanged(compoundButton: CompoundButton, b: Boolean) {
@@ -265,7 +265,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.linearLayout1.setOnClickListener(::onDownloadFolderClick)
         // Each checkbox is set from preferences before its listener is attached, so the initial
         // state is not written back to preferences.
-        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPayer(this))
+        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPlayer(this))
         binding.checkBox6.setOnCheckedChangeListener { v, b -> onFifthSwitchChanged(v, b) }
         binding.checkBox3.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
         binding.checkBox3.setOnCheckedChangeListener { v, b -> onSixthSwitchChanged(v, b) }

@@ -97,7 +97,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void externalPlayerSettingOffersChooserWithOwnPlayerFirst() {
-        PreferenceManagerUtils.setOpenMxPayer(main, true);
+        PreferenceManagerUtils.setOpenMxPlayer(main, true);
         Intent chooser = play(BAIKAL);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

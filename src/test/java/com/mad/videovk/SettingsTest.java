@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
         List<Predicate<Context>> prefs = List.of(PreferenceManagerUtils::isContinueBrightness,
                 PreferenceManagerUtils::isContinuePlay, PreferenceManagerUtils::isOneByOneLoading,
                 PreferenceManagerUtils::isPipPlay, PreferenceManagerUtils::isCloseService,
-                PreferenceManagerUtils::isOpenMxPayer);
+                PreferenceManagerUtils::isOpenMxPlayer);
         for (int i = 0; i < 6; i++) {
             boolean before = prefs.get(i).test(settings);
             assertEquals(before, boxes.get(i).isChecked());

@@ -215,10 +215,10 @@ object PreferenceManagerUtils {
     fun setPipPlay(context: Context?, enabled: Boolean) = putBoolean(context, PIP_PLAY, enabled)
 
     @JvmStatic
-    fun isOpenMxPayer(context: Context?): Boolean = prefs(context).getBoolean(OPEN_MX_PLAYER, false)
+    fun isOpenMxPlayer(context: Context?): Boolean = prefs(context).getBoolean(OPEN_MX_PLAYER, false)
 
     @JvmStatic
-    fun setOpenMxPayer(context: Context?, enabled: Boolean) = putBoolean(context, OPEN_MX_PLAYER, enabled)
+    fun setOpenMxPlayer(context: Context?, enabled: Boolean) = putBoolean(context, OPEN_MX_PLAYER, enabled)
 
     // Downloads
 

@@ -130,7 +130,7 @@ object VideoPlayerHelper {
         // A missing video or URL opens nothing and is not reported.
         if (video == null || url == null) return
 
-        if (PreferenceManagerUtils.isOpenMxPayer(context)) {
+        if (PreferenceManagerUtils.isOpenMxPlayer(context)) {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(Uri.parse(url), "video/mp4")
                 putExtra("title", video.title)
