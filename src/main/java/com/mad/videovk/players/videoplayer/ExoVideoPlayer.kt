@@ -106,7 +106,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         super.onPause()
         // Taken on every API level before either release branch runs. The next start resumes from
         // this position, and it falls back to 0 when there is no player.
-        savedWatchedLength = videoPlayer?.currentPosition2 ?: 0L
+        savedWatchedLength = videoPlayer?.currentPosition ?: 0L
         if (Util.SDK_INT <= 23) {
             playerView?.onPause()
             videoPlayer?.release()
@@ -223,7 +223,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.google.android.exoplayer2.ui.R.id.exo_rew -> videoPlayer?.seekTo2(0, true)
+            com.google.android.exoplayer2.ui.R.id.exo_rew -> videoPlayer?.seekTo(0, true)
             R.id.retry -> {
                 // Release the failed player, rebuild and start it, show the loading indicator and
                 // hide the retry button
@@ -363,7 +363,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
                     if (it != null && videoPlayer!!.exoPlayer?.playbackState != Player.STATE_ENDED) {
-                        it.watchedLength = videoPlayer!!.currentPosition2
+                        it.watchedLength = videoPlayer!!.currentPosition
                         VideoVKApp.database.videoPlayerDao().insertAll(it)
                     }
                 }

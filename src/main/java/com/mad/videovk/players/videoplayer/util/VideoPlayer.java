@@ -319,7 +319,7 @@ public class VideoPlayer {
     /**
      * Whole seconds, truncated: 12999 ms gives 12. Returns 0 when there is no player.
      */
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         if(getCurrentVideo() == null || getExoPlayer() == null)
             return 0;
         return getExoPlayer().getCurrentPosition() / 1000;
@@ -342,17 +342,17 @@ public class VideoPlayer {
         playerView.setKeepScreenOn(true);
         exoPlayer.setPlayWhenReady(true);
         exoPlayer.addListener(listener);
-        mediaSource = createMediaSource2(videoSource.getVideos().get(currentIndex), cacheFactory);
+        mediaSource = createMediaSource(videoSource.getVideos().get(currentIndex), cacheFactory);
 
         // Prepare the player with the source.
         exoPlayer.prepare(mediaSource);
         // Both seeks may run. A non-zero initialPosition runs last, so it wins over the saved
         // watched length.
         if(PreferenceManagerUtils.isContinuePlay(context))
-            seekTo2(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
+            seekTo(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
 
         if(initialPosition != 0) {
-            seekTo2(initialPosition, false);
+            seekTo(initialPosition, false);
         }
 
         // isLastVideo is already true for a single-item list.
@@ -392,13 +392,13 @@ public class VideoPlayer {
             reportProgress();
             currentIndex++;
 
-            mediaSource = createMediaSource2(videoSource.getVideos().get(currentIndex), cacheFactory);
+            mediaSource = createMediaSource(videoSource.getVideos().get(currentIndex), cacheFactory);
             // resetPosition and resetState are both true, so the previous item's position and
             // state are not carried over.
             exoPlayer.prepare(mediaSource, true, true);
 
             if(videoSource.getVideos().get(currentIndex).getWatchedLength() != 0)
-                seekTo2(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
+                seekTo(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
 
             if(isLastVideo())
                 controller.setPlayWhenReady(true);
@@ -409,7 +409,7 @@ public class VideoPlayer {
      * seconds is converted to milliseconds. When rewind is true, seconds is ignored and playback
      * jumps 15 s back from the current position.
      */
-    public void seekTo2(long seconds, boolean rewind) {
+    public void seekTo(long seconds, boolean rewind) {
         if(rewind)
             exoPlayer.seekTo(exoPlayer.getCurrentPosition() - 15000);
         else
@@ -420,7 +420,7 @@ public class VideoPlayer {
      * The factory is picked by the type inferred from the URI. Every type except RTSP reads
      * through the cache factory. Any other type throws, so the URL must parse to a known type.
      */
-    private MediaSource createMediaSource2(final VideoSource.SingleVideo videoSource, CacheDataSourceFactory cacheFactory) {
+    private MediaSource createMediaSource(final VideoSource.SingleVideo videoSource, CacheDataSourceFactory cacheFactory) {
         Uri uri = Uri.parse(videoSource.getUrl());
         MediaItem mediaItem = MediaItem.fromUri(uri);
         @C.ContentType int type = Util.inferContentType(uri);
@@ -666,7 +666,7 @@ public class VideoPlayer {
     }
 
     /**
-     * Stores whole seconds, the same unit that seekTo2 reads back.
+     * Stores whole seconds, the same unit that seekTo reads back.
      */
     private void reportProgress() {
         if(getCurrentVideo() == null)
