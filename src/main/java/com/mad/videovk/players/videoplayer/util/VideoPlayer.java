@@ -420,8 +420,8 @@ public class VideoPlayer {
      * The factory is picked by the type inferred from the URI. Every type except RTSP reads
      * through the cache factory. Any other type throws, so the URL must parse to a known type.
      */
-    private MediaSource createMediaSource(final VideoSource.SingleVideo videoSource, CacheDataSourceFactory cacheFactory) {
-        Uri uri = Uri.parse(videoSource.getUrl());
+    private MediaSource createMediaSource(final VideoSource.SingleVideo video, CacheDataSourceFactory cacheFactory) {
+        Uri uri = Uri.parse(video.getUrl());
         MediaItem mediaItem = MediaItem.fromUri(uri);
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type){
