@@ -465,13 +465,13 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onIsLoadingChanged(boolean b) {
-            Player.Listener.super.onIsLoadingChanged(b);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
-            Player.Listener.super.onLoadingChanged(b);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
@@ -485,8 +485,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onPlayWhenReadyChanged(boolean b, int i) {
-            Player.Listener.super.onPlayWhenReadyChanged(b, i);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         @Override
@@ -495,8 +495,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onMediaItemTransition(MediaItem mediaItem, int i) {
-            Player.Listener.super.onMediaItemTransition(mediaItem, i);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.Listener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
@@ -505,8 +505,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onSurfaceSizeChanged(int i, int i1) {
-            Player.Listener.super.onSurfaceSizeChanged(i, i1);
+        public void onSurfaceSizeChanged(int width, int height) {
+            Player.Listener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
@@ -530,8 +530,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onAudioSessionIdChanged(int i) {
-            Player.Listener.super.onAudioSessionIdChanged(i);
+        public void onAudioSessionIdChanged(int audioSessionId) {
+            Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
         }
 
         @Override
@@ -540,13 +540,13 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onVolumeChanged(float v) {
-            Player.Listener.super.onVolumeChanged(v);
+        public void onVolumeChanged(float volume) {
+            Player.Listener.super.onVolumeChanged(volume);
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean b) {
-            Player.Listener.super.onSkipSilenceEnabledChanged(b);
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+            Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
         }
 
         @Override
@@ -555,8 +555,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onDeviceVolumeChanged(int i, boolean b) {
-            Player.Listener.super.onDeviceVolumeChanged(i, b);
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
+            Player.Listener.super.onDeviceVolumeChanged(volume, muted);
         }
 
         @Override
@@ -605,18 +605,18 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
-            Player.Listener.super.onShuffleModeEnabledChanged(b);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
-            Player.Listener.super.onIsPlayingChanged(b);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.Listener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void onPositionDiscontinuity(Player.PositionInfo p1, Player.PositionInfo p2, int i) {
-            Player.Listener.super.onPositionDiscontinuity(p1, p2, i);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
         }
 
         @Override
