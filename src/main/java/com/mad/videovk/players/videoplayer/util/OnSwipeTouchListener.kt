@@ -81,28 +81,28 @@ abstract class OnSwipeTouchListener(private val doubleTapEnabled: Boolean) : Vie
 
             MotionEvent.ACTION_MOVE -> {
                 val moveY = event.y
-                val moveX: Float
+                val diffX: Float
                 val diffY: Float
 
                 // Before the lock, offsets are measured from the down point. Afterwards they are
                 // measured from where the lock happened, e.g. down at x=0, lock at x=120, now at
                 // x=200 gives 80.
                 if (swipeState == SWIPE_NONE) {
-                    moveX = event.x - downX
+                    diffX = event.x - downX
                     diffY = moveY - downY
                 } else {
-                    moveX = event.x - lastX
+                    diffX = event.x - lastX
                     diffY = moveY - lastY
                 }
 
                 // Horizontal is tested first, so a move that passes the threshold on both axes in
                 // one event locks horizontal.
-                if (swipeState == SWIPE_NONE && abs(moveX) > SWIPE_THRESHOLD) { //horizontal swipe
+                if (swipeState == SWIPE_NONE && abs(diffX) > SWIPE_THRESHOLD) { //horizontal swipe
                     swipeState = SWIPE_HORIZONTAL
                     lastX = event.x
                     lastY = event.y
 
-                    if (moveX > 0) {
+                    if (diffX > 0) {
                         onSwipeDirection(Direction.RIGHT)
                     } else {
                         onSwipeDirection(Direction.LEFT)
@@ -122,10 +122,10 @@ abstract class OnSwipeTouchListener(private val doubleTapEnabled: Boolean) : Vie
                 // On the event that locks the axis, the offset still comes from the down point
                 // (e.g. 120). Later events report the offset from the lock point.
                 if (swipeState == SWIPE_HORIZONTAL) {
-                    if (moveX > 0) {
-                        onSwipeMove(Direction.RIGHT, moveX)
+                    if (diffX > 0) {
+                        onSwipeMove(Direction.RIGHT, diffX)
                     } else {
-                        onSwipeMove(Direction.LEFT, -moveX)
+                        onSwipeMove(Direction.LEFT, -diffX)
                     }
                 } else if (swipeState == SWIPE_VERTICAL) {
                     if (diffY > 0) {
