@@ -209,7 +209,7 @@ public class VideoPlayer {
             }
 
             @Override
-            public void onSwipeMove(Direction direction, float distanceX) {
+            public void onSwipeMove(Direction direction, float movementOffset) {
                 if(gestureType != GestureType.SwipeGesture)
                     return;
 
@@ -223,11 +223,11 @@ public class VideoPlayer {
                     if(getPlayer().getDuration() < 0)
                         return;
                     if(getPlayer().getDuration() <= 10 * 60 * 1000) {
-                        currentDelta = distanceX * getPlayer().getDuration() / getScreenWidth();
+                        currentDelta = movementOffset * getPlayer().getDuration() / getScreenWidth();
                     } else {
                         // Full screen width spans 10 minutes. Example: 540 px on a 1080 px screen
                         // gives 540 * 600000 / 1080 = 300000 ms, i.e. 5 minutes.
-                        currentDelta = distanceX * (10.0f * 60.0f * 1000.0f) / getScreenWidth();
+                        currentDelta = movementOffset * (10.0f * 60.0f * 1000.0f) / getScreenWidth();
                     }
 
                     if (direction == Direction.LEFT) {
@@ -261,7 +261,7 @@ public class VideoPlayer {
                         // Half the screen height covers the full volume range. Example: maxVol 15,
                         // height 2000, 500 px up gives 15 * 500 / 1000 = 7.5, so startVol + 7
                         // after truncation.
-                        float gestDelta = ((maxVol * distanceX) / (getScreenHeight() / 2.0f));
+                        float gestDelta = ((maxVol * movementOffset) / (getScreenHeight() / 2.0f));
                         if (direction == Direction.DOWN)
                             gestDelta = -gestDelta;
 
@@ -279,7 +279,7 @@ public class VideoPlayer {
                         // Flags 0: the system volume UI is not shown.
                         getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, newVal, 0);
                     } else if (getDownX() < (getScreenWidth() / 2.0)) { // Brightness
-                        float gestDelta = ((maxBrightness * distanceX) / (getScreenHeight() / 2.0f));
+                        float gestDelta = ((maxBrightness * movementOffset) / (getScreenHeight() / 2.0f));
                         if (direction == Direction.DOWN)
                             gestDelta = -gestDelta;
 
