@@ -230,8 +230,8 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
                 videoPlayer?.release()
                 setupPlayer()
                 videoPlayer?.startPlayback(savedWatchedLength)
-                setMuted(true)
-                setRepeat(false)
+                showLoading(true)
+                showRetry(false)
             }
             R.id.back -> onBackPressed()
             R.id.lockScreenButton -> setLocked(true)
@@ -359,7 +359,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
      * Only an existing record for the current video is updated. Nothing is stored when the DAO
      * returns null, or after the end, which has reset it to 0.
      */
-    override fun play() {
+    override fun savePosition() {
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
                     if (it != null && videoPlayer!!.exoPlayer?.playbackState != Player.STATE_ENDED) {
@@ -369,7 +369,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
                 }
     }
 
-    override fun pause() {
+    override fun requestAudioFocus() {
         // Requests focus for STREAM_MUSIC. audioFocusListener then pauses on loss, and onDestroy
         // abandons the focus.
         if (audioManager != null) {
@@ -381,22 +381,22 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         }
     }
 
-    override fun setMuted(isMuted: Boolean) {
+    override fun showLoading(show: Boolean) {
         // This only toggles the loading indicator. The retry handler passes true to show it.
-        progressBar.visibility = if (isMuted) View.VISIBLE else View.GONE
+        progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun setSource(source: String?, isEnded: Boolean) {
-        // gestureText is visible only when isEnded is true, but its text is set either way.
-        gestureText.visibility = if (isEnded) View.VISIBLE else View.GONE
-        gestureText.text = source
+    override fun showGestureText(text: String?, visible: Boolean) {
+        // gestureText is visible only when visible is true, but its text is set either way.
+        gestureText.visibility = if (visible) View.VISIBLE else View.GONE
+        gestureText.text = text
     }
 
     /**
      * The finished video's stored position is reset to 0 so it starts from the beginning next
      * time, and then the next video plays.
      */
-    override fun release() {
+    override fun onPlaybackEnded() {
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
                     if (it != null) {
@@ -407,7 +407,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         videoPlayer?.playNext()
     }
 
-    override fun stop() {
+    override fun showUnlockButton() {
         unlockButton.alpha = 1f
         // Shows the unlock button fully, then fades it out after 3000 ms over 600 ms.
         val disappear = ObjectAnimator.ofFloat(
@@ -419,9 +419,9 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         disappear.start()
     }
 
-    override fun setRepeat(repeat: Boolean) {
+    override fun showRetry(show: Boolean) {
         // This only toggles the retry button's visibility.
-        retryButton.visibility = if (repeat) View.VISIBLE else View.GONE
+        retryButton.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private val audioFocusListener =

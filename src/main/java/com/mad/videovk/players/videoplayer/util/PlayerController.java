@@ -6,29 +6,29 @@ package com.mad.videovk.players.videoplayer.util;
 public interface PlayerController {
 
     /**
-     * Запустить воспроизведение видеофайла
+     * Сохранить позицию текущего видео
      */
-    void play();
+    void savePosition();
 
     /**
-     * Поставить на паузу
+     * Запросить аудиофокус, когда плеер готов
      */
-    void pause();
+    void requestAudioFocus();
 
     /**
-     * Включить/Выключить звук
+     * Показать/Скрыть индикатор загрузки
      */
-    void setMuted(boolean mute);
+    void showLoading(boolean show);
 
     /**
-     * Задать источник видеофайла
+     * Показать/Скрыть подсказку жеста с этим текстом
      */
-    void setSource(String sourceUri, boolean isLooping);
+    void showGestureText(String text, boolean visible);
 
     /**
-     * Освободить ресурс плеера
+     * Видео доиграло до конца
      */
-    void release();
+    void onPlaybackEnded();
 
 
     /**
@@ -37,12 +37,12 @@ public interface PlayerController {
     void setPlayWhenReady(boolean playWhenReady);
 
     /**
-     * Halts playback; resources are freed only by release.
+     * Shows the unlock button; called on a tap while gestures are locked.
      */
-    void stop();
+    void showUnlockButton();
 
     /**
-     * Controls whether playback repeats after the end of the source.
+     * Shows or hides the retry button.
      */
-    void setRepeat(boolean repeat);
+    void showRetry(boolean show);
 }

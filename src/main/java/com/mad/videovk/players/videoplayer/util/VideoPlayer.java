@@ -144,7 +144,7 @@ public class VideoPlayer {
                     resumePlayback();
                 }
                 // Always clears the tooltip, whatever the gesture was.
-                getController().setSource(null, false);
+                getController().showGestureText(null, false);
             }
 
             @Override
@@ -176,10 +176,10 @@ public class VideoPlayer {
 
             @Override
             public void onSingleTap() {
-                // Without active gestures a tap calls stop() on the controller instead of toggling
-                // the controls.
+                // Without active gestures a tap calls showUnlockButton() on the controller instead
+                // of toggling the controls.
                 if(gestureType != GestureType.SwipeGesture) {
-                    getController().stop();
+                    getController().showUnlockButton();
                     return;
                 }
 
@@ -253,7 +253,7 @@ public class VideoPlayer {
 
                     // Tooltip reads "position [+offset]" or "position [-offset]".
                     String source = Utils.INSTANCE.formatTime(startPos,false) + " [" +oper+ Utils.INSTANCE.formatTime((long) Math.abs(currentDelta),false) + "]";
-                    getController().setSource(source, true);
+                    getController().showGestureText(source, true);
                 } else {
                     // Touch-down x decides the control: the right half sets volume, the left half
                     // sets brightness.
@@ -274,7 +274,7 @@ public class VideoPlayer {
 
                         String volSource = (newVal * 100 / maxVol) + "%";
                         String volString = String.format(getContext().getString(R.string.vid_player_tooltip_volume), volSource);
-                        getController().setSource(volString, true);
+                        getController().showGestureText(volString, true);
 
                         // Flags 0: the system volume UI is not shown.
                         getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, newVal, 0);
@@ -292,7 +292,7 @@ public class VideoPlayer {
                         }
 
                         String brightString = String.format(getContext().getString(R.string.vid_player_tooltip_brightness), String.valueOf(newVal)) + "%";
-                        getController().setSource(brightString, true);
+                        getController().showGestureText(brightString, true);
 
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.screenBrightness = (newVal / 100.0f);
@@ -371,7 +371,7 @@ public class VideoPlayer {
     public void release() {
         if(exoPlayer == null)
             return;
-        controller.play();
+        controller.savePosition();
         playerView.setPlayer(null);
         exoPlayer.release();
         exoPlayer.removeListener(listener);
@@ -561,31 +561,31 @@ public class VideoPlayer {
 
         @Override
         public void onPlaybackStateChanged(@Player.State int state) {
-            // Buffering mutes the controller. Idle, ready and ended unmute it. Idle also sets
-            // repeat, ready calls pause, and ended calls release.
+            // Buffering shows the controller's loading indicator. Idle, ready and ended hide it.
+            // Idle also shows retry, ready requests audio focus, and ended calls onPlaybackEnded.
             switch (state) {
                 case Player.STATE_IDLE:
-                    getController().setMuted(false);
-                    getController().setRepeat(true);
+                    getController().showLoading(false);
+                    getController().showRetry(true);
                     break;
                 case Player.STATE_BUFFERING:
-                    getController().setMuted(true);
+                    getController().showLoading(true);
                     break;
                 case Player.STATE_READY:
-                    getController().setMuted(false);
-                    getController().pause();
+                    getController().showLoading(false);
+                    getController().requestAudioFocus();
                     break;
                 case Player.STATE_ENDED:
-                    getController().setMuted(false);
-                    getController().release();
+                    getController().showLoading(false);
+                    getController().onPlaybackEnded();
                     break;
             }
         }
 
         @Override
         public void onPlayerError(PlaybackException playbackException) {
-            getController().setMuted(false);
-            getController().setRepeat(true);
+            getController().showLoading(false);
+            getController().showRetry(true);
         }
 
         @Override
