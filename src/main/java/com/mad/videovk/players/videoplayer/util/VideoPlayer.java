@@ -252,8 +252,8 @@ public class VideoPlayer {
                     }
 
                     // Tooltip reads "position [+offset]" or "position [-offset]".
-                    String source = Utils.INSTANCE.formatTime(startPos,false) + " [" +oper+ Utils.INSTANCE.formatTime((long) Math.abs(currentDelta),false) + "]";
-                    getController().showGestureText(source, true);
+                    String tooltip = Utils.INSTANCE.formatTime(startPos,false) + " [" +oper+ Utils.INSTANCE.formatTime((long) Math.abs(currentDelta),false) + "]";
+                    getController().showGestureText(tooltip, true);
                 } else {
                     // Touch-down x decides the control: the right half sets volume, the left half
                     // sets brightness.
