@@ -202,7 +202,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
                 playerView.hideController()
                 unlockButton.visibility = View.VISIBLE
                 animation = ObjectAnimator.ofFloat(
-                        unlockButton as View,
+                        unlockButton,
                         View.ALPHA, *floatArrayOf(1f, 0f)
                 )
                 // The button stays VISIBLE after fading, so it still takes taps at alpha 0. The
@@ -411,7 +411,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         unlockButton.alpha = 1f
         // Shows the unlock button fully, then fades it out after 3000 ms over 600 ms.
         val disappear = ObjectAnimator.ofFloat(
-                unlockButton as View,
+                unlockButton,
                 View.ALPHA, *floatArrayOf(1f, 0f)
         )
         disappear.startDelay = 3000
