@@ -195,7 +195,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         val player: VideoPlayer? = videoPlayer
         val playerView: StyledPlayerView? = playerView
         if (player != null && playerView != null) {
-            videoPlayer!!.isGestureLocked = lock
+            player.isGestureLocked = lock
             val animation: ObjectAnimator
             if (lock) {
                 locked = true
