@@ -290,7 +290,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
             return
         }
         // Every call, including retry, builds a new VideoPlayer on the same playerView.
-        videoPlayer = VideoPlayer(playerView, applicationContext, (videoSource)!!, this, window)
+        videoPlayer = VideoPlayer(playerView, applicationContext, videoSource!!, this, window)
         audioManager = applicationContext.getSystemService(AUDIO_SERVICE) as AudioManager
         // Hidden here as well as in bindViews, so a rebuilt player still shows no subtitles.
         playerView?.subtitleView!!.setVisibility(View.GONE);
