@@ -78,7 +78,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
 
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         videoView.setOnErrorListener(this);
         finish();
     }
@@ -151,7 +151,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         // Clears every pending callback, both the polling loop and any delayed seek from onResume.
         handler.removeCallbacksAndMessages(null);
         progressIndicator.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         if (progressIndicator.getVisibility() == View.VISIBLE) {
             progressIndicator.setVisibility(View.GONE);
         }
@@ -240,7 +240,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
 
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {}
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {}
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {return false;}
@@ -249,7 +249,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     public void onLongPress(MotionEvent motionEvent) {}
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {return false;}
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {return false;}
 
     @Override
     public void onShowPress(MotionEvent motionEvent) {}
