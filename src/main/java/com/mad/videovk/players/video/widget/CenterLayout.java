@@ -68,8 +68,8 @@ public class CenterLayout extends ViewGroup{
                 // An explicit positive width centres the child. MATCH_PARENT and WRAP_CONTENT are
                 // negative, so the measured width is used. Area 1080, width 400: (1080 - 400) / 2
                 // = 340, plus marginLeft.
-                int x = paddingLeft + params.marginLeft + (int) (((double)areaWidth - (params.width > 0 ? (double) params.width : (double) child.getMeasuredWidth())) / (double)2);
-                int y = paddingTop + params.marginTop + (int) (((double)areaHeight - (params.height > 0 ? (double)params.height : (double)child.getMeasuredHeight())) / (double)2);
+                int x = paddingLeft + params.marginLeft + (int) (((double)areaWidth - (params.width > 0 ? (double) params.width : (double) child.getMeasuredWidth())) / 2);
+                int y = paddingTop + params.marginTop + (int) (((double)areaHeight - (params.height > 0 ? (double)params.height : (double)child.getMeasuredHeight())) / 2);
                 // The child is always laid out at its measured size, even when centring used the
                 // params size.
                 child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
