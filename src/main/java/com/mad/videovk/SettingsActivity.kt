@@ -104,7 +104,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun onOpenMxPlayerChanged(compoundButton: CompoundButton, isChecked: Boolean) {
-        PreferenceManagerUtils.setOpenMxPayer(this, isChecked)
+        PreferenceManagerUtils.setOpenMxPlayer(this, isChecked)
     }
 
     private fun onOneByOneLoadingChanged(compoundButton: CompoundButton, isChecked: Boolean) {
@@ -265,7 +265,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.linearLayout1.setOnClickListener(::onDownloadFolderClick)
         // Each checkbox is set from preferences before its listener is attached, so the initial
         // state is not written back to preferences.
-        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPayer(this))
+        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPlayer(this))
         binding.checkBox6.setOnCheckedChangeListener { v, isChecked -> onOpenMxPlayerChanged(v, isChecked) }
         binding.checkBox3.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
         binding.checkBox3.setOnCheckedChangeListener { v, isChecked -> onOneByOneLoadingChanged(v, isChecked) }

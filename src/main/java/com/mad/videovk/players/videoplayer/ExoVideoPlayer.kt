@@ -106,7 +106,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         super.onPause()
         // Taken on every API level before either release branch runs. The next start resumes from
         // this position, and it falls back to 0 when there is no player.
-        savedWatchedLength = videoPlayer?.currentPosition2 ?: 0L
+        savedWatchedLength = videoPlayer?.currentPosition ?: 0L
         if (Util.SDK_INT <= 23) {
             playerView?.onPause()
             videoPlayer?.release()
@@ -195,14 +195,14 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         val player: VideoPlayer? = videoPlayer
         val playerView: StyledPlayerView? = playerView
         if (player != null && playerView != null) {
-            videoPlayer!!.isGestureLocked = lock
+            player.isGestureLocked = lock
             val animation: ObjectAnimator
             if (lock) {
                 locked = true
                 playerView.hideController()
                 unlockButton.visibility = View.VISIBLE
                 animation = ObjectAnimator.ofFloat(
-                        unlockButton as View,
+                        unlockButton,
                         View.ALPHA, *floatArrayOf(1f, 0f)
                 )
                 // The button stays VISIBLE after fading, so it still takes taps at alpha 0. The
@@ -223,15 +223,15 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.google.android.exoplayer2.ui.R.id.exo_rew -> videoPlayer?.seekTo2(0, true)
+            com.google.android.exoplayer2.ui.R.id.exo_rew -> videoPlayer?.seekTo(0, true)
             R.id.retry -> {
                 // Release the failed player, rebuild and start it, show the loading indicator and
                 // hide the retry button
                 videoPlayer?.release()
                 setupPlayer()
                 videoPlayer?.startPlayback(savedWatchedLength)
-                setMuted(true)
-                setRepeat(false)
+                showLoading(true)
+                showRetry(false)
             }
             R.id.back -> onBackPressed()
             R.id.lockScreenButton -> setLocked(true)
@@ -290,7 +290,7 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
             return
         }
         // Every call, including retry, builds a new VideoPlayer on the same playerView.
-        videoPlayer = VideoPlayer(playerView, applicationContext, (videoSource)!!, this, window)
+        videoPlayer = VideoPlayer(playerView, applicationContext, videoSource!!, this, window)
         audioManager = applicationContext.getSystemService(AUDIO_SERVICE) as AudioManager
         // Hidden here as well as in bindViews, so a rebuilt player still shows no subtitles.
         playerView?.subtitleView!!.setVisibility(View.GONE);
@@ -359,17 +359,17 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
      * Only an existing record for the current video is updated. Nothing is stored when the DAO
      * returns null, or after the end, which has reset it to 0.
      */
-    override fun play() {
+    override fun savePosition() {
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
                     if (it != null && videoPlayer!!.exoPlayer?.playbackState != Player.STATE_ENDED) {
-                        it.watchedLength = videoPlayer!!.currentPosition2
+                        it.watchedLength = videoPlayer!!.currentPosition
                         VideoVKApp.database.videoPlayerDao().insertAll(it)
                     }
                 }
     }
 
-    override fun pause() {
+    override fun requestAudioFocus() {
         // Requests focus for STREAM_MUSIC. audioFocusListener then pauses on loss, and onDestroy
         // abandons the focus.
         if (audioManager != null) {
@@ -381,22 +381,22 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         }
     }
 
-    override fun setMuted(isMuted: Boolean) {
+    override fun showLoading(show: Boolean) {
         // This only toggles the loading indicator. The retry handler passes true to show it.
-        progressBar.visibility = if (isMuted) View.VISIBLE else View.GONE
+        progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun setSource(source: String?, isEnded: Boolean) {
-        // gestureText is visible only when isEnded is true, but its text is set either way.
-        gestureText.visibility = if (isEnded) View.VISIBLE else View.GONE
-        gestureText.text = source
+    override fun showGestureText(text: String?, visible: Boolean) {
+        // gestureText is visible only when visible is true, but its text is set either way.
+        gestureText.visibility = if (visible) View.VISIBLE else View.GONE
+        gestureText.text = text
     }
 
     /**
      * The finished video's stored position is reset to 0 so it starts from the beginning next
      * time, and then the next video plays.
      */
-    override fun release() {
+    override fun onPlaybackEnded() {
         VideoVKApp.database.videoPlayerDao()
                 .getVideoPlayer(videoPlayer!!.currentVideo!!.idVideo).also {
                     if (it != null) {
@@ -407,11 +407,11 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         videoPlayer?.playNext()
     }
 
-    override fun stop() {
+    override fun showUnlockButton() {
         unlockButton.alpha = 1f
         // Shows the unlock button fully, then fades it out after 3000 ms over 600 ms.
         val disappear = ObjectAnimator.ofFloat(
-                unlockButton as View,
+                unlockButton,
                 View.ALPHA, *floatArrayOf(1f, 0f)
         )
         disappear.startDelay = 3000
@@ -419,9 +419,9 @@ class ExoVideoPlayer : AppCompatActivity(), View.OnClickListener, PlayerControll
         disappear.start()
     }
 
-    override fun setRepeat(repeat: Boolean) {
+    override fun showRetry(show: Boolean) {
         // This only toggles the retry button's visibility.
-        retryButton.visibility = if (repeat) View.VISIBLE else View.GONE
+        retryButton.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private val audioFocusListener =

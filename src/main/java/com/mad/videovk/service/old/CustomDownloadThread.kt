@@ -42,8 +42,8 @@ class CustomDownloadThread(
 ) :
     Thread() {
     private var running: Boolean = true
-    private val speeds: SparseIntArray = SparseIntArray()
-    private var last_term: Long = System.currentTimeMillis()
+    private val retryCounts: SparseIntArray = SparseIntArray()
+    private var lastProgressTime: Long = System.currentTimeMillis()
 
     /**
      * The copy loop checks both flags before each chunk and returns without reporting a status, so
@@ -94,8 +94,7 @@ class CustomDownloadThread(
         var input: BufferedInputStream? = null
         try {
             val url = Utils.getVideoUrl(model.files, model.quality)
-            val u = URL(url)
-            val conn: HttpURLConnection = u.openConnection() as HttpURLConnection
+            val conn: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
             conn.apply {
                 connectTimeout = 10000
                 readTimeout = 10000
@@ -153,10 +152,10 @@ class CustomDownloadThread(
                     val current = System.currentTimeMillis()
                     // Progress is reported at most once per second; with down 50 and total plus
                     // offset 200 it reports 25.0.
-                    if (current >= last_term + 1000) {
+                    if (current >= lastProgressTime + 1000) {
                         val progress = Utils.roundFloat(down * 100.0f / (total + offset), 1)
                         listener.onProgress(model.id, progress, "")
-                        last_term = System.currentTimeMillis()
+                        lastProgressTime = System.currentTimeMillis()
                     }
                 }
                 // A shortfall of up to 64 KiB still counts as complete; anything larger goes to
@@ -180,9 +179,9 @@ class CustomDownloadThread(
             Timber.e(e)
             FirebaseCrashlytics.getInstance().recordException(e)
             // Retry up to five times before giving up
-            var count = speeds.get(model.id)
+            var count = retryCounts.get(model.id)
             if (count < 5) {
-                speeds.put(model.id, count + 1)
+                retryCounts.put(model.id, count + 1)
                 // The failed attempt's buffered bytes reach the file before the retry reads its
                 // length, so none are appended after the retry's.
                 try {
@@ -192,9 +191,8 @@ class CustomDownloadThread(
                 }
                 run()
             } else {
-                val status = StatusLoader.ERROR
-                DBHelper.changeStatusCache(model.id, status)
-                listener.onStatusLoaded(model.id, status)
+                DBHelper.changeStatusCache(model.id, StatusLoader.ERROR)
+                listener.onStatusLoaded(model.id, StatusLoader.ERROR)
             }
         } finally {
             try {

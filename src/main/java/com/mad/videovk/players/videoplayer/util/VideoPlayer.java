@@ -144,7 +144,7 @@ public class VideoPlayer {
                     resumePlayback();
                 }
                 // Always clears the tooltip, whatever the gesture was.
-                getController().setSource(null, false);
+                getController().showGestureText(null, false);
             }
 
             @Override
@@ -176,10 +176,10 @@ public class VideoPlayer {
 
             @Override
             public void onSingleTap() {
-                // Without active gestures a tap calls stop() on the controller instead of toggling
-                // the controls.
+                // Without active gestures a tap calls showUnlockButton() on the controller instead
+                // of toggling the controls.
                 if(gestureType != GestureType.SwipeGesture) {
-                    getController().stop();
+                    getController().showUnlockButton();
                     return;
                 }
 
@@ -209,7 +209,7 @@ public class VideoPlayer {
             }
 
             @Override
-            public void onSwipeMove(Direction direction, float distanceX) {
+            public void onSwipeMove(Direction direction, float movementOffset) {
                 if(gestureType != GestureType.SwipeGesture)
                     return;
 
@@ -223,11 +223,11 @@ public class VideoPlayer {
                     if(getPlayer().getDuration() < 0)
                         return;
                     if(getPlayer().getDuration() <= 10 * 60 * 1000) {
-                        currentDelta = distanceX * getPlayer().getDuration() / getScreenWidth();
+                        currentDelta = movementOffset * getPlayer().getDuration() / getScreenWidth();
                     } else {
                         // Full screen width spans 10 minutes. Example: 540 px on a 1080 px screen
                         // gives 540 * 600000 / 1080 = 300000 ms, i.e. 5 minutes.
-                        currentDelta = distanceX * (10.0f * 60.0f * 1000.0f) / getScreenWidth();
+                        currentDelta = movementOffset * (10.0f * 60.0f * 1000.0f) / getScreenWidth();
                     }
 
                     if (direction == Direction.LEFT) {
@@ -252,8 +252,8 @@ public class VideoPlayer {
                     }
 
                     // Tooltip reads "position [+offset]" or "position [-offset]".
-                    String source = Utils.INSTANCE.formatTime(startPos,false) + " [" +oper+ Utils.INSTANCE.formatTime((long) Math.abs(currentDelta),false) + "]";
-                    getController().setSource(source, true);
+                    String tooltip = Utils.INSTANCE.formatTime(startPos,false) + " [" +oper+ Utils.INSTANCE.formatTime((long) Math.abs(currentDelta),false) + "]";
+                    getController().showGestureText(tooltip, true);
                 } else {
                     // Touch-down x decides the control: the right half sets volume, the left half
                     // sets brightness.
@@ -261,7 +261,7 @@ public class VideoPlayer {
                         // Half the screen height covers the full volume range. Example: maxVol 15,
                         // height 2000, 500 px up gives 15 * 500 / 1000 = 7.5, so startVol + 7
                         // after truncation.
-                        float gestDelta = ((maxVol * distanceX) / (getScreenHeight() / 2.0f));
+                        float gestDelta = ((maxVol * movementOffset) / (getScreenHeight() / 2.0f));
                         if (direction == Direction.DOWN)
                             gestDelta = -gestDelta;
 
@@ -274,12 +274,12 @@ public class VideoPlayer {
 
                         String volSource = (newVal * 100 / maxVol) + "%";
                         String volString = String.format(getContext().getString(R.string.vid_player_tooltip_volume), volSource);
-                        getController().setSource(volString, true);
+                        getController().showGestureText(volString, true);
 
                         // Flags 0: the system volume UI is not shown.
                         getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, newVal, 0);
                     } else if (getDownX() < (getScreenWidth() / 2.0)) { // Brightness
-                        float gestDelta = ((maxBrightness * distanceX) / (getScreenHeight() / 2.0f));
+                        float gestDelta = ((maxBrightness * movementOffset) / (getScreenHeight() / 2.0f));
                         if (direction == Direction.DOWN)
                             gestDelta = -gestDelta;
 
@@ -292,7 +292,7 @@ public class VideoPlayer {
                         }
 
                         String brightString = String.format(getContext().getString(R.string.vid_player_tooltip_brightness), String.valueOf(newVal)) + "%";
-                        getController().setSource(brightString, true);
+                        getController().showGestureText(brightString, true);
 
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.screenBrightness = (newVal / 100.0f);
@@ -319,7 +319,7 @@ public class VideoPlayer {
     /**
      * Whole seconds, truncated: 12999 ms gives 12. Returns 0 when there is no player.
      */
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         if(getCurrentVideo() == null || getExoPlayer() == null)
             return 0;
         return getExoPlayer().getCurrentPosition() / 1000;
@@ -342,17 +342,17 @@ public class VideoPlayer {
         playerView.setKeepScreenOn(true);
         exoPlayer.setPlayWhenReady(true);
         exoPlayer.addListener(listener);
-        mediaSource = createMediaSource2(videoSource.getVideos().get(currentIndex), cacheFactory);
+        mediaSource = createMediaSource(videoSource.getVideos().get(currentIndex), cacheFactory);
 
         // Prepare the player with the source.
         exoPlayer.prepare(mediaSource);
         // Both seeks may run. A non-zero initialPosition runs last, so it wins over the saved
         // watched length.
         if(PreferenceManagerUtils.isContinuePlay(context))
-            seekTo2(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
+            seekTo(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
 
         if(initialPosition != 0) {
-            seekTo2(initialPosition, false);
+            seekTo(initialPosition, false);
         }
 
         // isLastVideo is already true for a single-item list.
@@ -371,7 +371,7 @@ public class VideoPlayer {
     public void release() {
         if(exoPlayer == null)
             return;
-        controller.play();
+        controller.savePosition();
         playerView.setPlayer(null);
         exoPlayer.release();
         exoPlayer.removeListener(listener);
@@ -392,13 +392,13 @@ public class VideoPlayer {
             reportProgress();
             currentIndex++;
 
-            mediaSource = createMediaSource2(videoSource.getVideos().get(currentIndex), cacheFactory);
+            mediaSource = createMediaSource(videoSource.getVideos().get(currentIndex), cacheFactory);
             // resetPosition and resetState are both true, so the previous item's position and
             // state are not carried over.
             exoPlayer.prepare(mediaSource, true, true);
 
             if(videoSource.getVideos().get(currentIndex).getWatchedLength() != 0)
-                seekTo2(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
+                seekTo(videoSource.getVideos().get(currentIndex).getWatchedLength(), false);
 
             if(isLastVideo())
                 controller.setPlayWhenReady(true);
@@ -409,7 +409,7 @@ public class VideoPlayer {
      * seconds is converted to milliseconds. When rewind is true, seconds is ignored and playback
      * jumps 15 s back from the current position.
      */
-    public void seekTo2(long seconds, boolean rewind) {
+    public void seekTo(long seconds, boolean rewind) {
         if(rewind)
             exoPlayer.seekTo(exoPlayer.getCurrentPosition() - 15000);
         else
@@ -420,8 +420,8 @@ public class VideoPlayer {
      * The factory is picked by the type inferred from the URI. Every type except RTSP reads
      * through the cache factory. Any other type throws, so the URL must parse to a known type.
      */
-    private MediaSource createMediaSource2(final VideoSource.SingleVideo videoSource, CacheDataSourceFactory cacheFactory) {
-        Uri uri = Uri.parse(videoSource.getUrl());
+    private MediaSource createMediaSource(final VideoSource.SingleVideo video, CacheDataSourceFactory cacheFactory) {
+        Uri uri = Uri.parse(video.getUrl());
         MediaItem mediaItem = MediaItem.fromUri(uri);
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type){
@@ -465,13 +465,13 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onIsLoadingChanged(boolean b) {
-            Player.Listener.super.onIsLoadingChanged(b);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
-            Player.Listener.super.onLoadingChanged(b);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
@@ -485,8 +485,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onPlayWhenReadyChanged(boolean b, int i) {
-            Player.Listener.super.onPlayWhenReadyChanged(b, i);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         @Override
@@ -495,8 +495,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onMediaItemTransition(MediaItem mediaItem, int i) {
-            Player.Listener.super.onMediaItemTransition(mediaItem, i);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.Listener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
@@ -505,8 +505,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onSurfaceSizeChanged(int i, int i1) {
-            Player.Listener.super.onSurfaceSizeChanged(i, i1);
+        public void onSurfaceSizeChanged(int width, int height) {
+            Player.Listener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
@@ -530,8 +530,8 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onAudioSessionIdChanged(int i) {
-            Player.Listener.super.onAudioSessionIdChanged(i);
+        public void onAudioSessionIdChanged(int audioSessionId) {
+            Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
         }
 
         @Override
@@ -540,13 +540,13 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onVolumeChanged(float v) {
-            Player.Listener.super.onVolumeChanged(v);
+        public void onVolumeChanged(float volume) {
+            Player.Listener.super.onVolumeChanged(volume);
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(boolean b) {
-            Player.Listener.super.onSkipSilenceEnabledChanged(b);
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+            Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
         }
 
         @Override
@@ -555,37 +555,37 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onDeviceVolumeChanged(int i, boolean b) {
-            Player.Listener.super.onDeviceVolumeChanged(i, b);
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
+            Player.Listener.super.onDeviceVolumeChanged(volume, muted);
         }
 
         @Override
         public void onPlaybackStateChanged(@Player.State int state) {
-            // Buffering mutes the controller. Idle, ready and ended unmute it. Idle also sets
-            // repeat, ready calls pause, and ended calls release.
+            // Buffering shows the controller's loading indicator. Idle, ready and ended hide it.
+            // Idle also shows retry, ready requests audio focus, and ended calls onPlaybackEnded.
             switch (state) {
                 case Player.STATE_IDLE:
-                    getController().setMuted(false);
-                    getController().setRepeat(true);
+                    getController().showLoading(false);
+                    getController().showRetry(true);
                     break;
                 case Player.STATE_BUFFERING:
-                    getController().setMuted(true);
+                    getController().showLoading(true);
                     break;
                 case Player.STATE_READY:
-                    getController().setMuted(false);
-                    getController().pause();
+                    getController().showLoading(false);
+                    getController().requestAudioFocus();
                     break;
                 case Player.STATE_ENDED:
-                    getController().setMuted(false);
-                    getController().release();
+                    getController().showLoading(false);
+                    getController().onPlaybackEnded();
                     break;
             }
         }
 
         @Override
         public void onPlayerError(PlaybackException playbackException) {
-            getController().setMuted(false);
-            getController().setRepeat(true);
+            getController().showLoading(false);
+            getController().showRetry(true);
         }
 
         @Override
@@ -605,18 +605,18 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
-            Player.Listener.super.onShuffleModeEnabledChanged(b);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
-            Player.Listener.super.onIsPlayingChanged(b);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.Listener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void onPositionDiscontinuity(Player.PositionInfo p1, Player.PositionInfo p2, int i) {
-            Player.Listener.super.onPositionDiscontinuity(p1, p2, i);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
         }
 
         @Override
@@ -666,7 +666,7 @@ public class VideoPlayer {
     }
 
     /**
-     * Stores whole seconds, the same unit that seekTo2 reads back.
+     * Stores whole seconds, the same unit that seekTo reads back.
      */
     private void reportProgress() {
         if(getCurrentVideo() == null)
