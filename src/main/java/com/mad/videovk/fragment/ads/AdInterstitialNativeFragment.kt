@@ -50,7 +50,7 @@ class AdInterstitialNativeFragment : BaseFragment(), AdStatusInterface {
     }
 
     private fun createAdView(): MaxNativeAdView {
-        val binder = MaxNativeAdViewBinder.Builder(2131558437)
+        val binder = MaxNativeAdViewBinder.Builder(R.layout.ads_native_interstitial_static)
             .setMediaContentViewGroupId(R.id.media_view_container)
             .setIconImageViewId(R.id.icon_image_view)
             .setTitleTextViewId(R.id.textTitle)

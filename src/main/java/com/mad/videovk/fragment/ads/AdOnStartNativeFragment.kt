@@ -53,7 +53,7 @@ class AdOnStartNativeFragment : BaseFragment(), AdStatusInterface {
     }
 
     private fun createAdView(): MaxNativeAdView {
-        val binder = MaxNativeAdViewBinder.Builder(2131558438)
+        val binder = MaxNativeAdViewBinder.Builder(R.layout.ads_native_on_start_static)
             .setMediaContentViewGroupId(R.id.media_view_container)
             .setIconImageViewId(R.id.icon_image_view)
             .setTitleTextViewId(R.id.textTitle)
@@ -101,9 +101,9 @@ class AdOnStartNativeFragment : BaseFragment(), AdStatusInterface {
     private fun animateAndBindCloseButtons(view: View) {
         // Fade the ad in while scaling up the close area
         val scaleX =
-            ObjectAnimator.ofFloat(view.findViewById<View>(2131362244), View.SCALE_X, 0.5f, 1f)
+            ObjectAnimator.ofFloat(view.findViewById<View>(R.id.close_area), View.SCALE_X, 0.5f, 1f)
         val scaleY =
-            ObjectAnimator.ofFloat(view.findViewById<View>(2131362244), View.SCALE_Y, 0.5f, 1f)
+            ObjectAnimator.ofFloat(view.findViewById<View>(R.id.close_area), View.SCALE_Y, 0.5f, 1f)
         // Fades the whole root view from fully transparent to opaque.
         val alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f)
         val set = AnimatorSet()
