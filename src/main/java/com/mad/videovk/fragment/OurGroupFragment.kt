@@ -96,19 +96,19 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
     override fun onStatusLoaded(p1: Int, p2: StatusLoader) {
         fragments.forEach {
             // Only tabs that implement DownloadListener receive events. The others are skipped.
-            if (it is DownloadListener) (it as DownloadListener).onStatusLoaded(p1, p2)
+            if (it is DownloadListener) it.onStatusLoaded(p1, p2)
         }
     }
 
     override fun onProgress(p1: Int, p2: Float, p3: String?) {
         fragments.forEach {
-            if (it is DownloadListener) (it as DownloadListener).onProgress(p1, p2, p3)
+            if (it is DownloadListener) it.onProgress(p1, p2, p3)
         }
     }
 
     override fun onStateChanged(p1: Int) {
         fragments.forEach {
-            if (it is DownloadListener) (it as DownloadListener).onStateChanged(p1)
+            if (it is DownloadListener) it.onStateChanged(p1)
         }
     }
 

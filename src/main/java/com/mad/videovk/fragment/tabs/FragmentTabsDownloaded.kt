@@ -82,7 +82,7 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
     override fun onStatusLoaded(id: Int, status: StatusLoader) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStatusLoaded(id, status)
+                fragment.onStatusLoaded(id, status)
             }
         }
     }
@@ -90,7 +90,7 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
     override fun onProgress(id: Int, progress: Float, text: String?) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onProgress(id, progress, text)
+                fragment.onProgress(id, progress, text)
             }
         }
     }
@@ -98,7 +98,7 @@ class FragmentTabsDownloaded : BaseFragment(), DownloadListener {
     override fun onStateChanged(id: Int) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStateChanged(id)
+                fragment.onStateChanged(id)
             }
         }
         // Counts in the tab titles can change with the state, so they are rebuilt.

@@ -80,7 +80,7 @@ class FragmentTabsPageVideo : BaseFragment(), DownloadListener {
     override fun onStatusLoaded(id: Int, status: StatusLoader) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStatusLoaded(id, status)
+                fragment.onStatusLoaded(id, status)
             }
         }
     }
@@ -88,7 +88,7 @@ class FragmentTabsPageVideo : BaseFragment(), DownloadListener {
     override fun onProgress(id: Int, progress: Float, text: String?) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onProgress(id, progress, text)
+                fragment.onProgress(id, progress, text)
             }
         }
     }
@@ -96,7 +96,7 @@ class FragmentTabsPageVideo : BaseFragment(), DownloadListener {
     override fun onStateChanged(id: Int) {
         for (fragment in fragments) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStateChanged(id)
+                fragment.onStateChanged(id)
             }
         }
     }

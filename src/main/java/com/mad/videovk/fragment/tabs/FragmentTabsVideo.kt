@@ -58,7 +58,7 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
     override fun onStatusLoaded(id: Int, status: StatusLoader) {
         for (fragment in fragments!!) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStatusLoaded(id, status)
+                fragment.onStatusLoaded(id, status)
             }
         }
     }
@@ -66,7 +66,7 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
     override fun onProgress(id: Int, progress: Float, text: String?) {
         for (fragment in fragments!!) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onProgress(id, progress, text)
+                fragment.onProgress(id, progress, text)
             }
         }
     }
@@ -74,7 +74,7 @@ class FragmentTabsVideo : BaseFragment(), DownloadListener {
     override fun onStateChanged(id: Int) {
         for (fragment in fragments!!) {
             if (fragment is DownloadListener) {
-                (fragment as DownloadListener).onStateChanged(id)
+                fragment.onStateChanged(id)
             }
         }
     }
