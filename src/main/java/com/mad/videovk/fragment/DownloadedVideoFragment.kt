@@ -47,7 +47,7 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
     override fun onStatusLoaded(id: Int, status: StatusLoader) {
     }
 
-    override fun onProgress(id: Int, progress: Float, size: String?) {
+    override fun onProgress(id: Int, progress: Float, speed: String?) {
     }
 
     // Prepends the newest stored video when the shown list is behind the database

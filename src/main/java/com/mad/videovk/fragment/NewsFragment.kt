@@ -195,15 +195,15 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
     }
 
     /**
-     * p1 is stored as progress and p2 as speed. Any progress event forces the status to LOADING.
+     * Any progress event forces the status to LOADING.
      */
-    override fun onProgress(videoId: Int, p1: Float, p2: String?) {
+    override fun onProgress(videoId: Int, progress: Float, speed: String?) {
         items.forEach {
             for (video in it.videos) {
                 if (video.id == videoId) {
                     video.status = StatusLoader.LOADING
-                    video.progress = p1
-                    video.setSpeed(p2)
+                    video.progress = progress
+                    video.setSpeed(speed)
                     Handler(Looper.getMainLooper()).post { newsAdapter.notifyItemChanged(items.indexOf(it)) }
                     return
                 }

@@ -93,22 +93,22 @@ class OurGroupFragment : BaseFragment(), DownloadListener {
         }
     }
 
-    override fun onStatusLoaded(p1: Int, p2: StatusLoader) {
+    override fun onStatusLoaded(id: Int, status: StatusLoader) {
         fragments.forEach {
             // Only tabs that implement DownloadListener receive events. The others are skipped.
-            if (it is DownloadListener) it.onStatusLoaded(p1, p2)
+            if (it is DownloadListener) it.onStatusLoaded(id, status)
         }
     }
 
-    override fun onProgress(p1: Int, p2: Float, p3: String?) {
+    override fun onProgress(id: Int, progress: Float, speed: String?) {
         fragments.forEach {
-            if (it is DownloadListener) it.onProgress(p1, p2, p3)
+            if (it is DownloadListener) it.onProgress(id, progress, speed)
         }
     }
 
-    override fun onStateChanged(p1: Int) {
+    override fun onStateChanged(id: Int) {
         fragments.forEach {
-            if (it is DownloadListener) it.onStateChanged(p1)
+            if (it is DownloadListener) it.onStateChanged(id)
         }
     }
 
