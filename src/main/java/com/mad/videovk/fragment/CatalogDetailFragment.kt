@@ -54,8 +54,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
 
         binding.recyclerView.apply {
             layoutManager = linearLayoutManager
-            val animator = itemAnimator
-            animator!!.changeDuration = 0
+            itemAnimator!!.changeDuration = 0
             setHasFixedSize(true)
             addOnScrollListener(scrollListener)
         }

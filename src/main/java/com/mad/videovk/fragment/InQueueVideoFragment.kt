@@ -138,8 +138,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = linearLayoutManager
-        val itemAnimator = binding.recyclerView.itemAnimator
-        itemAnimator!!.changeDuration = 0L
+        binding.recyclerView.itemAnimator!!.changeDuration = 0L
         reloadQueue()
         binding.recyclerView.adapter = adapter
         adapter.setListener(object : OnPositionListener {

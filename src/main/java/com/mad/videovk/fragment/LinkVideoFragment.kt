@@ -285,13 +285,12 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                     if (!isAdded || request !== linkRequest) return
                     val response = Gson().fromJson(VKResponse.responseString, VideoResponse::class.java)
                     for (item in response.response.items) {
-                        val orm = DBHelper
-                        if (orm.isExistVideoORM(item.id, item.owner_id)) {
+                        if (DBHelper.isExistVideoORM(item.id, item.owner_id)) {
                             item.status = StatusLoader.SUCCESS
                         }
                         // Checked after the saved-video check, so a cached download's status,
                         // quality and progress replace the SUCCESS set just above.
-                        if (orm.isExistDownloadORM(item.id, item.owner_id)) {
+                        if (DBHelper.isExistDownloadORM(item.id, item.owner_id)) {
                             item.status = DBHelper.getCacheStatus(item.id)
                             item.quality = DBHelper.getCacheQuality(item.id)
                             item.progress = DBHelper.getCacheProgress(item.id)

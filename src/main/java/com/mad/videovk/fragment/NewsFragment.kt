@@ -52,8 +52,7 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
      */
     private val newsAdapter: WallNewsAdapter by lazy {
         WallNewsAdapter(items, {
-            val ft = (activity as MainActivity)
-            ft.openFragment(FragmentTabsPageVideo.newInstance(it.id.toString(), it.name))
+            (activity as MainActivity).openFragment(FragmentTabsPageVideo.newInstance(it.id.toString(), it.name))
         })
     }
 
