@@ -56,8 +56,8 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
      * The adapter holds this same list, so it is only mutated in place, never replaced, and each
      * change is followed by a notify call.
      */
-    private var items2 = ArrayList<CatalogObject>()
-    private var adapter: CatalogAdapter = CatalogAdapter(items2)
+    private var catalogItems = ArrayList<CatalogObject>()
+    private var adapter: CatalogAdapter = CatalogAdapter(catalogItems)
 
     override fun createRequest(startFrom: String, count: Int): VKRequest {
         val parameters = VKParameters.from(
@@ -88,7 +88,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
 
     override fun reload() {
         super.reload()
-        items2.clear()
+        catalogItems.clear()
         adapter.notifyDataSetChanged()
     }
 
@@ -139,9 +139,9 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
                     downloadService?.startVideoDownload(video, video.quality)
                 }
             }
-            override fun onCatalogItemSelected(next: CatalogObject) {
+            override fun onCatalogItemSelected(catalogObject: CatalogObject) {
                 (activity as MainActivity?)!!.apply {
-                    val detailFragment = CatalogDetailFragment.newInstance(next.id,next.name,next.next)
+                    val detailFragment = CatalogDetailFragment.newInstance(catalogObject.id,catalogObject.name,catalogObject.next)
                     showFragment(detailFragment)
                 }
             }
@@ -149,8 +149,8 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
                 Utils.showSizeDialog(context!!,video) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(video,sizeDetailVideo.quality)
                     // The chosen quality is kept on the item so the rebound row shows it; both
-                    // positions must still index items2 when the dialog returns.
-                    items2[groupPosition].videos[childPosition].quality = sizeDetailVideo.quality
+                    // positions must still index catalogItems when the dialog returns.
+                    catalogItems[groupPosition].videos[childPosition].quality = sizeDetailVideo.quality
                     adapter.notifyItemChanged(groupPosition)
                 }
             }
@@ -174,13 +174,13 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
         hideLoading()
         // A non-append load replaces the list, so every row is redrawn instead of a range.
         if (!append) {
-            items2.clear()
+            catalogItems.clear()
         }
-        items2.addAll(response)
+        catalogItems.addAll(response)
         if (append) {
             // New rows sit at the tail: with 10 items and 5 appended, the range starts at 10 and
             // covers 5.
-            adapter.notifyItemRangeInserted(items2.size - response.size, response.size)
+            adapter.notifyItemRangeInserted(catalogItems.size - response.size, response.size)
         } else {
             adapter.notifyDataSetChanged()
         }
@@ -188,13 +188,13 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
 
     override fun onProgress(videoId: Int, progress: Float, speed: String?) {
         // Only the first catalog containing the video is updated
-        catalogs@ for (catalog in items2) {
+        catalogs@ for (catalog in catalogItems) {
             for (video in catalog.videos) {
                 if (video.id == videoId) {
                     video.status = StatusLoader.LOADING
                     video.progress = progress
                     video.speed = speed
-                    adapter.notifyItemChanged(items2.indexOf(catalog))
+                    adapter.notifyItemChanged(catalogItems.indexOf(catalog))
                     break@catalogs
                 }
             }
@@ -212,13 +212,13 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
      * Only the first matching video changes; a null status throws here.
      */
     private fun updateVideoStatus(videoId: Int,status: StatusLoader?){
-        catalogs@ for (catalog in items2){
+        catalogs@ for (catalog in catalogItems){
             for (video in catalog.videos){
                 if (video.id == videoId){
                     video.status = status!!
                     // Rows are whole catalogs, so the catalog's list index is the adapter position
                     // to refresh.
-                    adapter.notifyItemChanged(items2.indexOf(catalog))
+                    adapter.notifyItemChanged(catalogItems.indexOf(catalog))
                     break@catalogs
                 }
             }

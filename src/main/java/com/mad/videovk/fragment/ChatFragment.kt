@@ -134,10 +134,10 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
                     override fun onAction() {
                         // The item may no longer be in the list, for example after a reload; then
                         // the whole list is redrawn instead of removing a row.
-                        val something = this@ChatFragment.videos.indexOf(item)
-                        if (something != -1) {
-                            this@ChatFragment.videos.removeAt(something)
-                            videoAdapter.notifyItemRemoved(something)
+                        val position = this@ChatFragment.videos.indexOf(item)
+                        if (position != -1) {
+                            this@ChatFragment.videos.removeAt(position)
+                            videoAdapter.notifyItemRemoved(position)
                         } else {
                             videoAdapter.notifyDataSetChanged()
                         }
@@ -187,10 +187,10 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
             video -> video.id == id
         }
 
-        videoNeedUpdate?.let {dm ->
-            dm.status = status
+        videoNeedUpdate?.let {video ->
+            video.status = status
             // The index is never -1 here, because the item was just found in videos.
-            videoAdapter.notifyItemChanged(videos.indexOf(dm))
+            videoAdapter.notifyItemChanged(videos.indexOf(video))
         }
     }
 
@@ -235,7 +235,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
     }
 
     override fun onStateChanged(id: Int) {
-        val changed = videos.find {dm -> dm.id == id}
+        val changed = videos.find {video -> video.id == id}
         changed?.let {
             // A state change is treated as a finished download.
             it.status = StatusLoader.SUCCESS

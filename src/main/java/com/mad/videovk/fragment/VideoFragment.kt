@@ -111,12 +111,12 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
      * Events for ids not in the current list are ignored.
      */
     override fun onStatusLoaded(id: Int, statusLoader: StatusLoader) {
-        val find = videos.firstOrNull {
+        val video = videos.firstOrNull {
             it.id == id
         }
-        find?.let { v ->
+        video?.let { v ->
             v.status = statusLoader
-            adapter.notifyItemChanged(videos.indexOf(find))
+            adapter.notifyItemChanged(videos.indexOf(video))
         }
     }
 
@@ -125,12 +125,12 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
      * status event.
      */
     override fun onProgress(id: Int, progress: Float, speed: String?) {
-        val find = videos.firstOrNull { it.id == id }
-        find?.let {
+        val video = videos.firstOrNull { it.id == id }
+        video?.let {
             it.status = StatusLoader.LOADING
             it.progress = progress
             it.speed = speed
-            adapter.notifyItemChanged(videos.indexOf(find))
+            adapter.notifyItemChanged(videos.indexOf(video))
         }
     }
 
@@ -154,10 +154,10 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
      * A state change is treated as a finished download, so the item becomes SUCCESS.
      */
     override fun onStateChanged(id: Int) {
-        val find = videos.find { it.id == id }
-        find?.let { v ->
+        val video = videos.find { it.id == id }
+        video?.let { v ->
             v.status = StatusLoader.SUCCESS
-            adapter.notifyItemChanged(videos.indexOf(find))
+            adapter.notifyItemChanged(videos.indexOf(video))
         }
     }
 
@@ -237,10 +237,10 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                     override fun onAction() {
                         // After the menu action, the item is removed from the list. If it is no
                         // longer there, the whole list is redrawn instead.
-                        val indexOf = videos.indexOf(item)
-                        if (indexOf != -1) {
-                            videos.removeAt(indexOf)
-                            adapter.notifyItemRemoved(indexOf)
+                        val position = videos.indexOf(item)
+                        if (position != -1) {
+                            videos.removeAt(position)
+                            adapter.notifyItemRemoved(position)
                         } else adapter.notifyDataSetChanged()
                     }
                 })
