@@ -278,12 +278,12 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
             linkRequest = request
             request.executeWithListener(object : VKRequest.VKRequestListener() {
-                override fun onComplete(VKResponse: VKResponse) {
+                override fun onComplete(vkResponse: VKResponse) {
                     // The reply can arrive after the fragment is detached, when binding is null
                     // and requireBinding would throw, or after a newer lookup was sent, so such
                     // late results are dropped.
                     if (!isAdded || request !== linkRequest) return
-                    val response = Gson().fromJson(VKResponse.responseString, VideoResponse::class.java)
+                    val response = Gson().fromJson(vkResponse.responseString, VideoResponse::class.java)
                     for (item in response.response.items) {
                         if (DBHelper.isExistVideoORM(item.id, item.owner_id)) {
                             item.status = StatusLoader.SUCCESS

@@ -80,14 +80,14 @@ class WebViewFragment : BaseFragment(), WebViewListener {
             dialog.show()
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    val vkLinkRegex = Uri.parse(link)
+                    val linkUri = Uri.parse(link)
                     // For a path like "/video-12_34", split gives ["/video-12", "34"], so the
                     // owner is -12 and the id is 34. Any parse failure or a missing "list"
                     // parameter throws, and the catch below handles it.
-                    val split = vkLinkRegex.path!!.split("_")
+                    val split = linkUri.path!!.split("_")
                     val video_owner_id = Integer.parseInt(split[0].substring(split[0].indexOf("video") + 5))
                     val video_id = Integer.parseInt(split[1])
-                    val show_list = vkLinkRegex.getQueryParameter("list")!!
+                    val show_list = linkUri.getQueryParameter("list")!!
                     val client = OkHttpClient()
                     val requestBody = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
