@@ -81,9 +81,9 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             // Only SUCCESS gets the first icon. Any other status that reaches the mp4 row gets the
             // second.
             if (video.status == StatusLoader.SUCCESS) {
-                holderMp4.getSecondaryButton().setImageResource(2131231205)
+                holderMp4.getSecondaryButton().setImageResource(R.drawable.ic_play)
             } else {
-                holderMp4.getSecondaryButton().setImageResource(2131231192)
+                holderMp4.getSecondaryButton().setImageResource(R.drawable.ic_download)
             }
         } else if (type == albumViewType) {
             val holderAlbum = holder as ViewHolderAlbum
@@ -110,7 +110,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             if (video.progress < 0.1f) {
                 // Set as well, so a stopped row never keeps a recycled row's progress.
                 holderLoad.getProgressBar().setProgress(video.progress.toInt())
-                holderLoad.getPercentText().text = context.getString(2131951857)
+                holderLoad.getPercentText().text = context.getString(R.string.mes_progress_waiting)
             } else {
                 // The bar gets the truncated value, so 42.7 shows as 42, while the text formats
                 // the full float. Locale.US keeps the number format independent of the device
@@ -118,7 +118,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
                 holderLoad.getProgressBar().setProgress(video.progress.toInt())
                 holderLoad.getPercentText().text = String.format(
                     Locale.US,
-                    context.getString(2131951858),
+                    context.getString(R.string.load_size),
                     video.progress
                 )
             }
@@ -138,21 +138,21 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             // still bar.
             when (video.status) {
                 StatusLoader.LOADING -> {
-                    holderLoad.getControlButton().setImageResource(2131231194)
+                    holderLoad.getControlButton().setImageResource(R.drawable.ic_pause)
                     holderLoad.getStatusText().text = String.format(
-                        context.getString(2131951859),
+                        context.getString(R.string.mes_progress_loading),
                         video.getSpeed()
                     )
                 }
                 StatusLoader.PAUSE -> {
                     holderLoad.getProgressBar().isIndeterminate = false
-                    holderLoad.getControlButton().setImageResource(2131231195)
-                    holderLoad.getStatusText().text = context.getString(2131951856)
+                    holderLoad.getControlButton().setImageResource(R.drawable.ic_start)
+                    holderLoad.getStatusText().text = context.getString(R.string.mes_pause)
                 }
                 else -> {
                     holderLoad.getProgressBar().isIndeterminate = false
-                    holderLoad.getControlButton().setImageResource(2131231195)
-                    holderLoad.getStatusText().text = context.getString(2131951855)
+                    holderLoad.getControlButton().setImageResource(R.drawable.ic_start)
+                    holderLoad.getStatusText().text = context.getString(R.string.mes_download_error)
                 }
             }
         }
@@ -174,8 +174,8 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         // recycled row replaces the previous load.
         Glide.with(baseHolder.getThumbnail())
             .load(Utils.getThumbnailUrl(video))
-            .placeholder(2131231256)
-            .error(2131231251)
+            .placeholder(R.drawable.placeholder)
+            .error(R.drawable.image_error)
             .centerCrop()
             .into(baseHolder.getThumbnail())
     }
@@ -185,13 +185,13 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
      */
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         if (type == mp4ViewType) {
-            val holder = LayoutInflater.from(parent.context).inflate(2131558465, parent, false)
+            val holder = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_info, parent, false)
             return ViewHolderMp4(holder)
         } else if (type == loadViewType) {
-            val holderLoad = LayoutInflater.from(parent.context).inflate(2131558467, parent, false)
+            val holderLoad = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_mp4_loading, parent, false)
             return ViewHolderMp4Load(holderLoad)
         } else if (type == albumViewType) {
-            val holderAlbum = LayoutInflater.from(parent.context).inflate(2131558456, parent, false)
+            val holderAlbum = LayoutInflater.from(parent.context).inflate(R.layout.card_view_album, parent, false)
             return ViewHolderAlbum(holderAlbum)
         }
 

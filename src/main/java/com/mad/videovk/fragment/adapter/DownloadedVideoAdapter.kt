@@ -40,7 +40,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         // formatted duration goes into the time view above.
         holder.getDuration().text = Utils.formatQuality(holder.itemView.context, video.quality)
 
-        Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(2131231256).centerCrop().into(holder.getThumbnail())
+        Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(holder.getThumbnail())
 
         // The item button maps to onStop and the more button to onSeek, the same callbacks the
         // catalog rows use for delete and menu.
@@ -60,7 +60,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(parent.context).inflate(2131558463, parent, false)
+        val holder = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_downladed, parent, false)
         return ViewHolder(holder)
     }
 

@@ -89,7 +89,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Both branches set the icon because rows are reused; without the else, a row would
             // keep the previous item's icon.
             if (video.status == StatusLoader.SUCCESS) {
-                holder.downloadButton.setImageResource(2131231205)
+                holder.downloadButton.setImageResource(R.drawable.ic_play)
             } else {
                 holder.downloadButton.setImageResource(R.drawable.ic_vertical)
             }

@@ -26,7 +26,7 @@ class FriendAdapter(
         holder.nameView.text = String.format(Locale.US, "%s %s", friend.first_name, friend.last_name)
         Glide.with(holder.avatarView)
             .load(friend.photo_100)
-            .placeholder(2131099848)
+            .placeholder(R.color.placeholder_background)
             .centerCrop()
             .into(holder.avatarView)
     }

@@ -26,7 +26,7 @@ class GroupAdapter(
         // into() replaces any earlier request on the reused avatar view.
         Glide.with(holder.avatarView)
             .load(group.photo_200)
-            .placeholder(2131099848)
+            .placeholder(R.color.placeholder_background)
             .centerCrop()
             .into(holder.avatarView)
     }

@@ -26,25 +26,25 @@ class GroupSearchAdapter(
         // Both branches set the badge visibility because recycled holders keep the previous row's
         // state. The is_closed check only decides the status text for non-members.
         if (group.is_member == 1) {
-            holder.statusView.text = holder.statusView.context.getString(2131951947)
+            holder.statusView.text = holder.statusView.context.getString(R.string.group_member)
             holder.badgeView.visibility = View.VISIBLE
         } else {
             holder.statusView.text = if (group.is_closed == 1) {
-                holder.statusView.context.getString(2131951946)
+                holder.statusView.context.getString(R.string.closed_group)
             } else {
-                holder.statusView.context.getString(2131951948)
+                holder.statusView.context.getString(R.string.opened_group)
             }
             holder.badgeView.visibility = View.GONE
         }
         Glide.with(holder.avatarView)
             .load(group.photo_200)
-            .placeholder(2131099848)
+            .placeholder(R.color.placeholder_background)
             .centerCrop()
             .into(holder.avatarView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558459, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_group, parent, false)
         return ViewHolder(view)
     }
 
@@ -52,9 +52,9 @@ class GroupSearchAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.title)
-        val statusView: TextView = itemView.findViewById(2131362114)
-        val avatarView: CircleImageView = itemView.findViewById(2131362342)
-        val badgeView: ImageView = itemView.findViewById(2131362276)
+        val statusView: TextView = itemView.findViewById(R.id.subtitle)
+        val avatarView: CircleImageView = itemView.findViewById(R.id.avatar)
+        val badgeView: ImageView = itemView.findViewById(R.id.member_badge)
 
         init {
             itemView.setOnClickListener {

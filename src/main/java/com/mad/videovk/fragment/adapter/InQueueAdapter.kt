@@ -51,17 +51,17 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         holder.dateText.text = Utils.formatQuality(context, video.quality)
         // Progress is truncated for the ProgressBar, so 42.7f shows as 42.
         holder.progressBar.progress = video.progress.toInt()
-        var status = String.format(Locale.US, context.getString(2131951858), video.progress)
+        var status = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
         holder.progressText.text = status
         // Below 0.1, the bar is indeterminate and the percentage text is replaced by a fixed
         // string. For example, 0.05f shows that string. The PAUSE branch and the fallback branch
         // later turn indeterminate off, while LOADING and SUCCESS keep the value set here.
         holder.progressBar.isIndeterminate = video.progress < 0.1f
         if (video.progress < 0.1f) {
-            holder.progressText.text = context.getString(2131951857)
+            holder.progressText.text = context.getString(R.string.mes_progress_waiting)
         } else {
             holder.progressBar.progress = video.progress.toInt()
-            status = String.format(Locale.US, context.getString(2131951858), video.progress)
+            status = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
             holder.progressText.text = status
         }
         // Listeners are set again on every bind so each one captures this row's video rather than
@@ -83,32 +83,32 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         when (video.status) {
             StatusLoader.PAUSE -> {
                 holder.progressBar.isIndeterminate = false
-                holder.secondaryButton.setImageResource(2131231195)
-                holder.stateText.text = context.getString(2131951856)
+                holder.secondaryButton.setImageResource(R.drawable.ic_start)
+                holder.stateText.text = context.getString(R.string.mes_pause)
             }
 
             StatusLoader.LOADING -> {
-                holder.secondaryButton.setImageResource(2131231194)
+                holder.secondaryButton.setImageResource(R.drawable.ic_pause)
                 // This is formatted with the default locale, while the progress text above uses
                 // Locale.US.
-                val speed = String.format(context.getString(2131951859), video.getSpeed())
+                val speed = String.format(context.getString(R.string.mes_progress_loading), video.getSpeed())
                 holder.stateText.text = speed
             }
 
             StatusLoader.SUCCESS -> {
                 holder.secondaryButton.setImageBitmap(null)
-                holder.stateText.text = context.getString(2131952238)
+                holder.stateText.text = context.getString(R.string.mes_download_success)
             }
 
             else -> {
                 holder.progressBar.isIndeterminate = false
-                holder.secondaryButton.setImageResource(2131231195)
-                holder.stateText.text = context.getString(2131951855)
+                holder.secondaryButton.setImageResource(R.drawable.ic_start)
+                holder.stateText.text = context.getString(R.string.mes_download_error)
             }
         }
         Glide.with(holder.thumbnail)
             .load(video.imageUrl)
-            .placeholder(2131231256)
+            .placeholder(R.drawable.placeholder)
             .centerCrop()
             .into(holder.thumbnail)
     }
@@ -118,7 +118,7 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558467, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_mp4_loading, parent, false)
         return ViewHolder(view)
     }
 
@@ -128,17 +128,17 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleText: TextView = itemView.findViewById(R.id.title)
-        val descriptionText: TextView = itemView.findViewById(2131362114)
+        val descriptionText: TextView = itemView.findViewById(R.id.subtitle)
         val durationText: TextView = itemView.findViewById(R.id.time)
         val progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
-        val progressText: TextView = itemView.findViewById(2131362729)
-        val stateText: TextView = itemView.findViewById(2131362728)
-        val primaryButton: ImageButton = itemView.findViewById(2131362338)
-        val secondaryButton: ImageButton = itemView.findViewById(2131362727)
-        val tertiaryButton: ImageButton = itemView.findViewById(2131362456)
-        val dateText: TextView = itemView.findViewById(2131362625)
+        val progressText: TextView = itemView.findViewById(R.id.holder_percent_text)
+        val stateText: TextView = itemView.findViewById(R.id.holder_status_text)
+        val primaryButton: ImageButton = itemView.findViewById(R.id.action2)
+        val secondaryButton: ImageButton = itemView.findViewById(R.id.action3)
+        val tertiaryButton: ImageButton = itemView.findViewById(R.id.menuButton)
+        val dateText: TextView = itemView.findViewById(R.id.holder_size)
         val thumbnail: ImageView = itemView.findViewById(R.id.screen)
-        val overlayView: View = itemView.findViewById(2131362303)
+        val overlayView: View = itemView.findViewById(R.id.divider)
 
     }
 }

@@ -27,13 +27,13 @@ class MessagesAdapter(
         holder.textView.text = message.lastMessage
         Glide.with(holder.avatarView)
             .load(message.imageUrl)
-            .placeholder(2131099848)
+            .placeholder(R.color.placeholder_background)
             .centerCrop()
             .into(holder.avatarView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558460, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_message, parent, false)
         return ViewHolder(view)
     }
 
@@ -42,7 +42,7 @@ class MessagesAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.title)
         val textView: TextView = itemView.findViewById(R.id.text)
-        val avatarView: CircleImageView = itemView.findViewById(2131362342)
+        val avatarView: CircleImageView = itemView.findViewById(R.id.avatar)
 
         init {
             itemView.setOnClickListener {

@@ -27,7 +27,7 @@ class VideoAlbumsAdapter(private val videoAlbums: List<VKAlbum>,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val album = videoAlbums[holder.adapterPosition]
         holder.title.text = album.title
-        holder.count.text = holder.count.context.resources.getQuantityString(2131820551, album.count, album.count)
+        holder.count.text = holder.count.context.resources.getQuantityString(R.plurals.album_videos, album.count, album.count)
         holder.cover.setColorFilter(Color.parseColor(albumColors[holder.adapterPosition % albumColors.size]))
         // The else branch clears the letter so a recycled row never keeps the previous album's
         // initial.
@@ -35,7 +35,7 @@ class VideoAlbumsAdapter(private val videoAlbums: List<VKAlbum>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(2131558456, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.card_view_album, parent, false)
         return ViewHolder(v)
     }
 
@@ -45,7 +45,7 @@ class VideoAlbumsAdapter(private val videoAlbums: List<VKAlbum>,
         val title = v.findViewById<TextView>(R.id.title)
         val count = v.findViewById<TextView>(R.id.description)
         val initial = v.findViewById<TextView>(R.id.icon)
-        val cover = v.findViewById<CircleImageView>(2131362342)
+        val cover = v.findViewById<CircleImageView>(R.id.avatar)
 
         init {
             // Reads the album at the adapter position current at click time, not the one captured

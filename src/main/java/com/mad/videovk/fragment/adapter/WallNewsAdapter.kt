@@ -46,7 +46,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
         val wallObject = walls[position]
         Glide.with(vh.icon)
                 .load(wallObject.photo)
-                .placeholder(2131099848)
+                .placeholder(R.color.placeholder_background)
                 .centerCrop().into(vh.icon)
         vh.title.text = wallObject.name
         vh.date.text = wallObject.date
@@ -64,22 +64,22 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
             // the action layout.
             if (video.status == StatusLoader.LOADING || video.status == StatusLoader.PAUSE || video.status == StatusLoader.ERROR) {
                 // Download in progress, paused or failed: show progress and controls
-                holderView = inflater!!.inflate(2131558532, vh.videoContainer, false)
-                val loadingTitle = holderView.findViewById<TextView>(2131362729)
-                val loadingDescription = holderView.findViewById<TextView>(2131362728)
+                holderView = inflater!!.inflate(R.layout.item_wall_video_loading, vh.videoContainer, false)
+                val loadingTitle = holderView.findViewById<TextView>(R.id.holder_percent_text)
+                val loadingDescription = holderView.findViewById<TextView>(R.id.holder_status_text)
                 val progressBar = holderView.findViewById<ProgressBar>(R.id.progressBar)
-                val quality = holderView.findViewById<TextView>(2131362625)
-                val cancel = holderView.findViewById<ImageButton>(2131362338)
-                val retry = holderView.findViewById<ImageButton>(2131362727)
+                val quality = holderView.findViewById<TextView>(R.id.holder_size)
+                val cancel = holderView.findViewById<ImageButton>(R.id.action2)
+                val retry = holderView.findViewById<ImageButton>(R.id.action3)
                 // Progress below 0.1 is treated as not started: indeterminate bar and a fixed
                 // title instead of a number.
                 progressBar.isIndeterminate = video.progress < 0.1f
-                if (video.progress < 0.1f) loadingTitle.text = context.getString(2131951857)
+                if (video.progress < 0.1f) loadingTitle.text = context.getString(R.string.mes_progress_waiting)
                 else {
                     // The bar takes the truncated value, e.g. 42.7 shows 42. The title formats
                     // with Locale.US so the number ignores the device locale.
                     progressBar.progress = video.progress.toInt()
-                    loadingTitle.text = String.format(Locale.US, context.getString(2131951858), video.progress)
+                    loadingTitle.text = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
                 }
                 quality.text = Utils.formatQuality(context, video.quality)
                 // The listeners capture the post position and the video index j from this bind.
@@ -87,24 +87,24 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
                 retry.setOnClickListener { onRetryClick(this, position, j, video, it) }
                 UiUtils.applyStatusTint(progressBar, video.status)
                 if (video.status == StatusLoader.LOADING) {
-                    retry.setImageResource(2131231194)
-                    loadingDescription.text = String.format(context.getString(2131951859), video.getSpeed())
+                    retry.setImageResource(R.drawable.ic_pause)
+                    loadingDescription.text = String.format(context.getString(R.string.mes_progress_loading), video.getSpeed())
                 } else if (video.status == StatusLoader.PAUSE) {
                     // Paused and failed rows always get a determinate bar, even when progress is
                     // below 0.1.
                     progressBar.isIndeterminate = false
-                    retry.setImageResource(2131231195)
-                    loadingDescription.text = context.getString(2131951856)
+                    retry.setImageResource(R.drawable.ic_start)
+                    loadingDescription.text = context.getString(R.string.mes_pause)
                 } else {
                     progressBar.isIndeterminate = false
-                    retry.setImageResource(2131231195)
-                    loadingDescription.text = context.getString(2131951855)
+                    retry.setImageResource(R.drawable.ic_start)
+                    loadingDescription.text = context.getString(R.string.mes_download_error)
                 }
             } else {
-                holderView = inflater!!.inflate(2131558531, vh.videoContainer, false)
-                val action = holderView.findViewById<ImageButton>(2131362338)
-                val alt = holderView.findViewById<ImageButton>(2131362612)
-                if (video.status == StatusLoader.SUCCESS) action.setImageResource(2131231205) else action.setImageResource(2131231192)
+                holderView = inflater!!.inflate(R.layout.item_wall_video, vh.videoContainer, false)
+                val action = holderView.findViewById<ImageButton>(R.id.action2)
+                val alt = holderView.findViewById<ImageButton>(R.id.action1)
+                if (video.status == StatusLoader.SUCCESS) action.setImageResource(R.drawable.ic_play) else action.setImageResource(R.drawable.ic_download)
                 action.setOnClickListener { onVideoActionClick(context, video, wallObject, this, position, it) }
                 alt.setOnClickListener { handleVideoAlternateAction(context, video, wallObject, this, position, it) }
             }
@@ -114,8 +114,8 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
             val description = holderView.findViewById<TextView>(R.id.description)
             val duration = holderView.findViewById<TextView>(R.id.time)
             val thumb = holderView.findViewById<ImageView>(R.id.screen)
-            val options = holderView.findViewById<View>(2131362303)
-            holderView.findViewById<View>(2131362456).setOnClickListener { onItemClick(this, position, j, video, it) }
+            val options = holderView.findViewById<View>(R.id.divider)
+            holderView.findViewById<View>(R.id.menuButton).setOnClickListener { onItemClick(this, position, j, video, it) }
             title.text = video.title
             // An empty description is hidden. Text is still assigned so a reused view never shows
             // stale text.
@@ -123,12 +123,12 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
             description.text = video.description
             duration.text = Utils.formatDuration(video.duration)
             options.setOnClickListener { showVideoInfoDialog(context, video, it) }
-            Glide.with(thumb).load(Utils.getThumbnailUrl(video)).placeholder(2131231256).centerCrop().into(thumb)
+            Glide.with(thumb).load(Utils.getThumbnailUrl(video)).placeholder(R.drawable.placeholder).centerCrop().into(thumb)
             vh.videoContainer.addView(holderView)
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(viewGroup.context).inflate(2131558469, viewGroup, false))
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.card_view_wall, viewGroup, false))
 
     fun setPositionListener(listener: OnWallPositionListener?) {
         positionListener = listener
@@ -170,7 +170,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
         MaterialDialog(context)
                 .title(text = video.title)
                 .message(text = video.description)
-                .positiveButton(2131951817)
+                .positiveButton(R.string.ok)
                 .show()
     }
 
