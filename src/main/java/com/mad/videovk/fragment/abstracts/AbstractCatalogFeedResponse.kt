@@ -134,7 +134,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
 
             }
 
-            override fun onLoadMore(currentPage: Int) {
+            override fun onLoadMore(page: Int) {
                 loadMore()
             }
         }

@@ -116,7 +116,7 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
             override fun onScrollDirectionChanged(isUp: Boolean) {
             }
 
-            override fun onLoadMore(currentPage: Int) {
+            override fun onLoadMore(page: Int) {
                 loadMore()
             }
         }

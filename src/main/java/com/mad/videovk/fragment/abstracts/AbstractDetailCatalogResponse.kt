@@ -150,11 +150,11 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
     protected fun getEndlessRecyclerOnScrollListener(manager: LinearLayoutManager?): EndlessRecyclerOnScrollListener {
         val ret: EndlessRecyclerOnScrollListener =
             object : EndlessRecyclerOnScrollListener(manager, activity) {
-                override fun onLoadMore(current_page: Int) {
+                override fun onLoadMore(page: Int) {
                     loadNextPage()
                 }
 
-                override fun onScrollDirectionChanged(direction: Boolean) {}
+                override fun onScrollDirectionChanged(isUp: Boolean) {}
             }
         scrollListener = ret
         return ret

@@ -153,11 +153,11 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
     protected fun getEndlessRecyclerOnScrollListener(manager: LinearLayoutManager?): EndlessRecyclerOnScrollListener {
         val ret: EndlessRecyclerOnScrollListener =
             object : EndlessRecyclerOnScrollListener(manager, activity) {
-                override fun onLoadMore(current_page: Int) {
+                override fun onLoadMore(page: Int) {
                     loadNextPage()
                 }
 
-                override fun onScrollDirectionChanged(direction: Boolean) {}
+                override fun onScrollDirectionChanged(isUp: Boolean) {}
             }
         scrollListener = ret
         return ret

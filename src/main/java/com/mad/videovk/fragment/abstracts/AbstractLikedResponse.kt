@@ -133,11 +133,11 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
 
     protected fun createScrollListener(manager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         val listener = object : EndlessRecyclerOnScrollListener(manager, activity) {
-            override fun onLoadMore(current_page: Int) {
+            override fun onLoadMore(page: Int) {
                 loadMore()
             }
 
-            override fun onScrollDirectionChanged(isLoading: Boolean) {
+            override fun onScrollDirectionChanged(isUp: Boolean) {
 
             }
         }

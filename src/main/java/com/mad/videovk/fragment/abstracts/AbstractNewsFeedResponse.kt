@@ -126,11 +126,11 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
 
     protected fun createScrollListener(manager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         val listener = object : EndlessRecyclerOnScrollListener(manager, activity) {
-            override fun onLoadMore(current_page: Int) {
+            override fun onLoadMore(page: Int) {
                 loadMore()
             }
 
-            override fun onScrollDirectionChanged(isLoading: Boolean) {
+            override fun onScrollDirectionChanged(isUp: Boolean) {
 
             }
         }

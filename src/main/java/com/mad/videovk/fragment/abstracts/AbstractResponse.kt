@@ -269,7 +269,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
 
     protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
-            override fun onScrollDirectionChanged(isOnScreen: Boolean) {
+            override fun onScrollDirectionChanged(isUp: Boolean) {
 
             }
 

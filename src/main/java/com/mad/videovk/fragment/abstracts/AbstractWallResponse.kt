@@ -97,7 +97,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
-            override fun onScrollDirectionChanged(currentLoading: Boolean) {}
+            override fun onScrollDirectionChanged(isUp: Boolean) {}
             override fun onLoadMore(page: Int) {
                 loadNextPage()
             }
