@@ -47,7 +47,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
      * Owners gathered from every page so far. Only reload clears this list, so owner lookups can
      * match groups and profiles from earlier pages.
      */
-    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
+    private val owners: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     /**
      * Results are dropped when the fragment has no activity or is detached, or no longer has its
@@ -97,7 +97,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     }
 
     protected open fun reload() {
-        items.clear()
+        owners.clear()
         isLoading = false
         cursor = ""
         scrollListener?.reset()
@@ -167,14 +167,14 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         owner.id = -group.id
                         owner.name = group.name
                         owner.photo100 = group.photo100
-                        items.add(owner)
+                        owners.add(owner)
                     }
                     for (profile in response.response.profiles) {
                         val owner = OwnerPost()
                         owner.id = profile.id
                         owner.name = profile.firstName + " " + profile.lastName
                         owner.photo100 = profile.photo100
-                        items.add(owner)
+                        owners.add(owner)
                     }
                     for (item in response.response.items) {
                         val catalog = CatalogObject()
@@ -182,7 +182,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         catalog.type = item.type
                         catalog.next = item.next
                         // Numeric ids point to a group or user whose name and picture are used
-                        for (owner in items) {
+                        for (owner in owners) {
                             // A numeric, non-category id is matched with its sign, so "-42"
                             // matches group 42 and "42" user 42. If no owner matches, or no owners
                             // exist yet, name and photo stay unset.

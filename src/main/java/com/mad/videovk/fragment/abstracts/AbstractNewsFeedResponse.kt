@@ -39,7 +39,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
      * Owners (groups and profiles) used to name post authors. They are kept across pages and
      * cleared only by refresh.
      */
-    private val items = CopyOnWriteArrayList<OwnerPost>()
+    private val owners = CopyOnWriteArrayList<OwnerPost>()
     abstract fun buildRequest(startFrom: String, limit: Int): VKRequest
 
     @Synchronized
@@ -93,7 +93,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
     }
 
     protected fun refresh() {
-        items.clear()
+        owners.clear()
         loading = false
         startFrom = ""
         scrollListener?.reset()
@@ -176,7 +176,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     item.id = -group.id
                     item.name = group.name
                     item.photo100 = group.photo100
-                    this@AbstractNewsFeedResponse.items.add(item)
+                    owners.add(item)
                 }
                 for (profile in wallResponse.response.profiles) {
                     val item = OwnerPost()
@@ -184,7 +184,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     // First and last name are joined with a single space.
                     item.name = profile.firstName + " " + profile.lastName
                     item.photo100 = profile.photo100
-                    this@AbstractNewsFeedResponse.items.add(item)
+                    owners.add(item)
                 }
                 for (post in wallResponse.response.items) {
                     val obj = WallObject()
@@ -198,7 +198,7 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     // so 60 becomes 60000.
                     if (context != null)
                         obj.date = Utils.formatDate(post.date * 1000)
-                    for (owner in this@AbstractNewsFeedResponse.items) {
+                    for (owner in owners) {
                         // A source id of -5 matches group 5 and 5 matches user 5; the first match
                         // wins.
                         if (owner.id == post.getSourceOwnerId()) {

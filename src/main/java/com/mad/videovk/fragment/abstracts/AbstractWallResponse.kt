@@ -47,7 +47,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     private var offset = 0
     private var limit = 50
 
-    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
+    private val owners: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     fun loadNextPage() {
         loading = true
@@ -61,7 +61,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     }
 
     protected fun reload() {
-        items.clear()
+        owners.clear()
         loading = false
         offset = 0
         scrollListener?.reset()
@@ -183,16 +183,16 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                         ownerPost.id = -group.id
                         ownerPost.name = group.name
                         ownerPost.photo100 = group.photo100
-                        // Owners from every page since the last reload stay in items, because only
+                        // Owners from every page since the last reload stay in owners, because only
                         // reload clears it.
-                        items.add(ownerPost)
+                        owners.add(ownerPost)
                     }
                     for (profile in wallResponse.response.profiles) {
                         val ownerPost = OwnerPost()
                         ownerPost.id = profile.id
                         ownerPost.name = profile.firstName + " " + profile.lastName
                         ownerPost.photo100 = profile.photo100
-                        items.add(ownerPost)
+                        owners.add(ownerPost)
                     }
                     val responseBody = wallResponse.response
                     if (responseBody != null) for (i in responseBody.items) {
@@ -208,7 +208,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                             // stays unset.
                             wallObject.date = Utils.formatDate(i.date * 1000)
                         }
-                        for (post in items) {
+                        for (post in owners) {
                             // Groups come back with a negative sourceOwnerId, as they are kept.
                             // The first match wins, so earlier pages win.
                             if (post.id == i.sourceOwnerId) {
