@@ -153,8 +153,8 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                     val resultList = ArrayList<CatalogObject>()
                     // Results are cast unchecked to ArrayList<M>, so only a CatalogObject type
                     // argument is handled. Any other type reports -104.
-                    val generic = ReflectionUtils.getGenericParameterClass(this@AbstractCatalogFeedResponse.javaClass, AbstractCatalogFeedResponse::class.java, 0)
-                    if (generic != CatalogObject::class.java) {
+                    val itemClass = ReflectionUtils.getGenericParameterClass(this@AbstractCatalogFeedResponse.javaClass, AbstractCatalogFeedResponse::class.java, 0)
+                    if (itemClass != CatalogObject::class.java) {
                         postToUi { onVkError(VKError(-104)) }
                         return
                     }
@@ -209,24 +209,24 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                                 break
                             }
                         }
-                        for (element in item.items) {
-                            val avatars = element.image
+                        for (video in item.items) {
+                            val images = video.image
                             var bestSizeImage: Image? = null
-                            if (avatars != null) {
+                            if (images != null) {
                                 // Largest preview not wider than 1280
-                                bestSizeImage = avatars.filter { it.width <= 1280 }.maxByOrNull { it.width }
+                                bestSizeImage = images.filter { it.width <= 1280 }.maxByOrNull { it.width }
                             }
                             // Stays null when the image list is null or every preview is wider
                             // than 1280. For widths 640, 1280 and 1920 the 1280 one is picked.
-                            element.photo = bestSizeImage?.url
-                            if (DBHelper.isExistVideoORM(element.id, element.owner_id)) {
-                                element.status = StatusLoader.SUCCESS
+                            video.photo = bestSizeImage?.url
+                            if (DBHelper.isExistVideoORM(video.id, video.owner_id)) {
+                                video.status = StatusLoader.SUCCESS
                             }
                             // A download record overrides the SUCCESS status set above.
-                            if (DBHelper.isExistDownloadORM(element.id, element.owner_id)) {
-                                element.status = DBHelper.getCacheStatus(element.id)
-                                element.quality = DBHelper.getCacheQuality(element.id)
-                                element.progress = DBHelper.getCacheProgress(element.id)
+                            if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
+                                video.status = DBHelper.getCacheStatus(video.id)
+                                video.quality = DBHelper.getCacheQuality(video.id)
+                                video.progress = DBHelper.getCacheProgress(video.id)
                             }
                         }
                         catalog.videos = item.items

@@ -39,10 +39,10 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     @Synchronized
     private fun requestPage(offset: Int, limit: Int) {
-        val r = createRequest(offset, limit)
+        val request = createRequest(offset, limit)
         // A null request sends nothing, so no listener callback will follow.
-        if (null != r) {
-            r.executeWithListener(object : VKRequest.VKRequestListener() {
+        if (null != request) {
+            request.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(response: VKResponse) {
                     super.onComplete(response)
                     Thread(CheckResponseThread(response, offset)).start()
@@ -129,10 +129,10 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
             if (vkResponse?.responseString != null) {
                 try {
                     val resultList = ArrayList<VKVideo>()
-                    val generic = ReflectionUtils.getGenericParameterClass(this@AbstractChatResponse.javaClass, AbstractChatResponse::class.java, 0)
+                    val itemClass = ReflectionUtils.getGenericParameterClass(this@AbstractChatResponse.javaClass, AbstractChatResponse::class.java, 0)
                     // The unchecked cast to ArrayList<M> below needs a VKVideo type argument. Any
                     // other type reports -104.
-                    if (generic != VKVideo::class.java) {
+                    if (itemClass != VKVideo::class.java) {
                         postToUi { onVkError(VKError(-104)) }
                         return
                     }
@@ -145,20 +145,20 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                         val videos: List<VKVideo> = response.response.items.map { item ->
                             item.attachment.video
                         }
-                        for (element in videos) {
-                            val avatars = element.image
+                        for (video in videos) {
+                            val images = video.image
                             // Largest preview not wider than 1280
-                            val bestSizeImage = avatars?.filter { it.width <= 1280 }?.maxByOrNull { it.width }
-                            element.photo = bestSizeImage?.url
-                            if (DBHelper.isExistVideoORM(element.id, element.owner_id)) {
-                                element.status = StatusLoader.SUCCESS
+                            val bestSizeImage = images?.filter { it.width <= 1280 }?.maxByOrNull { it.width }
+                            video.photo = bestSizeImage?.url
+                            if (DBHelper.isExistVideoORM(video.id, video.owner_id)) {
+                                video.status = StatusLoader.SUCCESS
                             }
-                            if (DBHelper.isExistDownloadORM(element.id, element.owner_id)) {
-                                element.status = DBHelper.getCacheStatus(element.id)
-                                element.quality = DBHelper.getCacheQuality(element.id)
-                                element.progress = DBHelper.getCacheProgress(element.id)
+                            if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
+                                video.status = DBHelper.getCacheStatus(video.id)
+                                video.quality = DBHelper.getCacheQuality(video.id)
+                                video.progress = DBHelper.getCacheProgress(video.id)
                             }
-                            resultList.add(element)
+                            resultList.add(video)
                         }
                         // An empty page stops further loadMore requests.
                         hasMore = response.response.items.size != 0

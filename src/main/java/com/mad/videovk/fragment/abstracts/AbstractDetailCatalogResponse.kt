@@ -148,7 +148,7 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
     }
 
     protected fun getEndlessRecyclerOnScrollListener(manager: LinearLayoutManager?): EndlessRecyclerOnScrollListener {
-        val ret: EndlessRecyclerOnScrollListener =
+        val listener: EndlessRecyclerOnScrollListener =
             object : EndlessRecyclerOnScrollListener(manager, activity) {
                 override fun onLoadMore(page: Int) {
                     loadNextPage()
@@ -156,8 +156,8 @@ abstract class AbstractDetailCatalogResponse<M> : BaseFragment(), SwipeRefreshLa
 
                 override fun onScrollDirectionChanged(isUp: Boolean) {}
             }
-        scrollListener = ret
-        return ret
+        scrollListener = listener
+        return listener
     }
 
     fun loadNextPage() {

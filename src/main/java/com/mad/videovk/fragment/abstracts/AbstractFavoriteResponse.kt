@@ -50,32 +50,32 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
                             response.responseString,
                             FavoriteResponse::class.java
                         )
-                        for (i in incomingResponse.response!!.items) {
+                        for (favorite in incomingResponse.response!!.items) {
                             // The widest image not wider than 1280 becomes the preview
-                            val image = if (i.video!!.image != null) {
-                                i.video!!.image!!
+                            val image = if (favorite.video!!.image != null) {
+                                favorite.video!!.image!!
                                     .filter { x -> x.width <= 1280 }
                                     .maxByOrNull { x -> x.width }
                                     ?.url
                             } else {
                                 null
                             }
-                            i.video!!.photo = image
-                            if (DBHelper.isExistVideoORM(i.video!!.id, i.video!!.owner_id)) {
-                                i.video!!.status = StatusLoader.SUCCESS
+                            favorite.video!!.photo = image
+                            if (DBHelper.isExistVideoORM(favorite.video!!.id, favorite.video!!.owner_id)) {
+                                favorite.video!!.status = StatusLoader.SUCCESS
                             }
-                            if (DBHelper.isExistDownloadORM(i.video!!.id, i.video!!.owner_id)) {
-                                i.video!!.status = DBHelper.getCacheStatus(i.video!!.id)
-                                i.video!!.quality = DBHelper.getCacheQuality(i.video!!.id)
-                                i.video!!.progress = DBHelper.getCacheProgress(i.video!!.id)
+                            if (DBHelper.isExistDownloadORM(favorite.video!!.id, favorite.video!!.owner_id)) {
+                                favorite.video!!.status = DBHelper.getCacheStatus(favorite.video!!.id)
+                                favorite.video!!.quality = DBHelper.getCacheQuality(favorite.video!!.id)
+                                favorite.video!!.progress = DBHelper.getCacheProgress(favorite.video!!.id)
                             }
-                            videos.add(i.video!!)
+                            videos.add(favorite.video!!)
                         }
                         // Any nonzero count keeps paging; it is set only after every item was
                         // handled.
                         hasMore = incomingResponse.response!!.count != 0
-                    } catch (e1: Exception) {
-                        e1.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                     runOnUiIfAdded {
                         // startFrom is the offset of this page; an empty page at offset 0 goes to
@@ -119,8 +119,8 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
         // A null request sends nothing, so no callback runs and the scroll listener's loading
         // state is left as is.
         if (buildRequest(offset, limit) != null) {
-            val vkr: VKRequest = buildRequest(offset, limit)!!
-            vkr.executeWithListener(object : VKRequest.VKRequestListener() {
+            val request: VKRequest = buildRequest(offset, limit)!!
+            request.executeWithListener(object : VKRequest.VKRequestListener() {
                 override fun onComplete(response: VKResponse) {
                     super.onComplete(response)
                     Thread(CheckResponseThread(response, offset)).start()
@@ -151,7 +151,7 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
     abstract fun buildRequest(offset: Int, limit: Int): VKRequest?
 
     protected fun getEndlessRecyclerOnScrollListener(manager: LinearLayoutManager?): EndlessRecyclerOnScrollListener {
-        val ret: EndlessRecyclerOnScrollListener =
+        val listener: EndlessRecyclerOnScrollListener =
             object : EndlessRecyclerOnScrollListener(manager, activity) {
                 override fun onLoadMore(page: Int) {
                     loadNextPage()
@@ -159,8 +159,8 @@ abstract class AbstractFavoriteResponse : BaseFragment(), SwipeRefreshLayout.OnR
 
                 override fun onScrollDirectionChanged(isUp: Boolean) {}
             }
-        scrollListener = ret
-        return ret
+        scrollListener = listener
+        return listener
     }
 
     fun loadNextPage() {

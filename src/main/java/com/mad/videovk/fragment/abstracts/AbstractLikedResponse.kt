@@ -158,9 +158,9 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
             if (response != null && response.responseString != null) {
                 val items = ArrayList<VKVideo>()
 
-                val obj = Gson().fromJson(response.responseString, LikedResponse::class.java)
+                val likedResponse = Gson().fromJson(response.responseString, LikedResponse::class.java)
 
-                for (likedItem in obj.response.items
+                for (likedItem in likedResponse.response.items
                     .filter { p: Item -> p.type == "video" }) {
                     // For preview widths 320, 800, 1280 and 2560 the 1280 one is kept. If none is
                     // 1280 or narrower, the photo becomes null.
@@ -184,7 +184,7 @@ abstract class AbstractLikedResponse<M> : BaseFragment(), SwipeRefreshLayout.OnR
                 if (this@AbstractLikedResponse.startFrom != startFrom) return
                 // The cursor advances before the UI update, and a null next cursor stops further
                 // requests.
-                this@AbstractLikedResponse.startFrom = obj.response.nextFrom
+                this@AbstractLikedResponse.startFrom = likedResponse.response.nextFrom
                 runIfAttached {
                     // Only an empty first page counts as a failure; an empty later page is still
                     // delivered.

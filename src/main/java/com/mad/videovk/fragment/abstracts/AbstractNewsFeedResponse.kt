@@ -172,38 +172,38 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                 // Groups are kept under their negative ids, as posts name them, so a group and a
                 // user with the same number stay apart in the lookup below.
                 for (group in wallResponse.response.groups) {
-                    val item = OwnerPost()
-                    item.id = -group.id
-                    item.name = group.name
-                    item.photo100 = group.photo100
-                    owners.add(item)
+                    val owner = OwnerPost()
+                    owner.id = -group.id
+                    owner.name = group.name
+                    owner.photo100 = group.photo100
+                    owners.add(owner)
                 }
                 for (profile in wallResponse.response.profiles) {
-                    val item = OwnerPost()
-                    item.id = profile.id
+                    val owner = OwnerPost()
+                    owner.id = profile.id
                     // First and last name are joined with a single space.
-                    item.name = profile.firstName + " " + profile.lastName
-                    item.photo100 = profile.photo100
-                    owners.add(item)
+                    owner.name = profile.firstName + " " + profile.lastName
+                    owner.photo100 = profile.photo100
+                    owners.add(owner)
                 }
                 for (post in wallResponse.response.items) {
-                    val obj = WallObject()
+                    val wallObject = WallObject()
                     // Null or empty display text becomes "".
-                    obj.description = if (TextUtils.isEmpty(
+                    wallObject.description = if (TextUtils.isEmpty(
                             post.getDisplayText()
                         )
                     ) "" else post.getDisplayText()
-                    obj.id = post.getSourceOwnerId()
+                    wallObject.id = post.getSourceOwnerId()
                     // The date stays unset without a context. Seconds are scaled to milliseconds,
                     // so 60 becomes 60000.
                     if (context != null)
-                        obj.date = Utils.formatDate(post.date * 1000)
+                        wallObject.date = Utils.formatDate(post.date * 1000)
                     for (owner in owners) {
                         // A source id of -5 matches group 5 and 5 matches user 5; the first match
                         // wins.
                         if (owner.id == post.getSourceOwnerId()) {
-                            obj.name = owner.name
-                            obj.photo = owner.photo100
+                            wallObject.name = owner.name
+                            wallObject.photo = owner.photo100
                             break
                         }
                     }
@@ -211,29 +211,29 @@ abstract class AbstractNewsFeedResponse<M> : BaseFragment(), SwipeRefreshLayout.
                     for (attach in post.getAllAttachments()) {
                         if (attach.type == "video") videoItems.add(attach.video)
                         // Only the first photo attachment sets the image.
-                        if (attach.type == "photo" && obj.image == null) obj.image =
+                        if (attach.type == "photo" && wallObject.image == null) wallObject.image =
                             attach.photo.photo_604
                     }
                     // For preview widths 320, 800, 1280 and 2560 the 1280 one is kept. If none is
                     // 1280 or narrower, the photo becomes null.
-                    for (item in videoItems) {
+                    for (video in videoItems) {
                         // largest preview no wider than 1280
-                        item.photo = (item.image?.filter { it.width <= 1280 }
+                        video.photo = (video.image?.filter { it.width <= 1280 }
                             ?.maxByOrNull { it.width }?.url)
-                        if (DBHelper.isExistVideoORM(item.id, item.owner_id))
-                            item.status = StatusLoader.SUCCESS
+                        if (DBHelper.isExistVideoORM(video.id, video.owner_id))
+                            video.status = StatusLoader.SUCCESS
                         // The download record is checked second, so its status overrides SUCCESS.
-                        if (DBHelper.isExistDownloadORM(item.id, item.owner_id)) {
-                            item.status = DBHelper.getCacheStatus(item.id)
-                            item.quality = DBHelper.getCacheQuality(item.id)
-                            item.progress = DBHelper.getCacheProgress(item.id)
+                        if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
+                            video.status = DBHelper.getCacheStatus(video.id)
+                            video.quality = DBHelper.getCacheQuality(video.id)
+                            video.progress = DBHelper.getCacheProgress(video.id)
                         }
                     }
-                    obj.videos = videoItems
+                    wallObject.videos = videoItems
                     // Posts without videos are dropped, so a page of text-only posts gives an
                     // empty list.
                     if (!videoItems.isEmpty())
-                        items.add(obj)
+                        items.add(wallObject)
                 }
                 // A page asked for before a refresh is dropped, so its cursor can't replace the
                 // reset one.

@@ -67,7 +67,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                 val dataMsg = messageResponse.response
                 this@AbstractResponse.hasMore = !dataMsg.items.isEmpty()
                 val profiles = dataMsg.profiles
-                val tempArrayList = ArrayList<M>()
+                val messages = ArrayList<M>()
                 for (item in dataMsg.items) {
                     // A community's peer id is its group id made negative; a group chat brings its
                     // own title and photo.
@@ -81,9 +81,9 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                         item.lastMessage.text,
                         item.conversation.lastConversationMessageId
                     )
-                    tempArrayList.add(messageDTO as M)
+                    messages.add(messageDTO as M)
                 }
-                return tempArrayList
+                return messages
             }
 
             return null
@@ -149,9 +149,9 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
 
                     val result = arrayList
                     runOnUiThreadIfAdded { deliverItems(result) }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
-                    FirebaseCrashlytics.getInstance().recordException(e2)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     runOnUiThreadIfAdded { onVkError(VKError(-104)) }
                 }
             } else {

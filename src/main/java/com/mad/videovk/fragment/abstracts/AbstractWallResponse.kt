@@ -149,23 +149,23 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
          */
         private fun isEmptyPage(list: List<*>): Boolean = requestOffset == 0 && list.isEmpty()
 
-        private fun postLoadError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError(-104))
+        private fun postLoadError(fragment: AbstractWallResponse<M>) {
+            fragment.onVkError(VKError(-104))
         }
 
-        private fun postResults(result: ArrayList<WallObject>, `object`: AbstractWallResponse<M>) {
+        private fun postResults(result: ArrayList<WallObject>, fragment: AbstractWallResponse<M>) {
             if (isEmptyPage(result)) {
-                `object`.onFailed()
+                fragment.onFailed()
             } else {
                 // reload sets this flag false and loadNextPage sets it true, so it tells
                 // onListLoaded whether the results follow a next-page request.
-                val currentLoading = `object`.isLoading()
-                `object`.onListLoaded(result as ArrayList<M>, currentLoading)
+                val currentLoading = fragment.isLoading()
+                fragment.onListLoaded(result as ArrayList<M>, currentLoading)
             }
         }
 
-        private fun postNetworkError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError(-104))
+        private fun postNetworkError(fragment: AbstractWallResponse<M>) {
+            fragment.onVkError(VKError(-104))
         }
 
         override fun run() {
@@ -195,31 +195,31 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                         owners.add(ownerPost)
                     }
                     val responseBody = wallResponse.response
-                    if (responseBody != null) for (i in responseBody.items) {
+                    if (responseBody != null) for (post in responseBody.items) {
                         val wallObject = WallObject()
                         run {
-                            val description = i.displayText
+                            val description = post.displayText
                             wallObject.description = description
                         }
-                        wallObject.id = i.sourceOwnerId
+                        wallObject.id = post.sourceOwnerId
                         if (context != null) {
                             // The API date is in seconds and is scaled to milliseconds, e.g.
                             // 1,500,000,000 becomes 1,500,000,000,000. With no context the date
                             // stays unset.
-                            wallObject.date = Utils.formatDate(i.date * 1000)
+                            wallObject.date = Utils.formatDate(post.date * 1000)
                         }
-                        for (post in owners) {
+                        for (owner in owners) {
                             // Groups come back with a negative sourceOwnerId, as they are kept.
                             // The first match wins, so earlier pages win.
-                            if (post.id == i.sourceOwnerId) {
-                                wallObject.name = post.name
-                                wallObject.photo = post.photo100
+                            if (owner.id == post.sourceOwnerId) {
+                                wallObject.name = owner.name
+                                wallObject.photo = owner.photo100
                                 break
                             }
                         }
 
                         val videos = ArrayList<VKVideo>()
-                        for (attachment in i.allAttachments) {
+                        for (attachment in post.allAttachments) {
                             if (attachment.type == "video") {
                                 val video = attachment.video
                                 videos.add(video)
