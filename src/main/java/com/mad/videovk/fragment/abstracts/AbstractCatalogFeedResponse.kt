@@ -148,7 +148,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     protected inner class CheckResponseThread(private val vkResponse: VKResponse, private val cursor: String) : Runnable {
         @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (vkResponse?.responseString != null) {
+            if (vkResponse.responseString != null) {
                 try {
                     val resultList = ArrayList<CatalogObject>()
                     // Results are cast unchecked to ArrayList<M>, so only a CatalogObject type

@@ -126,7 +126,7 @@ abstract class AbstractChatResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     protected inner class CheckResponseThread(private val vkResponse: VKResponse, private val offset: Int) : Runnable {
         @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (vkResponse?.responseString != null) {
+            if (vkResponse.responseString != null) {
                 try {
                     val resultList = ArrayList<VKVideo>()
                     val itemClass = ReflectionUtils.getGenericParameterClass(this@AbstractChatResponse.javaClass, AbstractChatResponse::class.java, 0)

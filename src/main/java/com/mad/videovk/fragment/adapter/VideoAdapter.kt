@@ -136,7 +136,7 @@ class VideoAdapter(
                 // only in opening the target first and in the boolean passed to logPromo. The card
                 // is found by the holder's position at the tap, as an earlier removal shifts it.
                 val viewHolderPromo = holder as ViewHolderPromo
-                (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
+                viewHolderPromo.dismissButton.setOnClickListener { view ->
                     videos.removeAt(viewHolderPromo.adapterPosition)
                     notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, false)
@@ -152,7 +152,7 @@ class VideoAdapter(
             }
             CardType.PROMO_STACK -> {
                 val viewHolderPromo = holder as ViewHolderPromo
-                (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
+                viewHolderPromo.dismissButton.setOnClickListener { view ->
                     videos.removeAt(viewHolderPromo.adapterPosition)
                     notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, false)
