@@ -147,8 +147,7 @@ abstract class AbstractResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRefres
                         }
                     }
 
-                    val result = arrayList
-                    runOnUiThreadIfAdded { deliverItems(result) }
+                    runOnUiThreadIfAdded { deliverItems(arrayList) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(e)

@@ -197,10 +197,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                     val responseBody = wallResponse.response
                     if (responseBody != null) for (post in responseBody.items) {
                         val wallObject = WallObject()
-                        run {
-                            val description = post.displayText
-                            wallObject.description = description
-                        }
+                        wallObject.description = post.displayText
                         wallObject.id = post.sourceOwnerId
                         if (context != null) {
                             // The API date is in seconds and is scaled to milliseconds, e.g.
@@ -221,8 +218,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                         val videos = ArrayList<VKVideo>()
                         for (attachment in post.allAttachments) {
                             if (attachment.type == "video") {
-                                val video = attachment.video
-                                videos.add(video)
+                                videos.add(attachment.video)
                             }
                             if (attachment.type == "photo" && wallObject.image == null) {
                                 wallObject.image = attachment.photo.photo_604

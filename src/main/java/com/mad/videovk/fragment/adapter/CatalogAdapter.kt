@@ -49,8 +49,7 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
         // Holders are recycled, so the previous row's video views are cleared before they are
         // rebuilt for this catalog.
         catalogViewHolder.container.removeAllViews()
-        for ((index, it) in wallObject.videos.withIndex()) {
-            var item = it
+        for ((index, item) in wallObject.videos.withIndex()) {
             var view: View
 
             when (item.status) {
@@ -62,21 +61,20 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
                     val quality = view.findViewById<TextView>(R.id.quality)
                     val cancel = view.findViewById<ImageButton>(R.id.wall_action)
                     val resume = view.findViewById<ImageButton>(R.id.resume)
-                    val currentLoad = item
 
                     // Progress below 0.1 counts as not started: the bar spins and the waiting text
                     // is shown. Progress 42.7 shows the bar at 42, since toInt truncates.
-                    progressBar.isIndeterminate = currentLoad.progress < 0.1f
-                    if (currentLoad.progress < 0.1f) {
+                    progressBar.isIndeterminate = item.progress < 0.1f
+                    if (item.progress < 0.1f) {
                         description.text = context.getString(R.string.video_waiting)
                     } else {
-                        progressBar.progress = currentLoad.progress.toInt()
+                        progressBar.progress = item.progress.toInt()
                         // Locale.US keeps the decimal separator a dot whatever the device locale.
-                        description.text = String.format(Locale.US, context.getString(R.string.video_loading), currentLoad.progress)
+                        description.text = String.format(Locale.US, context.getString(R.string.video_loading), item.progress)
                     }
-                    quality.text = Utils.formatQuality(context, currentLoad.quality)
-                    cancel.setOnClickListener { v: View? -> onPrimaryVideoClick(this, position, index, currentLoad, v) }
-                    resume.setOnClickListener { v: View? -> onSecondaryVideoClick(this, position, index, currentLoad, v) }
+                    quality.text = Utils.formatQuality(context, item.quality)
+                    cancel.setOnClickListener { v: View? -> onPrimaryVideoClick(this, position, index, item, v) }
+                    resume.setOnClickListener { v: View? -> onSecondaryVideoClick(this, position, index, item, v) }
                     UiUtils.applyStatusTint(progressBar, item.status)
 
                     // PAUSE and ERROR force a determinate bar even when progress is below 0.1, so
@@ -102,7 +100,6 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
                     if ("album" == item.type) {
                         view = inflater!!.inflate(R.layout.item_title, catalogViewHolder.container, false)
                     } else {
-                        val currentSuccess = item
                         view = inflater!!.inflate(R.layout.item_video, catalogViewHolder.container, false)
                         val wallVideoAction = view.findViewById<ImageButton>(R.id.wall_action)
                         val save = view.findViewById<ImageButton>(R.id.save)
@@ -113,9 +110,8 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
                         } else {
                             wallVideoAction.setImageResource(R.drawable.ic_add_black_24dp)
                         }
-                        wallVideoAction.setOnClickListener { v: View? -> onAddVideoClick(context, currentSuccess, wallObject, this, position, v) }
-                        save.setOnClickListener { v: View? -> onSaveVideoClick(context, currentSuccess, wallObject, this, position, v) }
-                        item = currentSuccess
+                        wallVideoAction.setOnClickListener { v: View? -> onAddVideoClick(context, item, wallObject, this, position, v) }
+                        save.setOnClickListener { v: View? -> onSaveVideoClick(context, item, wallObject, this, position, v) }
                     }
                 }
             }

@@ -268,23 +268,22 @@ class VideoAdapter(
         // This runs after the type-specific binding. It applies only to holders extending
         // ViewHolderBase, so promo and restriction cards skip it.
         if (holder is ViewHolderBase) {
-            val viewHolderBase = holder
-            viewHolderBase.title.text = video.title
+            holder.title.text = video.title
             // An empty or null description hides the subtitle but still overwrites its text.
-            viewHolderBase.subtitle.visibility =
+            holder.subtitle.visibility =
                 if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
-            viewHolderBase.subtitle.text = video.description
-            viewHolderBase.time.text = Utils.formatDuration(video.duration)
-            viewHolderBase.menuButton.setOnClickListener { view ->
+            holder.subtitle.text = video.description
+            holder.time.text = Utils.formatDuration(video.duration)
+            holder.menuButton.setOnClickListener { view ->
                 positionListener?.onSeek(
                     video
                 )
             }
-            viewHolderBase.playButton.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
-            Glide.with(viewHolderBase.thumbnail)
+            holder.playButton.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
+            Glide.with(holder.thumbnail)
                 .load(Utils.getThumbnailUrl(video)).placeholder(R.drawable.placeholder)
                 .centerCrop()
-                .into(viewHolderBase.thumbnail)
+                .into(holder.thumbnail)
         }
     }
 
