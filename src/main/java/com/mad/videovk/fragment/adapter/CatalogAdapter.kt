@@ -23,7 +23,7 @@ import com.mad.videovk.util.UiUtils
 import com.mad.videovk.util.Utils
 import java.util.Locale
 
-class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CatalogAdapter(private val catalogs: ArrayList<*>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var inflater: LayoutInflater? = null
 
     private var positionListener: OnCatalogPositionListener? = null
@@ -33,23 +33,23 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
     }
 
     override fun getItemCount(): Int {
-        return walls.size
+        return catalogs.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val context = holder.itemView.context
         val catalogViewHolder = holder as ViewHolder
-        // Every element of walls must be a CatalogObject; anything else throws ClassCastException
+        // Every element of catalogs must be a CatalogObject; anything else throws ClassCastException
         // here.
-        val wallObject = walls[position] as CatalogObject
+        val catalog = catalogs[position] as CatalogObject
         // The "more" button appears only when there is a non-empty next value.
-        catalogViewHolder.button.visibility = if (TextUtils.isEmpty(wallObject.next)) View.GONE else View.VISIBLE
-        catalogViewHolder.title.text = wallObject.name
-        catalogViewHolder.button.setOnClickListener { view: View? -> onCatalogClick(this, wallObject, view) }
+        catalogViewHolder.button.visibility = if (TextUtils.isEmpty(catalog.next)) View.GONE else View.VISIBLE
+        catalogViewHolder.title.text = catalog.name
+        catalogViewHolder.button.setOnClickListener { view: View? -> onCatalogClick(this, catalog, view) }
         // Holders are recycled, so the previous row's video views are cleared before they are
         // rebuilt for this catalog.
         catalogViewHolder.container.removeAllViews()
-        for ((index, item) in wallObject.videos.withIndex()) {
+        for ((index, item) in catalog.videos.withIndex()) {
             var view: View
 
             when (item.status) {
@@ -110,8 +110,8 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
                         } else {
                             wallVideoAction.setImageResource(R.drawable.ic_add_black_24dp)
                         }
-                        wallVideoAction.setOnClickListener { v: View? -> onAddVideoClick(context, item, wallObject, this, position, v) }
-                        save.setOnClickListener { v: View? -> onSaveVideoClick(context, item, wallObject, this, position, v) }
+                        wallVideoAction.setOnClickListener { v: View? -> onAddVideoClick(context, item, catalog, this, position, v) }
+                        save.setOnClickListener { v: View? -> onSaveVideoClick(context, item, catalog, this, position, v) }
                     }
                 }
             }
@@ -170,20 +170,20 @@ class CatalogAdapter(private val walls: ArrayList<*>) : RecyclerView.Adapter<Rec
             listener?.onVideoPlay(position, index, currentLoad)
         }
 
-        private fun onAddVideoClick(context: Context, currentSuccess: VKVideo, wallObject: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
+        private fun onAddVideoClick(context: Context, currentSuccess: VKVideo, catalog: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
             Utils.handleVideoAction(context, currentSuccess) {
                 // The index is looked up when the chooser returns, not taken from the loop, so it
                 // matches the list at that moment; indexOf gives -1 if the video is no longer
                 // there.
-                val index = wallObject.videos.indexOf(currentSuccess)
+                val index = catalog.videos.indexOf(currentSuccess)
                 val listener = adapter.positionListener
                 listener?.onVideoShare(position, index, it)
             }
         }
 
-        private fun onSaveVideoClick(context: Context, currentSuccess: VKVideo, wallObject: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
+        private fun onSaveVideoClick(context: Context, currentSuccess: VKVideo, catalog: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
             Utils.handleVideoAction(context, currentSuccess) {
-                val index = wallObject.videos.indexOf(currentSuccess)
+                val index = catalog.videos.indexOf(currentSuccess)
                 val listener = adapter.positionListener
                 listener?.onVideoDelete(position, index, it)
             }

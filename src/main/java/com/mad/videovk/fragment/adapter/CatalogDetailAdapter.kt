@@ -60,18 +60,18 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val context = holder.itemView.context
 
         if (density == 0f) {
             density = context.resources.displayMetrics.density
         }
-        val video = videos[i]
+        val video = videos[position]
 
         // The holder casts below depend on this matching the type the holder was created with. A
         // change in status or type must therefore be followed by a notify, so the row is rebuilt
         // with the right holder class.
-        val type = getItemViewType(i)
+        val type = getItemViewType(position)
         if (type == mp4ViewType) {
             val holderMp4 = holder as ViewHolderMp4
 
@@ -183,16 +183,16 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
     /**
      * Only the three values from getItemViewType are handled. Any other type throws.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
-        if (type == mp4ViewType) {
-            val holder = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_info, parent, false)
-            return ViewHolderMp4(holder)
-        } else if (type == loadViewType) {
-            val holderLoad = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_mp4_loading, parent, false)
-            return ViewHolderMp4Load(holderLoad)
-        } else if (type == albumViewType) {
-            val holderAlbum = LayoutInflater.from(parent.context).inflate(R.layout.card_view_album, parent, false)
-            return ViewHolderAlbum(holderAlbum)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == mp4ViewType) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_info, parent, false)
+            return ViewHolderMp4(view)
+        } else if (viewType == loadViewType) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_mp4_loading, parent, false)
+            return ViewHolderMp4Load(view)
+        } else if (viewType == albumViewType) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_album, parent, false)
+            return ViewHolderAlbum(view)
         }
 
         throw RuntimeException()

@@ -24,12 +24,12 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
     private var density = 0f
     private var listener: OnPositionListener? = null
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val context = holder.itemView.context
         if (density == 0f) {
             density = context.resources.displayMetrics.density
         }
-        val video = videos[i]
+        val video = videos[position]
 
         holder.getTitle().text = video.title
         holder.getSubtitle().visibility = if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
@@ -60,8 +60,8 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_downladed, parent, false)
-        return ViewHolder(holder)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_downladed, parent, false)
+        return ViewHolder(view)
     }
 
     fun setListener(listener: OnPositionListener?) {

@@ -128,7 +128,7 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.card_view_wall, viewGroup, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.card_view_wall, parent, false))
 
     fun setPositionListener(listener: OnWallPositionListener?) {
         positionListener = listener
