@@ -36,9 +36,9 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         holder.getSubtitle().text = video.description
         holder.getTime().text = Utils.formatDuration(video.duration)
 
-        // Despite its name, the duration view (id holder_size) shows the quality label. The
-        // formatted duration goes into the time view above.
-        holder.getDuration().text = Utils.formatQuality(holder.itemView.context, video.quality)
+        // The quality view (id holder_size) shows the quality label. The formatted duration goes
+        // into the time view above.
+        holder.getQuality().text = Utils.formatQuality(holder.itemView.context, video.quality)
 
         Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(holder.getThumbnail())
 
@@ -76,7 +76,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         private val titleText: TextView = v.findViewById(R.id.title)
         private val subtitleText: TextView = v.findViewById(R.id.subtitle)
         private val timeText: TextView = v.findViewById(R.id.time)
-        private val durationText: TextView = v.findViewById(R.id.holder_size)
+        private val qualityText: TextView = v.findViewById(R.id.holder_size)
         private val thumbnail: ImageView = v.findViewById(R.id.screen)
         private val downloadButton: ImageButton = v.findViewById(R.id.action1)
         private val itemButton: ImageButton = v.findViewById(R.id.action2)
@@ -95,8 +95,8 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
             return timeText
         }
 
-        fun getDuration(): TextView {
-            return durationText
+        fun getQuality(): TextView {
+            return qualityText
         }
 
         fun getThumbnail(): ImageView {

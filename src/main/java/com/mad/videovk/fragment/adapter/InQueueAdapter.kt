@@ -48,11 +48,11 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         }
         holder.descriptionText.text = video.description
         holder.durationText.text = Utils.formatDuration(video.duration)
-        holder.dateText.text = Utils.formatQuality(context, video.quality)
+        holder.qualityText.text = Utils.formatQuality(context, video.quality)
         // Progress is truncated for the ProgressBar, so 42.7f shows as 42.
         holder.progressBar.progress = video.progress.toInt()
-        var status = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
-        holder.progressText.text = status
+        var progressText = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
+        holder.progressText.text = progressText
         // Below 0.1, the bar is indeterminate and the percentage text is replaced by a fixed
         // string. For example, 0.05f shows that string. The PAUSE branch and the fallback branch
         // later turn indeterminate off, while LOADING and SUCCESS keep the value set here.
@@ -61,8 +61,8 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
             holder.progressText.text = context.getString(R.string.mes_progress_waiting)
         } else {
             holder.progressBar.progress = video.progress.toInt()
-            status = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
-            holder.progressText.text = status
+            progressText = String.format(Locale.US, context.getString(R.string.load_size), video.progress)
+            holder.progressText.text = progressText
         }
         // Listeners are set again on every bind so each one captures this row's video rather than
         // a video left over from recycling.
@@ -136,7 +136,7 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         val primaryButton: ImageButton = itemView.findViewById(R.id.action2)
         val secondaryButton: ImageButton = itemView.findViewById(R.id.action3)
         val tertiaryButton: ImageButton = itemView.findViewById(R.id.menuButton)
-        val dateText: TextView = itemView.findViewById(R.id.holder_size)
+        val qualityText: TextView = itemView.findViewById(R.id.holder_size)
         val thumbnail: ImageView = itemView.findViewById(R.id.screen)
         val overlayView: View = itemView.findViewById(R.id.divider)
 

@@ -12,11 +12,11 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Adapter over a fixed list of conversations. Tapping a row passes its MessageDTO to
- * onClickFriend.
+ * onClickMessage.
  */
 class MessagesAdapter(
     private val messages: List<MessageDTO>,
-    val onClickFriend: (user: MessageDTO) -> Unit,
+    val onClickMessage: (message: MessageDTO) -> Unit,
 ) : RecyclerView.Adapter<MessagesAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -49,7 +49,7 @@ class MessagesAdapter(
                 // The position is read when the tap happens, so a recycled holder reports the
                 // message it currently shows.
                 val message = messages[bindingAdapterPosition]
-                onClickFriend.invoke(message)
+                onClickMessage.invoke(message)
             }
         }
     }
