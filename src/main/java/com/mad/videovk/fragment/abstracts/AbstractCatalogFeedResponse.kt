@@ -47,7 +47,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
      * Owners gathered from every page so far. Only reload clears this list, so owner lookups can
      * match groups and profiles from earlier pages.
      */
-    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
+    private val owners: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     /**
      * Results are dropped when the fragment has no activity or is detached, or no longer has its
@@ -97,7 +97,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     }
 
     protected open fun reload() {
-        items.clear()
+        owners.clear()
         isLoading = false
         cursor = ""
         scrollListener?.reset()
@@ -134,7 +134,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
 
             }
 
-            override fun onLoadMore(currentPage: Int) {
+            override fun onLoadMore(page: Int) {
                 loadMore()
             }
         }
@@ -148,13 +148,13 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
     protected inner class CheckResponseThread(private val vkResponse: VKResponse, private val cursor: String) : Runnable {
         @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (vkResponse?.responseString != null) {
+            if (vkResponse.responseString != null) {
                 try {
                     val resultList = ArrayList<CatalogObject>()
                     // Results are cast unchecked to ArrayList<M>, so only a CatalogObject type
                     // argument is handled. Any other type reports -104.
-                    val generic = ReflectionUtils.getGenericParameterClass(this@AbstractCatalogFeedResponse.javaClass, AbstractCatalogFeedResponse::class.java, 0)
-                    if (generic != CatalogObject::class.java) {
+                    val itemClass = ReflectionUtils.getGenericParameterClass(this@AbstractCatalogFeedResponse.javaClass, AbstractCatalogFeedResponse::class.java, 0)
+                    if (itemClass != CatalogObject::class.java) {
                         postToUi { onVkError(VKError(-104)) }
                         return
                     }
@@ -167,14 +167,14 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         owner.id = -group.id
                         owner.name = group.name
                         owner.photo100 = group.photo100
-                        items.add(owner)
+                        owners.add(owner)
                     }
                     for (profile in response.response.profiles) {
                         val owner = OwnerPost()
                         owner.id = profile.id
                         owner.name = profile.firstName + " " + profile.lastName
                         owner.photo100 = profile.photo100
-                        items.add(owner)
+                        owners.add(owner)
                     }
                     for (item in response.response.items) {
                         val catalog = CatalogObject()
@@ -182,7 +182,7 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                         catalog.type = item.type
                         catalog.next = item.next
                         // Numeric ids point to a group or user whose name and picture are used
-                        for (owner in items) {
+                        for (owner in owners) {
                             // A numeric, non-category id is matched with its sign, so "-42"
                             // matches group 42 and "42" user 42. If no owner matches, or no owners
                             // exist yet, name and photo stay unset.
@@ -209,24 +209,24 @@ abstract class AbstractCatalogFeedResponse<M> : BaseFragment(), SwipeRefreshLayo
                                 break
                             }
                         }
-                        for (element in item.items) {
-                            val avatars = element.image
+                        for (video in item.items) {
+                            val images = video.image
                             var bestSizeImage: Image? = null
-                            if (avatars != null) {
+                            if (images != null) {
                                 // Largest preview not wider than 1280
-                                bestSizeImage = avatars.filter { it.width <= 1280 }.maxByOrNull { it.width }
+                                bestSizeImage = images.filter { it.width <= 1280 }.maxByOrNull { it.width }
                             }
                             // Stays null when the image list is null or every preview is wider
                             // than 1280. For widths 640, 1280 and 1920 the 1280 one is picked.
-                            element.photo = bestSizeImage?.url
-                            if (DBHelper.isExistVideoORM(element.id, element.owner_id)) {
-                                element.status = StatusLoader.SUCCESS
+                            video.photo = bestSizeImage?.url
+                            if (DBHelper.isExistVideoORM(video.id, video.owner_id)) {
+                                video.status = StatusLoader.SUCCESS
                             }
                             // A download record overrides the SUCCESS status set above.
-                            if (DBHelper.isExistDownloadORM(element.id, element.owner_id)) {
-                                element.status = DBHelper.getCacheStatus(element.id)
-                                element.quality = DBHelper.getCacheQuality(element.id)
-                                element.progress = DBHelper.getCacheProgress(element.id)
+                            if (DBHelper.isExistDownloadORM(video.id, video.owner_id)) {
+                                video.status = DBHelper.getCacheStatus(video.id)
+                                video.quality = DBHelper.getCacheQuality(video.id)
+                                video.progress = DBHelper.getCacheProgress(video.id)
                             }
                         }
                         catalog.videos = item.items

@@ -47,7 +47,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     private var offset = 0
     private var limit = 50
 
-    private val items: MutableList<OwnerPost> = CopyOnWriteArrayList()
+    private val owners: MutableList<OwnerPost> = CopyOnWriteArrayList()
 
     fun loadNextPage() {
         loading = true
@@ -61,7 +61,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
     }
 
     protected fun reload() {
-        items.clear()
+        owners.clear()
         loading = false
         offset = 0
         scrollListener?.reset()
@@ -97,7 +97,7 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
 
     protected fun createScrollListener(layoutManager: LinearLayoutManager): EndlessRecyclerOnScrollListener {
         scrollListener = object : EndlessRecyclerOnScrollListener(layoutManager, activity) {
-            override fun onScrollDirectionChanged(currentLoading: Boolean) {}
+            override fun onScrollDirectionChanged(isUp: Boolean) {}
             override fun onLoadMore(page: Int) {
                 loadNextPage()
             }
@@ -149,23 +149,23 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
          */
         private fun isEmptyPage(list: List<*>): Boolean = requestOffset == 0 && list.isEmpty()
 
-        private fun postLoadError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError(-104))
+        private fun postLoadError(fragment: AbstractWallResponse<M>) {
+            fragment.onVkError(VKError(-104))
         }
 
-        private fun postResults(result: ArrayList<WallObject>, `object`: AbstractWallResponse<M>) {
+        private fun postResults(result: ArrayList<WallObject>, fragment: AbstractWallResponse<M>) {
             if (isEmptyPage(result)) {
-                `object`.onFailed()
+                fragment.onFailed()
             } else {
                 // reload sets this flag false and loadNextPage sets it true, so it tells
                 // onListLoaded whether the results follow a next-page request.
-                val currentLoading = `object`.isLoading()
-                `object`.onListLoaded(result as ArrayList<M>, currentLoading)
+                val currentLoading = fragment.isLoading()
+                fragment.onListLoaded(result as ArrayList<M>, currentLoading)
             }
         }
 
-        private fun postNetworkError(`object`: AbstractWallResponse<M>) {
-            `object`.onVkError(VKError(-104))
+        private fun postNetworkError(fragment: AbstractWallResponse<M>) {
+            fragment.onVkError(VKError(-104))
         }
 
         override fun run() {
@@ -183,46 +183,42 @@ abstract class AbstractWallResponse<M> : BaseFragment(), SwipeRefreshLayout.OnRe
                         ownerPost.id = -group.id
                         ownerPost.name = group.name
                         ownerPost.photo100 = group.photo100
-                        // Owners from every page since the last reload stay in items, because only
+                        // Owners from every page since the last reload stay in owners, because only
                         // reload clears it.
-                        items.add(ownerPost)
+                        owners.add(ownerPost)
                     }
                     for (profile in wallResponse.response.profiles) {
                         val ownerPost = OwnerPost()
                         ownerPost.id = profile.id
                         ownerPost.name = profile.firstName + " " + profile.lastName
                         ownerPost.photo100 = profile.photo100
-                        items.add(ownerPost)
+                        owners.add(ownerPost)
                     }
                     val responseBody = wallResponse.response
-                    if (responseBody != null) for (i in responseBody.items) {
+                    if (responseBody != null) for (post in responseBody.items) {
                         val wallObject = WallObject()
-                        run {
-                            val description = i.displayText
-                            wallObject.description = description
-                        }
-                        wallObject.id = i.sourceOwnerId
+                        wallObject.description = post.displayText
+                        wallObject.id = post.sourceOwnerId
                         if (context != null) {
                             // The API date is in seconds and is scaled to milliseconds, e.g.
                             // 1,500,000,000 becomes 1,500,000,000,000. With no context the date
                             // stays unset.
-                            wallObject.date = Utils.formatDate(i.date * 1000)
+                            wallObject.date = Utils.formatDate(post.date * 1000)
                         }
-                        for (post in items) {
+                        for (owner in owners) {
                             // Groups come back with a negative sourceOwnerId, as they are kept.
                             // The first match wins, so earlier pages win.
-                            if (post.id == i.sourceOwnerId) {
-                                wallObject.name = post.name
-                                wallObject.photo = post.photo100
+                            if (owner.id == post.sourceOwnerId) {
+                                wallObject.name = owner.name
+                                wallObject.photo = owner.photo100
                                 break
                             }
                         }
 
                         val videos = ArrayList<VKVideo>()
-                        for (attachment in i.allAttachments) {
+                        for (attachment in post.allAttachments) {
                             if (attachment.type == "video") {
-                                val video = attachment.video
-                                videos.add(video)
+                                videos.add(attachment.video)
                             }
                             if (attachment.type == "photo" && wallObject.image == null) {
                                 wallObject.image = attachment.photo.photo_604

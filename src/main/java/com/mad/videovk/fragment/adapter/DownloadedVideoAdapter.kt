@@ -24,23 +24,23 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
     private var density = 0f
     private var listener: OnPositionListener? = null
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val context = holder.itemView.context
         if (density == 0f) {
             density = context.resources.displayMetrics.density
         }
-        val video = videos[i]
+        val video = videos[position]
 
         holder.getTitle().text = video.title
         holder.getSubtitle().visibility = if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
         holder.getSubtitle().text = video.description
         holder.getTime().text = Utils.formatDuration(video.duration)
 
-        // Despite its name, the duration view (id holder_size) shows the quality label. The
-        // formatted duration goes into the time view above.
-        holder.getDuration().text = Utils.formatQuality(holder.itemView.context, video.quality)
+        // The quality view (id holder_size) shows the quality label. The formatted duration goes
+        // into the time view above.
+        holder.getQuality().text = Utils.formatQuality(holder.itemView.context, video.quality)
 
-        Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(2131231256).centerCrop().into(holder.getThumbnail())
+        Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(holder.getThumbnail())
 
         // The item button maps to onStop and the more button to onSeek, the same callbacks the
         // catalog rows use for delete and menu.
@@ -60,8 +60,8 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(parent.context).inflate(2131558463, parent, false)
-        return ViewHolder(holder)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_video_downladed, parent, false)
+        return ViewHolder(view)
     }
 
     fun setListener(listener: OnPositionListener?) {
@@ -76,7 +76,7 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
         private val titleText: TextView = v.findViewById(R.id.title)
         private val subtitleText: TextView = v.findViewById(R.id.subtitle)
         private val timeText: TextView = v.findViewById(R.id.time)
-        private val durationText: TextView = v.findViewById(R.id.holder_size)
+        private val qualityText: TextView = v.findViewById(R.id.holder_size)
         private val thumbnail: ImageView = v.findViewById(R.id.screen)
         private val downloadButton: ImageButton = v.findViewById(R.id.action1)
         private val itemButton: ImageButton = v.findViewById(R.id.action2)
@@ -95,8 +95,8 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
             return timeText
         }
 
-        fun getDuration(): TextView {
-            return durationText
+        fun getQuality(): TextView {
+            return qualityText
         }
 
         fun getThumbnail(): ImageView {

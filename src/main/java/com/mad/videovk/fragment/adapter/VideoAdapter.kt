@@ -136,7 +136,7 @@ class VideoAdapter(
                 // only in opening the target first and in the boolean passed to logPromo. The card
                 // is found by the holder's position at the tap, as an earlier removal shifts it.
                 val viewHolderPromo = holder as ViewHolderPromo
-                (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
+                viewHolderPromo.dismissButton.setOnClickListener { view ->
                     videos.removeAt(viewHolderPromo.adapterPosition)
                     notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.INSANE, false)
@@ -152,7 +152,7 @@ class VideoAdapter(
             }
             CardType.PROMO_STACK -> {
                 val viewHolderPromo = holder as ViewHolderPromo
-                (viewHolderPromo.dismissButton as ImageButton).setOnClickListener { view ->
+                viewHolderPromo.dismissButton.setOnClickListener { view ->
                     videos.removeAt(viewHolderPromo.adapterPosition)
                     notifyItemRemoved(viewHolderPromo.adapterPosition)
                     AnalyticUtils.trackPromo(AnalyticUtils.Promo.STACK, false)
@@ -268,23 +268,22 @@ class VideoAdapter(
         // This runs after the type-specific binding. It applies only to holders extending
         // ViewHolderBase, so promo and restriction cards skip it.
         if (holder is ViewHolderBase) {
-            val viewHolderBase = holder
-            viewHolderBase.title.text = video.title
+            holder.title.text = video.title
             // An empty or null description hides the subtitle but still overwrites its text.
-            viewHolderBase.subtitle.visibility =
+            holder.subtitle.visibility =
                 if (TextUtils.isEmpty(video.description)) View.GONE else View.VISIBLE
-            viewHolderBase.subtitle.text = video.description
-            viewHolderBase.time.text = Utils.formatDuration(video.duration)
-            viewHolderBase.menuButton.setOnClickListener { view ->
+            holder.subtitle.text = video.description
+            holder.time.text = Utils.formatDuration(video.duration)
+            holder.menuButton.setOnClickListener { view ->
                 positionListener?.onSeek(
                     video
                 )
             }
-            viewHolderBase.playButton.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
-            Glide.with(viewHolderBase.thumbnail)
+            holder.playButton.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
+            Glide.with(holder.thumbnail)
                 .load(Utils.getThumbnailUrl(video)).placeholder(R.drawable.placeholder)
                 .centerCrop()
-                .into(viewHolderBase.thumbnail)
+                .into(holder.thumbnail)
         }
     }
 
