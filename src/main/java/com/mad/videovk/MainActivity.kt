@@ -793,17 +793,17 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         if (serviceBound) unbindService(serviceConnection)
     }
 
-    override fun onStatusLoaded(code: Int, status: StatusLoader) {
+    override fun onStatusLoaded(id: Int, status: StatusLoader) {
         // Forwards to every attached fragment that implements DownloadListener. Fragments without
         // it are skipped.
         for (fragment in supportFragmentManager.fragments) {
-            if (fragment is DownloadListener) fragment.onStatusLoaded(code, status)
+            if (fragment is DownloadListener) fragment.onStatusLoaded(id, status)
         }
     }
 
-    override fun onProgress(code: Int, progress: Float, url: String?) {
+    override fun onProgress(id: Int, progress: Float, speed: String?) {
         for (fragment in supportFragmentManager.fragments) {
-            if (fragment is DownloadListener) fragment.onProgress(code, progress, url)
+            if (fragment is DownloadListener) fragment.onProgress(id, progress, speed)
         }
     }
 
@@ -827,9 +827,9 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
         VideoVKApp.bus.unregister(this@MainActivity)
     }
 
-    override fun onStateChanged(code: Int) {
+    override fun onStateChanged(id: Int) {
         for (fragment in supportFragmentManager.fragments) {
-            if (fragment is DownloadListener) fragment.onStateChanged(code)
+            if (fragment is DownloadListener) fragment.onStateChanged(id)
         }
 
         // Every completed download advances or triggers the review counter.

@@ -65,7 +65,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
         }
 
         adapter.setListener(object : OnPositionListener {
-            override fun onPlay(item: VKVideo) {
+            override fun onSave(item: VKVideo) {
                 Utils.showSizeDialog(requireContext(), item) {
                     downloadService?.startVideoDownload(item, it.quality)
                     // Stores the chosen quality on the listed entry with the same id, so the row
@@ -75,7 +75,7 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
                 }
             }
 
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 // A tap pauses a running download; in any other status it restarts with the stored
                 // quality.
                 if (item.status == StatusLoader.LOADING) {
@@ -85,18 +85,18 @@ class CatalogDetailFragment : AbstractDetailCatalogResponse<VKVideo>(), Download
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(requireContext(), item) {
                     downloadService?.cancelVideoDownload(item)
                     adapter.notifyItemChanged(videos.indexOf(item))
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 VideoPlayerHelper.playVideo(requireContext(), item)
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 // Album entries open the album's videos; everything else plays directly.
                 if ("album" == item.type) {
                     (activity as MainActivity).openFragment(

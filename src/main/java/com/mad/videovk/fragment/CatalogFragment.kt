@@ -130,7 +130,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
         requireBinding().swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark)
         requireBinding().swipeRefresh.setOnRefreshListener(this)
         adapter.setPositionListener(object : OnCatalogPositionListener {
-            override fun onVideoPlay(groupPosition: Int, childPosition: Int, video: VKVideo) {
+            override fun onVideoToggleDownload(groupPosition: Int, childPosition: Int, video: VKVideo) {
                 // A tap toggles: a running download is paused, anything else starts with the
                 // video's stored quality.
                 if (video.status == StatusLoader.LOADING) {
@@ -145,7 +145,7 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
                     showFragment(detailFragment)
                 }
             }
-            override fun onVideoShare(groupPosition: Int, childPosition: Int, video: VKVideo) {
+            override fun onVideoSave(groupPosition: Int, childPosition: Int, video: VKVideo) {
                 Utils.showSizeDialog(context!!,video) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(video,sizeDetailVideo.quality)
                     // The chosen quality is kept on the item so the rebound row shows it; both
@@ -157,10 +157,10 @@ class CatalogFragment : AbstractCatalogFeedResponse<CatalogObject>(), DownloadLi
             override fun onVideoLongPress(groupPosition: Int, childPosition: Int, video: VKVideo) {
                 Utils.showVideoInfo(context!!,video)
             }
-            override fun onVideoDelete(groupPosition: Int, childPosition: Int, video: VKVideo) {
+            override fun onVideoPlay(groupPosition: Int, childPosition: Int, video: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!,video)
             }
-            override fun onVideoDownload(groupPosition: Int, childPosition: Int, video: VKVideo) {
+            override fun onVideoCancel(groupPosition: Int, childPosition: Int, video: VKVideo) {
                 Utils.confirmCancelDownload(context!!,video){
                     downloadService?.cancelVideoDownload(video)
                     adapter.notifyItemChanged(groupPosition)

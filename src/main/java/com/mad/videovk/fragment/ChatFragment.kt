@@ -104,7 +104,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
         requireBinding.recyclerView.adapter = videoAdapter
 
         positionListener = object: OnPositionListener {
-            override fun onPlay(item: VKVideo) {
+            override fun onSave(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     this@ChatFragment.downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
                     this@ChatFragment.videos.find { vkVideo -> vkVideo.id == item.id}?.quality = sizeDetailVideo.quality
@@ -112,7 +112,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 // Acts as a toggle: a running download is paused, any other status restarts it
                 // with the quality stored on the item.
                 if (item.status === StatusLoader.LOADING) {
@@ -122,14 +122,14 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     this@ChatFragment.downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(this@ChatFragment.videos.indexOf(item))
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showMoreDialog(context!!, item, Utils.ActionType.MY_VIDEO, object : ActionCallback {
                     override fun onAction() {
                         // The item may no longer be in the list, for example after a reload; then
@@ -145,7 +145,7 @@ class ChatFragment: AbstractChatResponse<VKVideo>(), DownloadListener {
                 })
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
 

@@ -51,7 +51,7 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
     }
 
     // Prepends the newest stored video when the shown list is behind the database
-    override fun onStateChanged(state: Int) {
+    override fun onStateChanged(id: Int) {
         // Same order as loadVideos, so list[0] is the row with the highest id, the one shown at
         // position 0.
         val list = Select().from(VideoORM::class.java).orderBy("id DESC").execute<VideoORM>()
@@ -109,15 +109,15 @@ class DownloadedVideoFragment : BaseFragment(), DownloadListener {
         binding.recyclerView.adapter = adapter
 
         adapter.setListener(object : OnPositionListener {
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showMoreDialog(context!!, item, Utils.ActionType.DOWNLOADED, null)
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.launchVideoPlayer(context!!, item, item.url)
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 MaterialDialog(context!!).title(R.string.remove_file)
                     .message(null, item.title)
                     .positiveButton(R.string.delete) {

@@ -167,7 +167,7 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
         binding.swipeRefresh.setOnRefreshListener(this)
 
         videoAdapter.positionListener = object : OnPositionListener {
-            override fun onPlay(item: VKVideo) {
+            override fun onSave(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
                     downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
                     // Stores the chosen quality on the list entry with the same id, which may be a
@@ -179,7 +179,7 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
                 }
             }
 
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 // Acts as a toggle: a LOADING download pauses, and any other status restarts it
                 // with the quality already chosen.
                 if (item.status == StatusLoader.LOADING) {
@@ -189,14 +189,14 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(videos.indexOf(item))
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showMoreDialog(
                     context = context!!,
                     item = item,
@@ -217,7 +217,7 @@ class FavoriteFragment : AbstractFavoriteResponse(), DownloadListener {
                     })
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
         }

@@ -142,7 +142,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
         reloadQueue()
         binding.recyclerView.adapter = adapter
         adapter.setListener(object : OnPositionListener {
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 // Toggles the download: a loading item is paused, and any other status restarts it
                 // with its saved quality.
                 if (item.status == StatusLoader.LOADING) {
@@ -152,7 +152,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                     val index =
@@ -170,7 +170,7 @@ class InQueueVideoFragment : BaseFragment(), DownloadListener {
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showVideoInfo(context!!, item)
             }
         })

@@ -154,7 +154,7 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 		binding!!.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
 		binding!!.swipeRefresh.setOnRefreshListener(this)
 		adapter.positionListener = object : OnPositionListener {
-			override fun onPlay(item: VKVideo) {
+			override fun onSave(item: VKVideo) {
 				Utils.showSizeDialog(context!!, item) { sizeDetailVideo ->
 					downloadService?.startVideoDownload(item, sizeDetailVideo.quality)
 					// The chosen quality is stored on the listed item so a later resume can reuse
@@ -164,25 +164,25 @@ class LikesFragment : AbstractLikedResponse<VKVideo>(), DownloadListener {
 				}
 			}
 
-			override fun onPause(item: VKVideo) {
+			override fun onToggleDownload(item: VKVideo) {
 				// Acts as a toggle: a running download is paused, and any other state restarts it
 				// with the quality chosen earlier.
 				if (item.status == StatusLoader.LOADING) downloadService?.pauseVideoDownload(item)
 				else downloadService?.startVideoDownload(item, item.quality)
 			}
 
-			override fun onStop(item: VKVideo) {
+			override fun onRemove(item: VKVideo) {
 				Utils.confirmCancelDownload(context!!, item) {
 					downloadService?.cancelVideoDownload(item)
 					adapter.notifyItemChanged(videos.indexOf(item))
 				}
 			}
 
-			override fun onSeek(item: VKVideo) {
+			override fun onMore(item: VKVideo) {
 				Utils.showVideoInfo(context!!, item)
 			}
 
-			override fun onComplete(item: VKVideo) {
+			override fun onPlay(item: VKVideo) {
 				VideoPlayerHelper.playVideo(context!!, item)
 			}
 		}

@@ -131,7 +131,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         requireBinding.secondaryImageButton.setOnClickListener(::onResetClick)
         requireBinding.firstButton.setOnClickListener(::onClearClick)
         adapter.positionListener = object : OnPositionListener {
-            override fun onPlay(item: VKVideo) {
+            override fun onSave(item: VKVideo) {
                 Utils.showSizeDialog(context!!, item) {
                     downloadService?.startVideoDownload(item, it.quality)
                 }
@@ -139,7 +139,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
             // Toggles: a loading item is paused, and any other status restarts the download with
             // its stored quality.
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 if (item.status == StatusLoader.LOADING) {
                     downloadService?.pauseVideoDownload(item)
                 } else {
@@ -147,17 +147,17 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showVideoInfo(context!!, item)
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
 

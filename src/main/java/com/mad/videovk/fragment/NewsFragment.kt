@@ -85,7 +85,7 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
         binding.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
         binding.swipeRefresh.setOnRefreshListener(this)
         newsAdapter.setPositionListener(object : OnWallPositionListener {
-            override fun onVideoPlay(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+            override fun onVideoToggleDownload(wallPosition: Int, videoPosition: Int, video: VKVideo) {
                 // The same tap toggles the download: it pauses while loading, otherwise it starts
                 // or resumes with the quality stored on the video.
                 if (video.status == StatusLoader.LOADING) {
@@ -99,18 +99,18 @@ class NewsFragment : AbstractNewsFeedResponse<WallObject>(), DownloadListener {
                 Utils.showVideoInfo(context!!, video)
             }
 
-            override fun onVideoDownload(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+            override fun onVideoCancel(wallPosition: Int, videoPosition: Int, video: VKVideo) {
                 Utils.confirmCancelDownload(context!!, video) {
                     downloadService?.cancelVideoDownload(video)
                     newsAdapter.notifyItemChanged(wallPosition)
                 }
             }
 
-            override fun onVideoDelete(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+            override fun onVideoPlay(wallPosition: Int, videoPosition: Int, video: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, video)
             }
 
-            override fun onVideoShare(wallPosition: Int, videoPosition: Int, video: VKVideo) {
+            override fun onVideoSave(wallPosition: Int, videoPosition: Int, video: VKVideo) {
                 Utils.showSizeDialog(context!!, video) {
                     downloadService?.startVideoDownload(video, it.quality)
                     // The chosen quality is stored on the item, so later play taps resume with the

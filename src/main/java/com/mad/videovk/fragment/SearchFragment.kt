@@ -168,7 +168,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
         }
 
         videoAdapter.positionListener = object : OnPositionListener {
-            override fun onPlay(video: VKVideo) {
+            override fun onSave(video: VKVideo) {
                 Utils.showSizeDialog(context!!, video) { detailVideo ->
                     downloadService?.startVideoDownload(video, detailVideo.quality)
                     videos.firstOrNull { it.id == video.id }?.quality = detailVideo.quality
@@ -178,7 +178,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
 
             // Acts as a toggle: a loading item is paused, and any other status resumes with the
             // item's stored quality. Does nothing while downloadService is null.
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 if (downloadService != null) {
                     if (item.status == StatusLoader.LOADING) {
                         item.status = StatusLoader.PAUSE
@@ -190,18 +190,18 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
                     videoAdapter.notifyItemChanged(videos.indexOf(item))
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showVideoInfo(context!!, item)
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
         }

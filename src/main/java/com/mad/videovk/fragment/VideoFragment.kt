@@ -201,7 +201,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
         binding!!.recyclerView.adapter = adapter
 
         positionListener = object : OnPositionListener {
-            override fun onPlay(item: VKVideo) {
+            override fun onSave(item: VKVideo) {
                 // the third parameter keeps its default value
                 Utils.showSizeDialog(context!!, item) {
                     downloadService?.startVideoDownload(item, it.quality)
@@ -214,7 +214,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onPause(item: VKVideo) {
+            override fun onToggleDownload(item: VKVideo) {
                 // One button toggles: it pauses a running download, otherwise it restarts with the
                 // quality already stored on the item.
                 if (item.status == StatusLoader.LOADING) {
@@ -224,7 +224,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onStop(item: VKVideo) {
+            override fun onRemove(item: VKVideo) {
                 // The download is cancelled only after the user confirms.
                 Utils.confirmCancelDownload(context!!, item) {
                     downloadService?.cancelVideoDownload(item)
@@ -232,7 +232,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 }
             }
 
-            override fun onSeek(item: VKVideo) {
+            override fun onMore(item: VKVideo) {
                 Utils.showMoreDialog(context!!, item, Utils.ActionType.MY_VIDEO, object : ActionCallback {
                     override fun onAction() {
                         // After the menu action, the item is removed from the list. If it is no
@@ -246,7 +246,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
                 })
             }
 
-            override fun onComplete(item: VKVideo) {
+            override fun onPlay(item: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, item)
             }
         }

@@ -142,8 +142,8 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         updateVideoStatus(id, StatusLoader.SUCCESS)
     }
 
-    override fun onStatusLoaded(id: Int, state: StatusLoader) {
-        updateVideoStatus(id, state)
+    override fun onStatusLoaded(id: Int, status: StatusLoader) {
+        updateVideoStatus(id, status)
     }
 
     override fun onProgress(id: Int, progress: Float, speed: String?) {
@@ -163,7 +163,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         // Set once in onCreate because the adapter outlives each view and is reattached in
         // onViewCreated.
         adapter.setPositionListener(object : OnWallPositionListener {
-            override fun onVideoPlay(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoToggleDownload(wPosition: Int, vPosition: Int, video: VKVideo) {
                 // A download that is loading is paused. Any other status restarts it with the
                 // video's stored quality.
                 if (video.status == StatusLoader.LOADING) {
@@ -177,21 +177,21 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
                 Utils.showVideoInfo(context!!, video)
             }
 
-            override fun onVideoDownload(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoCancel(wPosition: Int, vPosition: Int, video: VKVideo) {
                 Utils.confirmCancelDownload(context!!, video) {
                     downloadService?.cancelVideoDownload(video)
                     adapter.notifyItemChanged(wPosition)
                 }
             }
 
-            override fun onVideoDelete(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoPlay(wPosition: Int, vPosition: Int, video: VKVideo) {
                 VideoPlayerHelper.playVideo(context!!, video)
             }
 
-            override fun onVideoShare(wPosition: Int, vPosition: Int, video: VKVideo) {
+            override fun onVideoSave(wPosition: Int, vPosition: Int, video: VKVideo) {
                 Utils.showSizeDialog(context!!, video) {
                     downloadService?.startVideoDownload(video, it.quality)
-                    // Storing the chosen quality lets a later restart through onVideoPlay reuse
+                    // Storing the chosen quality lets a later restart through onVideoToggleDownload reuse
                     // it.
                     walls[wPosition].videos[vPosition].quality = it.quality
                     adapter.notifyItemChanged(wPosition)

@@ -3,17 +3,17 @@ package com.mad.videovk.listeners
 import com.mad.videovk.api.video.VKVideo
 
 /**
- * Play, pause, stop and complete have empty defaults. Only seek must be implemented.
+ * Save, toggle-download, remove and play have empty defaults. Only more must be implemented.
  */
 interface OnPositionListener {
 
+    fun onSave(item: VKVideo) {}
+
+    fun onToggleDownload(item: VKVideo) {}
+
+    fun onRemove(item: VKVideo) {}
+
+    fun onMore(item: VKVideo)
+
     fun onPlay(item: VKVideo) {}
-
-    fun onPause(item: VKVideo) {}
-
-    fun onStop(item: VKVideo) {}
-
-    fun onSeek(item: VKVideo)
-
-    fun onComplete(item: VKVideo) {}
 }

@@ -3,12 +3,12 @@ package com.mad.videovk.service
 import com.mad.videovk.api.StatusLoader
 
 /**
- * Download callbacks, keyed by downloadId where given.
+ * Download callbacks, keyed by the video's id.
  */
 interface DownloadListener {
-    fun onProgress(downloadId: Int, progress: Float, msg: String?)
+    fun onProgress(id: Int, progress: Float, speed: String?)
 
-    fun onStateChanged(state: Int)
+    fun onStateChanged(id: Int)
 
-    fun onStatusLoaded(downloadId: Int, data: StatusLoader)
+    fun onStatusLoaded(id: Int, status: StatusLoader)
 }

@@ -162,12 +162,12 @@ class CatalogAdapter(private val catalogs: ArrayList<*>) : RecyclerView.Adapter<
 
         private fun onPrimaryVideoClick(adapter: CatalogAdapter, position: Int, index: Int, currentLoad: VKVideo, v: View?) {
             val listener = adapter.positionListener
-            listener?.onVideoDownload(position, index, currentLoad)
+            listener?.onVideoCancel(position, index, currentLoad)
         }
 
         private fun onSecondaryVideoClick(adapter: CatalogAdapter, position: Int, index: Int, currentLoad: VKVideo, v: View?) {
             val listener = adapter.positionListener
-            listener?.onVideoPlay(position, index, currentLoad)
+            listener?.onVideoToggleDownload(position, index, currentLoad)
         }
 
         private fun onAddVideoClick(context: Context, currentSuccess: VKVideo, catalog: CatalogObject, adapter: CatalogAdapter, position: Int, v: View?) {
@@ -177,7 +177,7 @@ class CatalogAdapter(private val catalogs: ArrayList<*>) : RecyclerView.Adapter<
                 // there.
                 val index = catalog.videos.indexOf(currentSuccess)
                 val listener = adapter.positionListener
-                listener?.onVideoShare(position, index, it)
+                listener?.onVideoSave(position, index, it)
             }
         }
 
@@ -185,7 +185,7 @@ class CatalogAdapter(private val catalogs: ArrayList<*>) : RecyclerView.Adapter<
             Utils.handleVideoAction(context, currentSuccess) {
                 val index = catalog.videos.indexOf(currentSuccess)
                 val listener = adapter.positionListener
-                listener?.onVideoDelete(position, index, it)
+                listener?.onVideoPlay(position, index, it)
             }
         }
 

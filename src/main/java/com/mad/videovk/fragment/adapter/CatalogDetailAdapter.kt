@@ -75,8 +75,8 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         if (type == mp4ViewType) {
             val holderMp4 = holder as ViewHolderMp4
 
-            holderMp4.getSecondaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onPlay(it) } }
-            holderMp4.getPrimaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onComplete(it) } }
+            holderMp4.getSecondaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onSave(it) } }
+            holderMp4.getPrimaryButton().setOnClickListener { Utils.handleVideoAction(context, video) { listener?.onPlay(it) } }
 
             // Only SUCCESS gets the first icon. Any other status that reaches the mp4 row gets the
             // second.
@@ -100,7 +100,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             } else {
                 holderAlbum.getIconText().text = ""
             }
-            holder.itemView.setOnClickListener { listener?.onComplete(video) }
+            holder.itemView.setOnClickListener { listener?.onPlay(video) }
         } else if (type == loadViewType) {
             val holderLoad = holder as ViewHolderMp4Load
             // Progress under 0.1 counts as not started: the bar spins and fixed text replaces the
@@ -126,10 +126,10 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
             val label = video.quality
             holderLoad.getSizeText().text = Utils.formatQuality(context, label)
 
-            // The listener callbacks carry row-specific meaning here: delete goes to onStop and
-            // the control button goes to onPause.
-            holderLoad.getDeleteButton().setOnClickListener { listener?.onStop(video) }
-            holderLoad.getControlButton().setOnClickListener { listener?.onPause(video) }
+            // The listener callbacks carry row-specific meaning here: delete goes to onRemove and
+            // the control button goes to onToggleDownload.
+            holderLoad.getDeleteButton().setOnClickListener { listener?.onRemove(video) }
+            holderLoad.getControlButton().setOnClickListener { listener?.onToggleDownload(video) }
 
             UiUtils.applyStatusTint(holderLoad.getProgressBar(), video.status)
 
@@ -167,7 +167,7 @@ class CatalogDetailAdapter(private val videos: List<VKVideo>) : RecyclerView.Ada
         baseHolder.getSubtitle().text = video.description
         baseHolder.getDuration().text = Utils.formatDuration(video.duration)
 
-        baseHolder.getMenuButton().setOnClickListener { listener?.onSeek(video) }
+        baseHolder.getMenuButton().setOnClickListener { listener?.onMore(video) }
         baseHolder.getDivider().setOnClickListener { Utils.shareVideo(context, video) }
 
         // Glide is bound to the thumbnail view, so the request follows that view's lifecycle and a

@@ -42,16 +42,16 @@ class DownloadedVideoAdapter(private val videos: List<VKVideo>) : RecyclerView.A
 
         Glide.with(holder.getThumbnail()).load(video.imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(holder.getThumbnail())
 
-        // The item button maps to onStop and the more button to onSeek, the same callbacks the
+        // The item button maps to onRemove and the more button to onMore, the same callbacks the
         // catalog rows use for delete and menu.
-        holder.getItemButton().setOnClickListener { listener?.onStop(video) }
+        holder.getItemButton().setOnClickListener { listener?.onRemove(video) }
         // The bus event is posted before the listener runs, so subscribers see it first. It is
         // posted even when no listener is set.
         holder.getDownloadButton().setOnClickListener {
             VideoVKApp.bus.post(BusEvents.OpenOrDownload())
-            listener?.onComplete(video)
+            listener?.onPlay(video)
         }
-        holder.getMoreButton().setOnClickListener { listener?.onSeek(video) }
+        holder.getMoreButton().setOnClickListener { listener?.onMore(video) }
         holder.getDivider().setOnClickListener { Utils.shareVideo(holder.itemView.context, video) }
     }
 

@@ -182,13 +182,13 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private fun onCancelClick(holder: ViewHolderMp4Load, adapter: FavoriteAdapter, v: View) {
             val index = holder.adapterPosition
             val video = adapter.items[index] as VKVideo
-            if (adapter.listener != null) adapter.listener!!.onStop(video)
+            if (adapter.listener != null) adapter.listener!!.onRemove(video)
         }
 
         private fun onRetryClick(holder: ViewHolderMp4Load, adapter: FavoriteAdapter, v: View) {
             val index = holder.adapterPosition
             val video = adapter.items[index] as VKVideo
-            if (adapter.listener != null) adapter.listener!!.onPause(video)
+            if (adapter.listener != null) adapter.listener!!.onToggleDownload(video)
         }
 
         private fun onMenuClick(
@@ -196,7 +196,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         ) {
             val position = holder.adapterPosition
             val video = adapter.items[position] as VKVideo
-            if (adapter.listener != null) adapter.listener!!.onSeek(video)
+            if (adapter.listener != null) adapter.listener!!.onMore(video)
         }
 
         private fun onInfoClick(
@@ -222,7 +222,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The listener is reached only through the callback of Utils.handleVideoAction, with
             // the value that callback passes.
             Utils.handleVideoAction(v.context, video) {
-                if (adapter.listener != null) adapter.listener!!.onPlay(it)
+                if (adapter.listener != null) adapter.listener!!.onSave(it)
             }
         }
 
@@ -234,7 +234,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val position = holder.adapterPosition
             val video = adapter.items[position] as VKVideo
             Utils.handleVideoAction(v.context, video) {
-                if (adapter.listener != null) adapter.listener!!.onComplete(it)
+                if (adapter.listener != null) adapter.listener!!.onPlay(it)
             }
         }
     }

@@ -67,13 +67,13 @@ class InQueueAdapter(private val videos: List<VKVideo>) : RecyclerView.Adapter<I
         // Listeners are set again on every bind so each one captures this row's video rather than
         // a video left over from recycling.
         holder.primaryButton.setOnClickListener { view ->
-            listener?.onStop(video)
+            listener?.onRemove(video)
         }
         holder.secondaryButton.setOnClickListener { view ->
-            listener?.onPause(video)
+            listener?.onToggleDownload(video)
         }
         holder.tertiaryButton.setOnClickListener { view ->
-            listener?.onSeek(video)
+            listener?.onMore(video)
         }
         holder.overlayView.setOnClickListener { view -> VideoPlayerHelper.playVideo(context, video) }
         // The tint is applied before the status branch, which changes only the button image, the

@@ -169,12 +169,12 @@ class VideoAdapter(
             CardType.MP4 -> {
                 val viewHolderMp4 = holder as ViewHolderMp4
                 viewHolderMp4.downloadButton.setOnClickListener { view ->
-                    positionListener?.onPlay(
+                    positionListener?.onSave(
                         video
                     )
                 }
                 viewHolderMp4.removeButton.setOnClickListener { view ->
-                    positionListener?.onComplete(
+                    positionListener?.onPlay(
                         video
                     )
                 }
@@ -203,12 +203,12 @@ class VideoAdapter(
                 }
                 viewHolderMp4Loading.sizeText.text = Utils.formatQuality(context, video.quality)
                 viewHolderMp4Loading.cancelButton.setOnClickListener { view ->
-                    positionListener?.onStop(
+                    positionListener?.onRemove(
                         video
                     )
                 }
                 viewHolderMp4Loading.retryButton.setOnClickListener { view ->
-                    positionListener?.onPause(
+                    positionListener?.onToggleDownload(
                         video
                     )
                 }
@@ -242,7 +242,7 @@ class VideoAdapter(
                     if (video.platform.isNullOrEmpty()) View.GONE else View.VISIBLE
                 viewHolderExternal.sourceText.text = video.platform
                 viewHolderExternal.primaryButton.setOnClickListener { view ->
-                    positionListener?.onComplete(
+                    positionListener?.onPlay(
                         video
                     )
                 }
@@ -275,7 +275,7 @@ class VideoAdapter(
             holder.subtitle.text = video.description
             holder.time.text = Utils.formatDuration(video.duration)
             holder.menuButton.setOnClickListener { view ->
-                positionListener?.onSeek(
+                positionListener?.onMore(
                     video
                 )
             }

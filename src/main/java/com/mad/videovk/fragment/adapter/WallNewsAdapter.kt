@@ -143,23 +143,23 @@ class WallNewsAdapter(private val walls: ArrayList<WallObject>, private val onCl
         Utils.handleVideoAction(context, video) {
             val videoPosition = owner.videos.indexOf(video)
             // The position listener is optional; with none set, these clicks do nothing.
-            if (adapter.positionListener != null) adapter.positionListener!!.onVideoShare(position, videoPosition, it)
+            if (adapter.positionListener != null) adapter.positionListener!!.onVideoSave(position, videoPosition, it)
         }
     }
 
     private fun handleVideoAlternateAction(context: Context, video: VKVideo, owner: WallObject, adapter: WallNewsAdapter, position: Int, view: View) {
         Utils.handleVideoAction(context, video) {
             val videoPosition = owner.videos.indexOf(video)
-            if (adapter.positionListener != null) adapter.positionListener!!.onVideoDelete(position, videoPosition, it)
+            if (adapter.positionListener != null) adapter.positionListener!!.onVideoPlay(position, videoPosition, it)
         }
     }
 
     private fun onLoadingClick(adapter: WallNewsAdapter, groupPosition: Int, position: Int, video: VKVideo, view: View) {
-        if (adapter.positionListener != null) adapter.positionListener!!.onVideoDownload(groupPosition, position, video)
+        if (adapter.positionListener != null) adapter.positionListener!!.onVideoCancel(groupPosition, position, video)
     }
 
     private fun onRetryClick(adapter: WallNewsAdapter, groupPosition: Int, position: Int, video: VKVideo, view: View) {
-        if (adapter.positionListener != null) adapter.positionListener!!.onVideoPlay(groupPosition, position, video)
+        if (adapter.positionListener != null) adapter.positionListener!!.onVideoToggleDownload(groupPosition, position, video)
     }
 
     private fun onItemClick(adapter: WallNewsAdapter, groupPosition: Int, position: Int, video: VKVideo, view: View) {

@@ -7,9 +7,9 @@ import com.mad.videovk.api.video.VKVideo;
  * item and the video itself.
  */
 public interface OnWallPositionListener {
-    void onVideoPlay( int position, int videoPosition, VKVideo video);
+    void onVideoToggleDownload( int position, int videoPosition, VKVideo video);
     void onVideoLongPress (int position, int videoPosition, VKVideo video);
-    void onVideoDownload(int position, int videoPosition, VKVideo video);
-    void onVideoDelete(int position, int videoPosition, VKVideo video);
-    void onVideoShare(int position, int videoPosition, VKVideo video);
+    void onVideoCancel(int position, int videoPosition, VKVideo video);
+    void onVideoPlay(int position, int videoPosition, VKVideo video);
+    void onVideoSave(int position, int videoPosition, VKVideo video);
 }
