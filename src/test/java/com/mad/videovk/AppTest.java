@@ -7,7 +7,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The job tests' common start: the app in a fresh process, its network going to the VK stand-in. */
+/** The tests' common start: the app in a fresh process, its network going to the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 7: the catalog's groups, paged; a section opening its own list, paged until next is empty. */
+/** The catalog's groups, paged; a section opening its own list, paged until next is empty. */
 @Config(qualifiers = "h2000dp")
 public class CatalogTest extends AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import vkstandin.VkStandIn;
 
 /**
- * The host's part in the job tests: the VK stand-in server this JVM's network goes to, the
+ * The host's part in the tests: the VK stand-in server this JVM's network goes to, the
  * signed-in state a sign-in leaves, the page loads a WebView would make, and time passing on the
  * main looper while the app's background work runs.
  */

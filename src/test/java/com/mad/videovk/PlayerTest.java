@@ -26,7 +26,7 @@ import org.robolectric.shadows.*;
 import java.time.*;
 import java.util.*;
 
-/** Job 17: play from a list row. */
+/** Play from a list row. */
 public class PlayerTest extends AppTest {
     private static final String BAIKAL = "Summer trip to Baikal";
     private MainActivity main;

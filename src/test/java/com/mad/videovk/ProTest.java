@@ -14,7 +14,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.*;
 
-/** Job 19: the Pro screen and the billing stand-in. */
+/** The Pro screen and the billing stand-in. */
 public class ProTest extends AppTest {
     private MainActivity main;
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 6: video.search with the settings dialog's choices, query history, empty query. */
+/** video.search with the settings dialog's choices, query history, empty query. */
 @Config(qualifiers = "h2000dp")
 public class SearchTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.*;
 
-/** Job 18: settings (drawer 15). */
+/** Settings (drawer 15). */
 public class SettingsTest extends AppTest {
     private MainActivity main;
     private SettingsActivity settings;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** News feed, wall, likes, favourites, friends, groups, group search; the screen helpers the social job tests share. */
+/** News feed, wall, likes, favourites, friends, groups, group search; the screen helpers the social tests share. */
 public class SocialTest extends AppTest {
     MainActivity main;
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 5 and 8: my videos, an owner page, our group; an error answer's view. */
+/** My videos, an owner page, our group; an error answer's view. */
 @Config(qualifiers = "h2000dp")
 public class VideosTest extends AppTest {
 
