@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.mad.videovk.R;
 
 /**
  * Holds the views of the login layout, each looked up once when bound.
@@ -51,7 +52,7 @@ public final class ActivityLoginBinding implements ViewBinding {
    */
   public static ActivityLoginBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558428, parent, false);
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,25 +67,25 @@ public final class ActivityLoginBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = 2131361806;
+      id = R.id.title;
       TextView loginTextView = ViewBindings.findChildViewById(rootView, id);
       if (loginTextView == null) {
         break missingId;
       }
 
-      id = 2131362245;
+      id = R.id.fragmentContainer;
       FrameLayout loginFrame = ViewBindings.findChildViewById(rootView, id);
       if (loginFrame == null) {
         break missingId;
       }
 
-      id = 2131362291;
+      id = R.id.second_image;
       ImageView loginImage = ViewBindings.findChildViewById(rootView, id);
       if (loginImage == null) {
         break missingId;
       }
 
-      id = 2131362341;
+      id = R.id.submit_button;
       MaterialButton loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ActivityMainBinding implements ViewBinding {
    */
   public static ActivityMainBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558429, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,20 +73,19 @@ public final class ActivityMainBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      // This id is named through R, unlike the numeric ids below.
       id = R.id.ad_container;
       FrameLayout leftFrame = ViewBindings.findChildViewById(rootView, id);
       if (leftFrame == null) {
         break missingId;
       }
 
-      id = 2131361883;
+      id = R.id.max_ad_view;
       MaxAdView adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = 2131362246;
+      id = R.id.container;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
@@ -95,13 +94,13 @@ public final class ActivityMainBinding implements ViewBinding {
       // The root is the drawer, so drawerLayout and rootView are the same object.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = 2131362698;
+      id = R.id.slider;
       MaterialDrawerSliderView slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
-      id = 2131362780;
+      id = R.id.log_view;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

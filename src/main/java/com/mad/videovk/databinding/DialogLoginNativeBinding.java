@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.mad.videovk.R;
 
 /**
  * Binding for the native login dialog. Only the three-argument inflate exists, so callers always
@@ -68,7 +69,7 @@ public final class DialogLoginNativeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes the result the dialog layout rather than the parent. The parent still
     // supplies layout params, and attaching happens below only when requested.
-    View root = inflater.inflate(2131558494, parent, false);
+    View root = inflater.inflate(R.layout.dialog_login_native, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -81,7 +82,7 @@ public final class DialogLoginNativeBinding implements ViewBinding {
     // Every child view is required; the first missing id is reported.
     int id;
     missingId: {
-      id = 2131362018;
+      id = R.id.cancel_login_button;
       // The generic lookup is cast to MaterialButton on assignment. A view of another type with
       // this id throws ClassCastException instead of the missing-view message.
       MaterialButton materialButton1 = ViewBindings.findChildViewById(rootView, id);
@@ -89,43 +90,43 @@ public final class DialogLoginNativeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362147;
+      id = R.id.email_edit_text;
       TextInputEditText textInputEditText1 = ViewBindings.findChildViewById(rootView, id);
       if (textInputEditText1 == null) {
         break missingId;
       }
 
-      id = 2131362149;
+      id = R.id.password_edit_text;
       TextInputEditText textInputEditText2 = ViewBindings.findChildViewById(rootView, id);
       if (textInputEditText2 == null) {
         break missingId;
       }
 
-      id = 2131362151;
+      id = R.id.code_edit_text;
       TextInputEditText textInputEditText3 = ViewBindings.findChildViewById(rootView, id);
       if (textInputEditText3 == null) {
         break missingId;
       }
 
-      id = 2131362166;
+      id = R.id.hint_text;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131362275;
+      id = R.id.first_image;
       ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
-      id = 2131362341;
+      id = R.id.submit_button;
       MaterialButton materialButton2 = ViewBindings.findChildViewById(rootView, id);
       if (materialButton2 == null) {
         break missingId;
       }
 
-      id = 2131362634;
+      id = R.id.first_text;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;

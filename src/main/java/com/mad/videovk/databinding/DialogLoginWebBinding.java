@@ -43,7 +43,7 @@ public final class DialogLoginWebBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, so the parent only supplies layout params. addView below needs a non-null
     // parent when attachToParent is true.
-    View root = inflater.inflate(2131558495, parent, false);
+    View root = inflater.inflate(R.layout.dialog_login_web, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,7 +61,7 @@ public final class DialogLoginWebBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362852;
+      id = R.id.webView;
       // A view with this id that is not a LollipopFixedWebView fails the assignment cast with
       // ClassCastException.
       LollipopFixedWebView webView = ViewBindings.findChildViewById(rootView, id);

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
+import com.mad.videovk.R;
 
 /**
  * Binding for the search-settings dialog: one button, two checkboxes and three spinners. All must
@@ -60,7 +61,7 @@ public final class DialogSettingSearchVideoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated layout as the returned root. Attaching, when requested,
     // happens next and needs a non-null parent.
-    View root = inflater.inflate(2131558496, parent, false);
+    View root = inflater.inflate(R.layout.dialog_setting_search_video, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,37 +73,37 @@ public final class DialogSettingSearchVideoBinding implements ViewBinding {
     // Every child view is required; the first missing id is reported.
     int id;
     missingId: {
-      id = 2131361960;
+      id = R.id.apply_button;
       MaterialButton materialButton = ViewBindings.findChildViewById(rootView, id);
       if (materialButton == null) {
         break missingId;
       }
 
-      id = 2131362062;
+      id = R.id.hd_check;
       MaterialCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
       if (checkBox1 == null) {
         break missingId;
       }
 
-      id = 2131362063;
+      id = R.id.safe_search_check;
       MaterialCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
       if (checkBox2 == null) {
         break missingId;
       }
 
-      id = 2131362106;
+      id = R.id.date_spinner;
       Spinner spinner1 = ViewBindings.findChildViewById(rootView, id);
       if (spinner1 == null) {
         break missingId;
       }
 
-      id = 2131362141;
+      id = R.id.duration_spinner;
       Spinner spinner2 = ViewBindings.findChildViewById(rootView, id);
       if (spinner2 == null) {
         break missingId;
       }
 
-      id = 2131362704;
+      id = R.id.sort_spinner;
       Spinner spinner3 = ViewBindings.findChildViewById(rootView, id);
       if (spinner3 == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.gms.dynamite.rTgh.zlxyGWyhV;
+import com.mad.videovk.R;
 
 /**
  * Binding whose root view and container are the same FrameLayout; the layout has no other bound
@@ -39,7 +40,7 @@ public final class FragmentAdsContainerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false returns the layout's own root, not parent; parent, if
     // given, still supplies its layout params.
-    View root = inflater.inflate(2131558509, parent, false);
+    View root = inflater.inflate(R.layout.fragment_ads_container, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);

@@ -56,7 +56,7 @@ public final class FragmentAlbumBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout root; parent, if given, only supplies layout
     // params here.
-    View root = inflater.inflate(2131558510, parent, false);
+    View root = inflater.inflate(R.layout.fragment_album, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -81,13 +81,13 @@ public final class FragmentAlbumBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362740;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

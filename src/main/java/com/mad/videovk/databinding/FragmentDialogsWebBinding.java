@@ -45,7 +45,7 @@ public final class FragmentDialogsWebBinding implements ViewBinding {
   public static FragmentDialogsWebBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout root, which bind then casts.
-    View root = inflater.inflate(2131558511, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dialogs_web, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,7 +63,7 @@ public final class FragmentDialogsWebBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362852;
+      id = R.id.webView;
       // A view with this id must be a LollipopFixedWebView, or the assignment throws
       // ClassCastException.
       LollipopFixedWebView webView = ViewBindings.findChildViewById(rootView, id);

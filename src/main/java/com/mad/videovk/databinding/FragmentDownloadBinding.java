@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.mad.videovk.R;
+
 /**
  * FrameLayout root that doubles as container, with one required RecyclerView beneath it.
  */
@@ -41,7 +43,7 @@ public final class FragmentDownloadBinding implements ViewBinding {
   public static FragmentDownloadBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching; with attachToParent true, parent must be non-null for addView.
-    View root = inflater.inflate(2131558512, parent, false);
+    View root = inflater.inflate(R.layout.fragment_download, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +58,7 @@ public final class FragmentDownloadBinding implements ViewBinding {
       // No lookup is needed for container; a non-FrameLayout root throws ClassCastException here.
       FrameLayout container = (FrameLayout) rootView;
 
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

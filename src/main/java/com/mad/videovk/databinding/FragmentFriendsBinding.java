@@ -56,7 +56,7 @@ public final class FragmentFriendsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent is applied after inflation, so the inflater returns the layout root; parent
     // must be non-null when it is true.
-    View root = inflater.inflate(2131558513, parent, false);
+    View root = inflater.inflate(R.layout.fragment_friends, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,13 +80,13 @@ public final class FragmentFriendsBinding implements ViewBinding {
 
       // This id and the swipe-refresh id below are the same values used by FragmentAlbumBinding
       // and FragmentMessagesBinding.
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362740;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

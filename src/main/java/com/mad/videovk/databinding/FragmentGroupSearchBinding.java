@@ -73,7 +73,7 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The returned view is the layout root because the inflater is told not to attach; addView
     // then attaches it when requested, which needs a non-null parent.
-    View root = inflater.inflate(2131558514, parent, false);
+    View root = inflater.inflate(R.layout.fragment_group_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,14 +85,14 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
     // On a missing view, break out with its id to report it.
     int id;
     missingId: {
-      id = 2131362245;
+      id = R.id.fragmentContainer;
       // Only descendants of rootView are searched, so the root itself cannot supply this view.
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362442;
+      id = R.id.primary_button;
       ImageButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
@@ -104,27 +104,27 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362659;
+      id = R.id.secondary_button;
       // These three ids match FragmentLinkVideoBinding's secondaryImageButton, linkInput and
-      // inputContainer, as 2131362442 matches its imageButton.
+      // inputContainer, as R.id.primary_button matches its imageButton.
       ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = 2131362660;
+      id = R.id.search_input;
       AutoCompleteTextView searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = 2131362661;
+      id = R.id.search_container;
       LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;

@@ -77,7 +77,7 @@ public final class FragmentGruopBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached returns the layout root for bind; when attachToParent is true the
     // parent must be non-null.
-    View root = inflater.inflate(2131558515, parent, false);
+    View root = inflater.inflate(R.layout.fragment_gruop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,7 +93,7 @@ public final class FragmentGruopBinding implements ViewBinding {
       // of any missing-view report.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = 2131362443;
+      id = R.id.back_button;
       // Must be an ImageButton if found; another type under this id throws ClassCastException on
       // assignment.
       ImageButton primaryButton = ViewBindings.findChildViewById(rootView, id);
@@ -101,13 +101,13 @@ public final class FragmentGruopBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362444;
+      id = R.id.toolbar_secondary_button;
       ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = 2131362445;
+      id = R.id.title_toolbar;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
@@ -119,13 +119,13 @@ public final class FragmentGruopBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362740;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

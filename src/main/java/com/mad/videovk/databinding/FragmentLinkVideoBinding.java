@@ -106,7 +106,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The returned view is the layout root because attachment is deferred; parent must be non-null
     // when attachToParent is true.
-    View root = inflater.inflate(2131558516, parent, false);
+    View root = inflater.inflate(R.layout.fragment_link_video, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -120,7 +120,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first absent view, so later ids are not checked and only that one is
       // named.
-      id = 2131361998;
+      id = R.id.first_button;
       // A view with this id of a type other than MaterialButton throws ClassCastException here
       // rather than hitting the null check.
       MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
@@ -128,7 +128,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131361999;
+      id = R.id.second_button;
       MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
@@ -138,13 +138,13 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       // non-ConstraintLayout root throws.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131362287;
+      id = R.id.link_first_image;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = 2131362290;
+      id = R.id.link_second_image;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
@@ -152,7 +152,7 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
 
       // This id and the three after the recyclerView are the same values bound in
       // FragmentGroupSearchBinding.
-      id = 2131362442;
+      id = R.id.primary_button;
       ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
@@ -165,43 +165,43 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       }
 
       // Same id as the recyclerView in the other list bindings.
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362659;
+      id = R.id.secondary_button;
       ImageButton secondaryImageButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryImageButton == null) {
         break missingId;
       }
 
-      id = 2131362660;
+      id = R.id.search_input;
       AutoCompleteTextView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = 2131362661;
+      id = R.id.search_container;
       LinearLayout inputContainer = ViewBindings.findChildViewById(rootView, id);
       if (inputContainer == null) {
         break missingId;
       }
 
-      id = 2131362775;
+      id = R.id.link_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362839;
+      id = R.id.first_container;
       LinearLayout firstContainer = ViewBindings.findChildViewById(rootView, id);
       if (firstContainer == null) {
         break missingId;
       }
 
-      id = 2131362840;
+      id = R.id.second_container;
       LinearLayout secondContainer = ViewBindings.findChildViewById(rootView, id);
       if (secondContainer == null) {
         break missingId;

@@ -52,7 +52,7 @@ public final class FragmentLoginWebBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets the layout root; with attachToParent true, parent must be
     // non-null.
-    View root = inflater.inflate(2131558518, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login_web, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,7 +66,7 @@ public final class FragmentLoginWebBinding implements ViewBinding {
     missingId: {
       // actionButton is checked first, so its absence is reported even if the others are also
       // missing.
-      id = 2131362076;
+      id = R.id.action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class FragmentLoginWebBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362852;
+      id = R.id.webView;
       // Same id as the web view in FragmentDialogsWebBinding.
       LollipopFixedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {

@@ -56,7 +56,7 @@ public final class FragmentMessagesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so it returns the layout root; attaching afterwards needs a
     // non-null parent.
-    View root = inflater.inflate(2131558519, parent, false);
+    View root = inflater.inflate(R.layout.fragment_messages, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,13 +78,13 @@ public final class FragmentMessagesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362629;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362740;
+      id = R.id.swipe_refresh;
       // Must be a SwipeRefreshLayout if present, or the assignment throws ClassCastException.
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
