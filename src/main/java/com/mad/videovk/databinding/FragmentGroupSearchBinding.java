@@ -111,7 +111,7 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
       }
 
       id = R.id.secondary_button;
-      // These three ids match FragmentLinkVideoBinding's secondaryImageButton, linkInput and
+      // These three ids match FragmentLinkVideoBinding's secondaryImageButton, searchEditText and
       // inputContainer, as R.id.primary_button matches its imageButton.
       ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
