@@ -271,15 +271,15 @@ public class DownloadTest extends AppTest {
 
         String path = new Select().from(DownloadCacheORM.class).where("ids = ?", 456239019)
                 .<DownloadCacheORM>executeSingle().file_path;
-        row(list, 0).findViewById(2131362338).performClick();
+        row(list, 0).findViewById(R.id.action2).performClick();
         confirm();
         Host.waitFor(() -> !new File(path).exists());
         assertFalse(DBHelper.INSTANCE.isExistDownloadORM(456239019, 1001));
 
-        row(list, 0).findViewById(2131362727).performClick();
+        row(list, 0).findViewById(R.id.action3).performClick();
         assertEquals(StatusLoader.PAUSE, DBHelper.INSTANCE.getCacheStatus(456239018));
-        assertTrue(shows(row(list, 0), main.getString(2131951856)));
-        row(list, 0).findViewById(2131362727).performClick();
+        assertTrue(shows(row(list, 0), main.getString(R.string.mes_pause)));
+        row(list, 0).findViewById(R.id.action3).performClick();
         Host.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(3, DBHelper.getSizeVideo());
         assertEquals(0, DBHelper.getSizeCache());
@@ -293,7 +293,7 @@ public class DownloadTest extends AppTest {
         openDownloads();
         RecyclerView list = list(main, InQueueVideoFragment.class);
         for (int i = 0; i < 2; i++) {
-            row(list, 0).findViewById(2131362338).performClick();
+            row(list, 0).findViewById(R.id.action2).performClick();
             confirm();
         }
         View queue = fragment(main.getSupportFragmentManager(), InQueueVideoFragment.class).requireView();

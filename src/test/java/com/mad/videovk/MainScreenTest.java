@@ -143,7 +143,7 @@ public class MainScreenTest extends AppTest {
     public void debugLogViewShowsTimberLinesWhenEnabled() {
         PreferenceManagerUtils.setDebugView(RuntimeEnvironment.getApplication(), true);
         MainActivity main = launch();
-        TextView log = main.findViewById(2131362780);
+        TextView log = main.findViewById(R.id.log_view);
         assertEquals(View.VISIBLE, log.getVisibility());
         Timber.d("hello log");
         shadowOf(Looper.getMainLooper()).idle();
