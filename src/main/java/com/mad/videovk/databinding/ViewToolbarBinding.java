@@ -1,15 +1,10 @@
 package com.mad.videovk.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-
-import com.mad.videovk.R;
 
 /**
  * Included toolbar row; its root LinearLayout is also exposed as toolbar. It holds the
