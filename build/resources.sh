@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Part of the build (pom.xml, generate-sources): unpacks the AAR libraries' classes into
 # target/classes, and makes the resource package and the R classes (the app's and each
-# library package's) with Debian's aapt2, keeping the ids that the code writes as numbers
-# (src/main/res-ids.txt). It also writes the config through which Robolectric finds them.
+# library package's) with Debian's aapt2. It also writes the config through which Robolectric
+# finds them.
 set -euo pipefail
 T=${1:-$PWD/target}
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -22,7 +22,7 @@ aapt2 compile --dir src/main/res -o "$T/res-flat/app.zip"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml \
   --java "$T/generated-sources/r" --custom-package com.mad.videovk --extra-packages "$extra" \
-  --auto-add-overlay --stable-ids src/main/res-ids.txt $([ -d src/main/assets ] && echo -A src/main/assets) \
+  --auto-add-overlay $([ -d src/main/assets ] && echo -A src/main/assets) \
   "${overlays[@]}" -R "$T/res-flat/app.zip"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
