@@ -42,16 +42,16 @@ class LoginActivity : AppCompatActivity() {
             binding = ActivityLoginBinding.inflate(layoutInflater)
             setContentView(binding.root)
 
-            binding.loginButton.setOnClickListener { onLoginClick() }
-            binding.loginTextView.movementMethod = LinkMovementMethod.getInstance()
+            binding.submitButton.setOnClickListener { onLoginClick() }
+            binding.title.movementMethod = LinkMovementMethod.getInstance()
 
             AnalyticUtils.trackScreenView("LoginActivity")
         }
     }
 
     private fun onLoginClick() {
-        binding.loginButton.isEnabled = false
-        binding.loginButton.setText(R.string.login_button_logging)
+        binding.submitButton.isEnabled = false
+        binding.submitButton.setText(R.string.login_button_logging)
         VKSdk.logout()
         // Kept in a field so onBackPressed can report a cancel through the same listener that
         // resets the button.
@@ -59,21 +59,21 @@ class LoginActivity : AppCompatActivity() {
             override fun onSuccess() {
                 // onError and onCancel re-enable the button, so success disables it again while
                 // the profile loads.
-                binding.loginButton.isEnabled = false
-                binding.loginButton.setText(R.string.login_button_logging)
+                binding.submitButton.isEnabled = false
+                binding.submitButton.setText(R.string.login_button_logging)
                 loadInfoUser()
                 AnalyticUtils.trackLogin(MediaConstants.SuccessValue)
             }
 
             override fun onError(errorText: String) {
-                binding.loginButton.isEnabled = true
-                binding.loginButton.setText(R.string.login_button_failed)
+                binding.submitButton.isEnabled = true
+                binding.submitButton.setText(R.string.login_button_failed)
                 AnalyticUtils.trackLogin("failed")
             }
 
             override fun onCancel() {
-                binding.loginButton.isEnabled = true
-                binding.loginButton.setText(R.string.login_button_failed)
+                binding.submitButton.isEnabled = true
+                binding.submitButton.setText(R.string.login_button_failed)
                 AnalyticUtils.trackLogin("canceled")
             }
         }

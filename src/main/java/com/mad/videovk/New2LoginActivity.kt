@@ -26,8 +26,8 @@ class New2LoginActivity : AppCompatActivity() {
             binding = ActivityLoginBinding.inflate(layoutInflater)
             setContentView(binding.root)
 
-            binding.loginButton.setOnClickListener { onLoginButtonClick() }
-            binding.loginTextView.movementMethod = LinkMovementMethod.getInstance()
+            binding.submitButton.setOnClickListener { onLoginButtonClick() }
+            binding.title.movementMethod = LinkMovementMethod.getInstance()
 
             AnalyticUtils.trackScreenView(SgPWqT.DRIBD)
         }

@@ -20,22 +20,22 @@ import com.mad.videovk.R;
 public final class ActivityLoginBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
-  public final TextView loginTextView;
+  public final TextView title;
 
-  public final FrameLayout loginFrame;
+  public final FrameLayout fragmentContainer;
 
-  public final ImageView loginImage;
+  public final ImageView secondImage;
 
-  public final MaterialButton loginButton;
+  public final MaterialButton submitButton;
 
-  private ActivityLoginBinding(RelativeLayout rootView, TextView loginTextView,
-      FrameLayout loginFrame, ImageView loginImage,
-      MaterialButton loginButton) {
+  private ActivityLoginBinding(RelativeLayout rootView, TextView title,
+      FrameLayout fragmentContainer, ImageView secondImage,
+      MaterialButton submitButton) {
     this.rootView = rootView;
-    this.loginTextView = loginTextView;
-    this.loginFrame = loginFrame;
-    this.loginImage = loginImage;
-    this.loginButton = loginButton;
+    this.title = title;
+    this.fragmentContainer = fragmentContainer;
+    this.secondImage = secondImage;
+    this.submitButton = submitButton;
   }
 
   public RelativeLayout getRoot() {
@@ -68,32 +68,32 @@ public final class ActivityLoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title;
-      TextView loginTextView = ViewBindings.findChildViewById(rootView, id);
-      if (loginTextView == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout loginFrame = ViewBindings.findChildViewById(rootView, id);
-      if (loginFrame == null) {
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.second_image;
-      ImageView loginImage = ViewBindings.findChildViewById(rootView, id);
-      if (loginImage == null) {
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      MaterialButton loginButton = ViewBindings.findChildViewById(rootView, id);
-      if (loginButton == null) {
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
         break missingId;
       }
 
       // The root itself must be a RelativeLayout, or this cast throws ClassCastException.
-      return new ActivityLoginBinding((RelativeLayout) rootView, loginTextView, loginFrame,
-          loginImage, loginButton);
+      return new ActivityLoginBinding((RelativeLayout) rootView, title, fragmentContainer,
+          secondImage, submitButton);
     }
     // id still holds the lookup that failed, so the message names that view.
     String missingId = rootView.getResources().getResourceName(id);

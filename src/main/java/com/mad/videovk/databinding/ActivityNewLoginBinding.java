@@ -103,7 +103,7 @@ public final class ActivityNewLoginBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      // Same id as loginTextView in ActivityLoginBinding; here it is bound as titleTextView.
+      // Same id as title in ActivityLoginBinding; here it is bound as titleTextView.
       id = R.id.title;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
@@ -158,14 +158,14 @@ public final class ActivityNewLoginBinding implements ViewBinding {
         break missingId;
       }
 
-      // Same id as loginImage in ActivityLoginBinding, bound here as secondImage.
+      // Same id as secondImage in ActivityLoginBinding, and bound here under the same name.
       id = R.id.second_image;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      // Same id as loginButton in ActivityLoginBinding, bound here as submitButton.
+      // Same id as submitButton in ActivityLoginBinding, and bound here under the same name.
       id = R.id.submit_button;
       MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
