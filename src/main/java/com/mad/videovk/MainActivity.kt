@@ -497,13 +497,13 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
     private fun updateCrashLogVisibility() {
         if (PreferenceManagerUtils.isDebugView(this)) {
-            binding.titleTextView.visibility = View.VISIBLE
+            binding.logView.visibility = View.VISIBLE
             // The forest is checked first so that repeated onStart calls never plant the same tree
             // twice, which would duplicate every line. Re-evaluated on each start, so toggling the
             // setting applies on return.
             if (!Timber.forest().contains(crashReportingTree)) Timber.plant(crashReportingTree)
         } else {
-            binding.titleTextView.visibility = View.GONE
+            binding.logView.visibility = View.GONE
             if (Timber.forest().contains(crashReportingTree)) Timber.uproot(crashReportingTree)
         }
     }
@@ -612,8 +612,8 @@ class MainActivity : AppCompatActivity(), DownloadListener, InstallStateUpdatedL
 
             // Timber may log from any thread, so the TextView is only touched on the UI thread.
             runOnUiThread {
-                binding.titleTextView.movementMethod = ScrollingMovementMethod()
-                binding.titleTextView.text = synchronized(logBuilder) { logBuilder.toString() }
+                binding.logView.movementMethod = ScrollingMovementMethod()
+                binding.logView.text = synchronized(logBuilder) { logBuilder.toString() }
             }
         }
     }

@@ -20,29 +20,29 @@ import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
 public final class ActivityMainBinding implements ViewBinding {
   private final DrawerLayout rootView;
 
-  public final FrameLayout leftFrame;
+  public final FrameLayout adContainer;
 
-  public final MaxAdView adView;
+  public final MaxAdView maxAdView;
 
-  public final FrameLayout contentFrame;
+  public final FrameLayout container;
 
   public final DrawerLayout drawerLayout;
 
   public final MaterialDrawerSliderView slider;
 
-  public final TextView titleTextView;
+  public final TextView logView;
 
-  private ActivityMainBinding(DrawerLayout rootView, FrameLayout leftFrame,
-      MaxAdView adView, FrameLayout contentFrame,
+  private ActivityMainBinding(DrawerLayout rootView, FrameLayout adContainer,
+      MaxAdView maxAdView, FrameLayout container,
       DrawerLayout drawerLayout, MaterialDrawerSliderView slider,
-      TextView titleTextView) {
+      TextView logView) {
     this.rootView = rootView;
-    this.leftFrame = leftFrame;
-    this.adView = adView;
-    this.contentFrame = contentFrame;
+    this.adContainer = adContainer;
+    this.maxAdView = maxAdView;
+    this.container = container;
     this.drawerLayout = drawerLayout;
     this.slider = slider;
-    this.titleTextView = titleTextView;
+    this.logView = logView;
   }
 
   public DrawerLayout getRoot() {
@@ -74,20 +74,20 @@ public final class ActivityMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ad_container;
-      FrameLayout leftFrame = ViewBindings.findChildViewById(rootView, id);
-      if (leftFrame == null) {
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.max_ad_view;
-      MaxAdView adView = ViewBindings.findChildViewById(rootView, id);
-      if (adView == null) {
+      MaxAdView maxAdView = ViewBindings.findChildViewById(rootView, id);
+      if (maxAdView == null) {
         break missingId;
       }
 
       id = R.id.container;
-      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
         break missingId;
       }
 
@@ -101,14 +101,14 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = R.id.log_view;
-      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
-      if (titleTextView == null) {
+      TextView logView = ViewBindings.findChildViewById(rootView, id);
+      if (logView == null) {
         break missingId;
       }
 
       // drawerLayout is passed twice: once as the root and once as the public field.
-      return new ActivityMainBinding(drawerLayout, leftFrame, adView, contentFrame,
-          drawerLayout, slider, titleTextView);
+      return new ActivityMainBinding(drawerLayout, adContainer, maxAdView, container,
+          drawerLayout, slider, logView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
