@@ -21,7 +21,7 @@ import com.mad.videovk.R;
 public final class ActivityNewLoginBinding implements ViewBinding {
   private final ScrollView rootView;
 
-  public final TextView titleTextView;
+  public final TextView title;
 
   public final TextInputEditText emailEditText;
 
@@ -35,7 +35,7 @@ public final class ActivityNewLoginBinding implements ViewBinding {
 
   public final TextInputLayout codeLayout;
 
-  public final TextView hintTextView;
+  public final TextView hintText;
 
   public final ImageView firstImage;
 
@@ -43,34 +43,34 @@ public final class ActivityNewLoginBinding implements ViewBinding {
 
   public final MaterialButton submitButton;
 
-  public final TextView firstTextView;
+  public final TextView firstText;
 
-  public final TextView secondTextView;
+  public final TextView secondText;
 
-  public final TextView thirdTextView;
+  public final TextView thirdText;
 
-  private ActivityNewLoginBinding(ScrollView rootView, TextView titleTextView,
+  private ActivityNewLoginBinding(ScrollView rootView, TextView title,
       TextInputEditText emailEditText, TextInputLayout emailLayout,
       TextInputEditText passwordEditText, TextInputLayout passwordLayout,
       TextInputEditText codeEditText, TextInputLayout codeLayout,
-      TextView hintTextView, ImageView firstImage, ImageView secondImage,
-      MaterialButton submitButton, TextView firstTextView,
-      TextView secondTextView, TextView thirdTextView) {
+      TextView hintText, ImageView firstImage, ImageView secondImage,
+      MaterialButton submitButton, TextView firstText,
+      TextView secondText, TextView thirdText) {
     this.rootView = rootView;
-    this.titleTextView = titleTextView;
+    this.title = title;
     this.emailEditText = emailEditText;
     this.emailLayout = emailLayout;
     this.passwordEditText = passwordEditText;
     this.passwordLayout = passwordLayout;
     this.codeEditText = codeEditText;
     this.codeLayout = codeLayout;
-    this.hintTextView = hintTextView;
+    this.hintText = hintText;
     this.firstImage = firstImage;
     this.secondImage = secondImage;
     this.submitButton = submitButton;
-    this.firstTextView = firstTextView;
-    this.secondTextView = secondTextView;
-    this.thirdTextView = thirdTextView;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
   }
 
   public ScrollView getRoot() {
@@ -103,10 +103,10 @@ public final class ActivityNewLoginBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      // Same id as title in ActivityLoginBinding; here it is bound as titleTextView.
+      // Same id as title in ActivityLoginBinding, and bound here under the same name.
       id = R.id.title;
-      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
-      if (titleTextView == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -147,8 +147,8 @@ public final class ActivityNewLoginBinding implements ViewBinding {
       }
 
       id = R.id.hint_text;
-      TextView hintTextView = ViewBindings.findChildViewById(rootView, id);
-      if (hintTextView == null) {
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
         break missingId;
       }
 
@@ -173,28 +173,28 @@ public final class ActivityNewLoginBinding implements ViewBinding {
       }
 
       id = R.id.first_text;
-      TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
-      if (firstTextView == null) {
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       id = R.id.second_text;
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
-      if (secondTextView == null) {
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
         break missingId;
       }
 
       id = R.id.third_text;
-      TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
-      if (thirdTextView == null) {
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
       // The root must be a ScrollView, or this cast throws ClassCastException after all lookups
       // have passed.
-      return new ActivityNewLoginBinding((ScrollView) rootView, titleTextView, emailEditText,
-          emailLayout, passwordEditText, passwordLayout, codeEditText, codeLayout, hintTextView,
-          firstImage, secondImage, submitButton, firstTextView, secondTextView, thirdTextView);
+      return new ActivityNewLoginBinding((ScrollView) rootView, title, emailEditText,
+          emailLayout, passwordEditText, passwordLayout, codeEditText, codeLayout, hintText,
+          firstImage, secondImage, submitButton, firstText, secondText, thirdText);
     }
     // id still holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);
