@@ -62,7 +62,7 @@ class SettingsActivity : AppCompatActivity() {
                 indices.contains(1)
             )
         }.positiveButton(R.string.cancel).show()
-        // Returning true consumes the long press, so the click listener on textView14
+        // Returning true consumes the long press, so the click listener on versionText
         // (openPlayStore) does not also fire.
         return true
     }
@@ -253,7 +253,7 @@ class SettingsActivity : AppCompatActivity() {
         CheckOutFileService.enqueueWork(this, i)
         // The label is read back through FileUtils.getAppDir instead of taken from folder, so it
         // shows the directory that getAppDir resolves after the save.
-        binding.textView2.text = FileUtils.getAppDir(this).absolutePath
+        binding.downloadFolderText.text = FileUtils.getAppDir(this).absolutePath
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -261,48 +261,48 @@ class SettingsActivity : AppCompatActivity() {
         binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         AnalyticUtils.trackScreenView("SettingsActivity")
-        binding.imageButton1.setOnClickListener(::onBackClick)
-        binding.linearLayout1.setOnClickListener(::onDownloadFolderClick)
+        binding.backButton.setOnClickListener(::onBackClick)
+        binding.downloadFolderRow.setOnClickListener(::onDownloadFolderClick)
         // Each checkbox is set from preferences before its listener is attached, so the initial
         // state is not written back to preferences.
-        binding.checkBox6.setChecked(PreferenceManagerUtils.isOpenMxPlayer(this))
-        binding.checkBox6.setOnCheckedChangeListener { v, isChecked -> onOpenMxPlayerChanged(v, isChecked) }
-        binding.checkBox3.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
-        binding.checkBox3.setOnCheckedChangeListener { v, isChecked -> onOneByOneLoadingChanged(v, isChecked) }
-        binding.linearLayout3.setOnClickListener(::showInfoDialog)
-        binding.textView3.setOnClickListener(::sendReportEmail)
-        binding.textView1.setOnClickListener(::showConfirmDialog)
+        binding.mxPlayerCheck.setChecked(PreferenceManagerUtils.isOpenMxPlayer(this))
+        binding.mxPlayerCheck.setOnCheckedChangeListener { v, isChecked -> onOpenMxPlayerChanged(v, isChecked) }
+        binding.oneByOneCheck.isChecked = PreferenceManagerUtils.isOneByOneLoading(this)
+        binding.oneByOneCheck.setOnCheckedChangeListener { v, isChecked -> onOneByOneLoadingChanged(v, isChecked) }
+        binding.infoRow.setOnClickListener(::showInfoDialog)
+        binding.reportText.setOnClickListener(::sendReportEmail)
+        binding.confirmText.setOnClickListener(::showConfirmDialog)
         // The label follows the same isOurGroup branch that onVkGroupClick takes.
         if (PreferenceManagerUtils.isOurGroup(this)) {
-            binding.textView9.setText(R.string.can_create_topic)
+            binding.vkGroupText.setText(R.string.can_create_topic)
         } else {
-            binding.textView9.setText(R.string.join_vk_group)
+            binding.vkGroupText.setText(R.string.join_vk_group)
         }
-        binding.textView9.setOnClickListener(::onVkGroupClick)
-        binding.textView2.text = FileUtils.getAppDir(this).absolutePath
-        binding.textView5.text = PreferenceManagerUtils.getUserFullName(this)
-        binding.textView7.text = if (PreferenceManagerUtils.getQualityType(this) == PreferenceManagerUtils.QualityType.NAME
+        binding.vkGroupText.setOnClickListener(::onVkGroupClick)
+        binding.downloadFolderText.text = FileUtils.getAppDir(this).absolutePath
+        binding.userNameText.text = PreferenceManagerUtils.getUserFullName(this)
+        binding.holderSize.text = if (PreferenceManagerUtils.getQualityType(this) == PreferenceManagerUtils.QualityType.NAME
         ) getString(R.string.size)
         else getString(R.string.quality)
-        binding.linearLayout2.setOnClickListener(::showQualityDialog)
-        binding.textView14.text =
+        binding.qualityRow.setOnClickListener(::showQualityDialog)
+        binding.versionText.text =
             getString(R.string.current_version, "8.1.1", "190")
-        binding.textView14.setOnClickListener(::openPlayStore)
-        binding.textView14.setOnLongClickListener(::onDebugLongClick)
-        binding.textView8.setOnClickListener(::onPrimaryStorageClick)
-        binding.textView6.setOnClickListener(::onSecondaryStorageClick)
-        binding.textView12.text = resources.getTextArray(R.array.themes)[
+        binding.versionText.setOnClickListener(::openPlayStore)
+        binding.versionText.setOnLongClickListener(::onDebugLongClick)
+        binding.primaryStorageText.setOnClickListener(::onPrimaryStorageClick)
+        binding.secondaryStorageText.setOnClickListener(::onSecondaryStorageClick)
+        binding.themeValueText.text = resources.getTextArray(R.array.themes)[
             PreferenceManagerUtils.Theme.values()
                 .indexOf(PreferenceManagerUtils.getTheme(this))]
-        binding.linearLayout4.setOnClickListener(::showThemeDialog)
-        binding.checkBox2.setChecked(PreferenceManagerUtils.isContinuePlay(this))
-        binding.checkBox2.setOnCheckedChangeListener { v, isChecked -> onContinuePlayChanged(v, isChecked) }
-        binding.checkBox1.setChecked(PreferenceManagerUtils.isContinueBrightness(this))
-        binding.checkBox1.setOnCheckedChangeListener { v, isChecked -> onContinueBrightnessChanged(v, isChecked) }
-        binding.checkBox4.setChecked(PreferenceManagerUtils.isPipPlay(this))
-        binding.checkBox4.setOnCheckedChangeListener { v, isChecked -> onPipPlayChanged(v, isChecked) }
-        binding.checkBox5.setChecked(PreferenceManagerUtils.isCloseService(this))
-        binding.checkBox5.setOnCheckedChangeListener { v, isChecked -> onCloseServiceChanged(v, isChecked) }
+        binding.themeRow.setOnClickListener(::showThemeDialog)
+        binding.continuePlayCheck.setChecked(PreferenceManagerUtils.isContinuePlay(this))
+        binding.continuePlayCheck.setOnCheckedChangeListener { v, isChecked -> onContinuePlayChanged(v, isChecked) }
+        binding.continueBrightnessCheck.setChecked(PreferenceManagerUtils.isContinueBrightness(this))
+        binding.continueBrightnessCheck.setOnCheckedChangeListener { v, isChecked -> onContinueBrightnessChanged(v, isChecked) }
+        binding.pipCheck.setChecked(PreferenceManagerUtils.isPipPlay(this))
+        binding.pipCheck.setOnCheckedChangeListener { v, isChecked -> onPipPlayChanged(v, isChecked) }
+        binding.closeServiceCheck.setChecked(PreferenceManagerUtils.isCloseService(this))
+        binding.closeServiceCheck.setOnCheckedChangeListener { v, isChecked -> onCloseServiceChanged(v, isChecked) }
     }
 
     @Suppress("DEPRECATION")
@@ -331,7 +331,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun themeSelectedCallback(activity: SettingsActivity): (MaterialDialog, Int, CharSequence) -> Unit =
         { _, index, text ->
             PreferenceManagerUtils.setTheme(activity, PreferenceManagerUtils.Theme.values()[index])
-            activity.binding.textView12.text = text
+            activity.binding.themeValueText.text = text
             VideoVKApp.setSettingsChanged(true)
         }
 
@@ -339,15 +339,15 @@ class SettingsActivity : AppCompatActivity() {
         { _, index, text ->
             // Index 0 is the size label (QualityType.NAME), as in showQualityDialog.
             PreferenceManagerUtils.setQualityType(activity, PreferenceManagerUtils.QualityType.values()[index])
-            activity.binding.textView7.text = text
+            activity.binding.holderSize.text = text
             VideoVKApp.setSettingsChanged(true)
         }
 
     private fun infoDialogCallback(activity: SettingsActivity): (MaterialDialog) -> Unit =
-        { activity.sendReportEmail(activity.binding.textView3) }
+        { activity.sendReportEmail(activity.binding.reportText) }
 
     private fun confirmCallback(activity: SettingsActivity): (MaterialDialog) -> Unit =
-        { activity.sendReportEmail(activity.binding.textView3) }
+        { activity.sendReportEmail(activity.binding.reportText) }
 
     private fun vkGroupCallback(activity: SettingsActivity): VKRequest.VKRequestListener =
         object : VKRequest.VKRequestListener() {
@@ -355,7 +355,7 @@ class SettingsActivity : AppCompatActivity() {
                 super.onComplete(response)
                 PreferenceManagerUtils.setOurGroup(activity, true)
                 AnalyticUtils.trackJoinGroup()
-                activity.binding.textView9.setText(R.string.can_create_topic)
+                activity.binding.vkGroupText.setText(R.string.can_create_topic)
             }
 
             override fun onError(error: VKError) {

@@ -49,7 +49,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void sixTogglesWriteThePreferencesTheyShow() {
-        List<CheckBox> boxes = List.of(b.checkBox1, b.checkBox2, b.checkBox3, b.checkBox4, b.checkBox5, b.checkBox6);
+        List<CheckBox> boxes = List.of(b.continueBrightnessCheck, b.continuePlayCheck, b.oneByOneCheck, b.pipCheck, b.closeServiceCheck, b.mxPlayerCheck);
         List<Predicate<Context>> prefs = List.of(PreferenceManagerUtils::isContinueBrightness,
                 PreferenceManagerUtils::isContinuePlay, PreferenceManagerUtils::isOneByOneLoading,
                 PreferenceManagerUtils::isPipPlay, PreferenceManagerUtils::isCloseService,
@@ -64,16 +64,16 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void themeAndQualityLabelAppliedAndMainRecreates() {
-        b.linearLayout4.performClick();
+        b.themeRow.performClick();
         ((DialogAdapter<?, ?>) list()).checkItems(new int[] {1});
         ok();
         assertEquals(PreferenceManagerUtils.Theme.DARK, PreferenceManagerUtils.getTheme(settings));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        b.linearLayout2.performClick();
+        b.qualityRow.performClick();
         ((DialogAdapter<?, ?>) list()).checkItems(new int[] {1});
         ok();
         assertEquals(PreferenceManagerUtils.QualityType.QUALITY, PreferenceManagerUtils.getQualityType(settings));
-        assertEquals(settings.getString(R.string.quality), b.textView7.getText().toString());
+        assertEquals(settings.getString(R.string.quality), b.holderSize.getText().toString());
 
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         assertFalse(VideoVKApp.Companion.isSettingsChanged());
@@ -93,10 +93,10 @@ public class SettingsTest extends AppTest {
     @Config(shadows = SdCardHost.class)
     public void sdCardFolderNeedsPaidAccessInternalIsSaved() {
         String internal = FileUtils.INSTANCE.getMoviesDir().getAbsolutePath();
-        b.linearLayout1.performClick();
+        b.downloadFolderRow.performClick();
         ((PlainListDialogAdapter) list()).itemClicked(0);
         assertEquals(internal, PreferenceManagerUtils.getFileDirect(settings));
-        b.linearLayout1.performClick();
+        b.downloadFolderRow.performClick();
         ((PlainListDialogAdapter) list()).itemClicked(1);
         ShadowActivity.IntentForResult pro = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ProActivity.class.getName(), pro.intent.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class SettingsTest extends AppTest {
         ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 30); // a device that asks for storage
         try {
             Dialog before = ShadowDialog.getLatestDialog();
-            b.linearLayout1.performClick();
+            b.downloadFolderRow.performClick();
             ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
             assertEquals(23, asked.requestCode);
             int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED};
@@ -130,24 +130,24 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void groupRowJoinsThenOpensThePage() {
-        b.textView9.performClick();
+        b.vkGroupText.performClick();
         Host.waitFor(() -> PreferenceManagerUtils.isOurGroup(settings));
-        assertEquals(settings.getString(R.string.can_create_topic), b.textView9.getText().toString());
-        b.textView9.performClick();
+        assertEquals(settings.getString(R.string.can_create_topic), b.vkGroupText.getText().toString());
+        b.vkGroupText.performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
         Host.leaveOurGroup();
     }
 
     @Test
     public void infoDialogSendsFeedbackMailAndVersionLongPressSetsDebug() {
-        b.linearLayout3.performClick();
+        b.infoRow.performClick();
         ok();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
 
-        b.textView14.performLongClick();
+        b.versionText.performLongClick();
         MultiChoiceDialogAdapter debug = (MultiChoiceDialogAdapter) list();
         debug.itemClicked$core(0);
         debug.itemClicked$core(1);

@@ -22,71 +22,71 @@ import com.mad.videovk.R;
  * child, so no field is ever null. Each field is assigned once in the constructor.
  */
 public final class ActivitySettingsBinding implements ViewBinding {
-  public final AppCompatCheckBox checkBox1;
+  public final AppCompatCheckBox continueBrightnessCheck;
 
-  public final AppCompatCheckBox checkBox2;
+  public final AppCompatCheckBox continuePlayCheck;
 
-  public final AppCompatCheckBox checkBox3;
+  public final AppCompatCheckBox oneByOneCheck;
 
-  public final AppCompatCheckBox checkBox4;
+  public final AppCompatCheckBox pipCheck;
 
-  public final AppCompatCheckBox checkBox5;
+  public final AppCompatCheckBox closeServiceCheck;
 
-  public final AppCompatCheckBox checkBox6;
+  public final AppCompatCheckBox mxPlayerCheck;
 
-  public final LinearLayout linearLayout1;
+  public final LinearLayout downloadFolderRow;
 
-  public final LinearLayout linearLayout2;
+  public final LinearLayout qualityRow;
 
-  public final TextView textView1;
+  public final TextView confirmText;
 
-  public final TextView textView2;
+  public final TextView downloadFolderText;
 
-  public final ImageView imageView1;
+  public final ImageView settingsIcon1;
 
-  public final ImageView imageView2;
+  public final ImageView settingsIcon2;
 
-  public final ImageView imageView3;
+  public final ImageView settingsIcon3;
 
-  public final ImageView imageView4;
+  public final ImageView settingsIcon4;
 
-  public final ImageView imageView5;
+  public final ImageView settingsIcon5;
 
-  public final ImageView imageView6;
+  public final ImageView settingsIcon6;
 
-  public final LinearLayout linearLayout3;
+  public final LinearLayout infoRow;
 
-  public final TextView textView3;
+  public final TextView reportText;
 
-  public final ImageButton imageButton1;
+  public final ImageButton backButton;
 
-  public final TextView textView4;
+  public final TextView titleToolbar;
 
-  public final TextView textView5;
+  public final TextView userNameText;
 
-  public final TextView textView6;
+  public final TextView secondaryStorageText;
 
-  public final TextView textView7;
+  public final TextView holderSize;
 
-  public final ScrollView scrollView1;
+  public final ScrollView scrollView;
 
-  public final TextView textView8;
+  public final TextView primaryStorageText;
 
-  public final TextView textView9;
+  public final TextView vkGroupText;
 
-  public final TextView textView10;
+  public final TextView playerSectionText;
 
-  public final TextView textView11;
+  public final TextView downloadSectionText;
 
-  public final LinearLayout linearLayout4;
+  public final LinearLayout themeRow;
 
-  public final TextView textView12;
+  public final TextView themeValueText;
 
-  public final TextView textView13;
+  public final TextView themeTitleText;
 
-  public final LinearLayout linearLayout5;
+  public final LinearLayout toolbar;
 
-  public final TextView textView14;
+  public final TextView versionText;
 
   /**
    * Private and exposed through getRoot, which narrows the ViewBinding return type to
@@ -99,50 +99,52 @@ public final class ActivitySettingsBinding implements ViewBinding {
    * parameters share a type, so the order must match the call in bind. A swap would still compile
    * and bind the wrong views to fields.
    */
-  private ActivitySettingsBinding(LinearLayout rootView, AppCompatCheckBox checkBox1,
-      AppCompatCheckBox checkBox2, AppCompatCheckBox checkBox3, AppCompatCheckBox checkBox4,
-      AppCompatCheckBox checkBox5, AppCompatCheckBox checkBox6, LinearLayout linearLayout1,
-      LinearLayout linearLayout2, TextView textView1, TextView textView2, ImageView imageView1,
-      ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5,
-      ImageView imageView6, LinearLayout linearLayout3, TextView textView3, ImageButton imageButton1,
-      TextView textView4, TextView textView5, TextView textView6, TextView textView7,
-      ScrollView scrollView1, TextView textView8, TextView textView9, TextView textView10,
-      TextView textView11, LinearLayout linearLayout4, TextView textView12, TextView textView13,
-      LinearLayout linearLayout5, TextView textView14) {
+  private ActivitySettingsBinding(LinearLayout rootView, AppCompatCheckBox continueBrightnessCheck,
+      AppCompatCheckBox continuePlayCheck, AppCompatCheckBox oneByOneCheck,
+      AppCompatCheckBox pipCheck, AppCompatCheckBox closeServiceCheck,
+      AppCompatCheckBox mxPlayerCheck, LinearLayout downloadFolderRow, LinearLayout qualityRow,
+      TextView confirmText, TextView downloadFolderText, ImageView settingsIcon1,
+      ImageView settingsIcon2, ImageView settingsIcon3, ImageView settingsIcon4,
+      ImageView settingsIcon5, ImageView settingsIcon6, LinearLayout infoRow, TextView reportText,
+      ImageButton backButton, TextView titleToolbar, TextView userNameText,
+      TextView secondaryStorageText, TextView holderSize, ScrollView scrollView,
+      TextView primaryStorageText, TextView vkGroupText, TextView playerSectionText,
+      TextView downloadSectionText, LinearLayout themeRow, TextView themeValueText,
+      TextView themeTitleText, LinearLayout toolbar, TextView versionText) {
     this.rootView = rootView;
-    this.checkBox1 = checkBox1;
-    this.checkBox2 = checkBox2;
-    this.checkBox3 = checkBox3;
-    this.checkBox4 = checkBox4;
-    this.checkBox5 = checkBox5;
-    this.checkBox6 = checkBox6;
-    this.linearLayout1 = linearLayout1;
-    this.linearLayout2 = linearLayout2;
-    this.textView1 = textView1;
-    this.textView2 = textView2;
-    this.imageView1 = imageView1;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
-    this.imageView4 = imageView4;
-    this.imageView5 = imageView5;
-    this.imageView6 = imageView6;
-    this.linearLayout3 = linearLayout3;
-    this.textView3 = textView3;
-    this.imageButton1 = imageButton1;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
-    this.textView6 = textView6;
-    this.textView7 = textView7;
-    this.scrollView1 = scrollView1;
-    this.textView8 = textView8;
-    this.textView9 = textView9;
-    this.textView10 = textView10;
-    this.textView11 = textView11;
-    this.linearLayout4 = linearLayout4;
-    this.textView12 = textView12;
-    this.textView13 = textView13;
-    this.linearLayout5 = linearLayout5;
-    this.textView14 = textView14;
+    this.continueBrightnessCheck = continueBrightnessCheck;
+    this.continuePlayCheck = continuePlayCheck;
+    this.oneByOneCheck = oneByOneCheck;
+    this.pipCheck = pipCheck;
+    this.closeServiceCheck = closeServiceCheck;
+    this.mxPlayerCheck = mxPlayerCheck;
+    this.downloadFolderRow = downloadFolderRow;
+    this.qualityRow = qualityRow;
+    this.confirmText = confirmText;
+    this.downloadFolderText = downloadFolderText;
+    this.settingsIcon1 = settingsIcon1;
+    this.settingsIcon2 = settingsIcon2;
+    this.settingsIcon3 = settingsIcon3;
+    this.settingsIcon4 = settingsIcon4;
+    this.settingsIcon5 = settingsIcon5;
+    this.settingsIcon6 = settingsIcon6;
+    this.infoRow = infoRow;
+    this.reportText = reportText;
+    this.backButton = backButton;
+    this.titleToolbar = titleToolbar;
+    this.userNameText = userNameText;
+    this.secondaryStorageText = secondaryStorageText;
+    this.holderSize = holderSize;
+    this.scrollView = scrollView;
+    this.primaryStorageText = primaryStorageText;
+    this.vkGroupText = vkGroupText;
+    this.playerSectionText = playerSectionText;
+    this.downloadSectionText = downloadSectionText;
+    this.themeRow = themeRow;
+    this.themeValueText = themeValueText;
+    this.themeTitleText = themeTitleText;
+    this.toolbar = toolbar;
+    this.versionText = versionText;
   }
 
   @Override
@@ -191,212 +193,213 @@ public final class ActivitySettingsBinding implements ViewBinding {
       id = R.id.continue_brightness_check;
       // The generic lookup is cast to the declared type on assignment. A view with this id but
       // another type throws ClassCastException instead of the missing-view message.
-      AppCompatCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox1 == null) {
+      AppCompatCheckBox continueBrightnessCheck = ViewBindings.findChildViewById(rootView, id);
+      if (continueBrightnessCheck == null) {
         break missingId;
       }
 
       id = R.id.continue_play_check;
-      AppCompatCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox2 == null) {
+      AppCompatCheckBox continuePlayCheck = ViewBindings.findChildViewById(rootView, id);
+      if (continuePlayCheck == null) {
         break missingId;
       }
 
       id = R.id.one_by_one_check;
-      AppCompatCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox3 == null) {
+      AppCompatCheckBox oneByOneCheck = ViewBindings.findChildViewById(rootView, id);
+      if (oneByOneCheck == null) {
         break missingId;
       }
 
       id = R.id.pip_check;
-      AppCompatCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox4 == null) {
+      AppCompatCheckBox pipCheck = ViewBindings.findChildViewById(rootView, id);
+      if (pipCheck == null) {
         break missingId;
       }
 
       id = R.id.close_service_check;
-      AppCompatCheckBox checkBox5 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox5 == null) {
+      AppCompatCheckBox closeServiceCheck = ViewBindings.findChildViewById(rootView, id);
+      if (closeServiceCheck == null) {
         break missingId;
       }
 
       id = R.id.mx_player_check;
-      AppCompatCheckBox checkBox6 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox6 == null) {
+      AppCompatCheckBox mxPlayerCheck = ViewBindings.findChildViewById(rootView, id);
+      if (mxPlayerCheck == null) {
         break missingId;
       }
 
       id = R.id.download_folder_row;
-      LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout1 == null) {
+      LinearLayout downloadFolderRow = ViewBindings.findChildViewById(rootView, id);
+      if (downloadFolderRow == null) {
         break missingId;
       }
 
       id = R.id.quality_row;
-      LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout2 == null) {
+      LinearLayout qualityRow = ViewBindings.findChildViewById(rootView, id);
+      if (qualityRow == null) {
         break missingId;
       }
 
       id = R.id.confirm_text;
-      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
-      if (textView1 == null) {
+      TextView confirmText = ViewBindings.findChildViewById(rootView, id);
+      if (confirmText == null) {
         break missingId;
       }
 
       id = R.id.download_folder_text;
-      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
-      if (textView2 == null) {
+      TextView downloadFolderText = ViewBindings.findChildViewById(rootView, id);
+      if (downloadFolderText == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_1;
-      ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView1 == null) {
+      ImageView settingsIcon1 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon1 == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_2;
-      ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView2 == null) {
+      ImageView settingsIcon2 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon2 == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_3;
-      ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView3 == null) {
+      ImageView settingsIcon3 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon3 == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_4;
-      ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView4 == null) {
+      ImageView settingsIcon4 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon4 == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_5;
-      ImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView5 == null) {
+      ImageView settingsIcon5 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon5 == null) {
         break missingId;
       }
 
       id = R.id.settings_icon_6;
-      ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView6 == null) {
+      ImageView settingsIcon6 = ViewBindings.findChildViewById(rootView, id);
+      if (settingsIcon6 == null) {
         break missingId;
       }
 
       id = R.id.info_row;
-      LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout3 == null) {
+      LinearLayout infoRow = ViewBindings.findChildViewById(rootView, id);
+      if (infoRow == null) {
         break missingId;
       }
 
       id = R.id.report_text;
-      TextView textView3 = ViewBindings.findChildViewById(rootView, id);
-      if (textView3 == null) {
+      TextView reportText = ViewBindings.findChildViewById(rootView, id);
+      if (reportText == null) {
         break missingId;
       }
 
       id = R.id.back_button;
-      ImageButton imageButton1 = ViewBindings.findChildViewById(rootView, id);
-      if (imageButton1 == null) {
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.title_toolbar;
-      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
-      if (textView4 == null) {
+      TextView titleToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (titleToolbar == null) {
         break missingId;
       }
 
       id = R.id.user_name_text;
-      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
-      if (textView5 == null) {
+      TextView userNameText = ViewBindings.findChildViewById(rootView, id);
+      if (userNameText == null) {
         break missingId;
       }
 
       id = R.id.secondary_storage_text;
-      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
-      if (textView6 == null) {
+      TextView secondaryStorageText = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryStorageText == null) {
         break missingId;
       }
 
       id = R.id.holder_size;
-      TextView textView7 = ViewBindings.findChildViewById(rootView, id);
-      if (textView7 == null) {
+      TextView holderSize = ViewBindings.findChildViewById(rootView, id);
+      if (holderSize == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView1 = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView1 == null) {
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.primary_storage_text;
-      TextView textView8 = ViewBindings.findChildViewById(rootView, id);
-      if (textView8 == null) {
+      TextView primaryStorageText = ViewBindings.findChildViewById(rootView, id);
+      if (primaryStorageText == null) {
         break missingId;
       }
 
       id = R.id.vk_group_text;
-      TextView textView9 = ViewBindings.findChildViewById(rootView, id);
-      if (textView9 == null) {
+      TextView vkGroupText = ViewBindings.findChildViewById(rootView, id);
+      if (vkGroupText == null) {
         break missingId;
       }
 
       id = R.id.player_section_text;
-      TextView textView10 = ViewBindings.findChildViewById(rootView, id);
-      if (textView10 == null) {
+      TextView playerSectionText = ViewBindings.findChildViewById(rootView, id);
+      if (playerSectionText == null) {
         break missingId;
       }
 
       id = R.id.download_section_text;
-      TextView textView11 = ViewBindings.findChildViewById(rootView, id);
-      if (textView11 == null) {
+      TextView downloadSectionText = ViewBindings.findChildViewById(rootView, id);
+      if (downloadSectionText == null) {
         break missingId;
       }
 
       id = R.id.theme_row;
-      LinearLayout linearLayout4 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout4 == null) {
+      LinearLayout themeRow = ViewBindings.findChildViewById(rootView, id);
+      if (themeRow == null) {
         break missingId;
       }
 
       id = R.id.theme_value_text;
-      TextView textView12 = ViewBindings.findChildViewById(rootView, id);
-      if (textView12 == null) {
+      TextView themeValueText = ViewBindings.findChildViewById(rootView, id);
+      if (themeValueText == null) {
         break missingId;
       }
 
       id = R.id.theme_title_text;
-      TextView textView13 = ViewBindings.findChildViewById(rootView, id);
-      if (textView13 == null) {
+      TextView themeTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (themeTitleText == null) {
         break missingId;
       }
 
       // The view it names must be a LinearLayout.
       id = R.id.toolbar;
-      LinearLayout linearLayout5 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout5 == null) {
+      LinearLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.version_text;
-      TextView textView14 = ViewBindings.findChildViewById(rootView, id);
-      if (textView14 == null) {
+      TextView versionText = ViewBindings.findChildViewById(rootView, id);
+      if (versionText == null) {
         break missingId;
       }
 
       // Every required view was found. The root is cast only here, so a root of the wrong type
       // fails after all lookups succeed.
-      return new ActivitySettingsBinding((LinearLayout) rootView, checkBox1, checkBox2, checkBox3,
-          checkBox4, checkBox5, checkBox6, linearLayout1, linearLayout2, textView1, textView2,
-          imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, linearLayout3,
-          textView3, imageButton1, textView4, textView5, textView6, textView7, scrollView1,
-          textView8, textView9, textView10, textView11, linearLayout4, textView12, textView13,
-          linearLayout5, textView14);
+      return new ActivitySettingsBinding((LinearLayout) rootView, continueBrightnessCheck,
+          continuePlayCheck, oneByOneCheck, pipCheck, closeServiceCheck, mxPlayerCheck,
+          downloadFolderRow, qualityRow, confirmText, downloadFolderText, settingsIcon1,
+          settingsIcon2, settingsIcon3, settingsIcon4, settingsIcon5, settingsIcon6, infoRow,
+          reportText, backButton, titleToolbar, userNameText, secondaryStorageText, holderSize,
+          scrollView, primaryStorageText, vkGroupText, playerSectionText, downloadSectionText,
+          themeRow, themeValueText, themeTitleText, toolbar, versionText);
     }
     // getResourceName turns the numeric id into a readable resource name for the message. It
     // throws Resources.NotFoundException if these resources do not know the id.
