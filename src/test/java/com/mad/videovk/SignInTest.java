@@ -93,16 +93,16 @@ public class SignInTest extends AppTest {
     }
 
     private static void send(DialogLoginNativeBinding dialog, String login, String password) {
-        dialog.textInputEditText1.setText(login);
-        dialog.textInputEditText2.setText(password);
-        dialog.materialButton2.performClick();
+        dialog.emailEditText.setText(login);
+        dialog.passwordEditText.setText(password);
+        dialog.submitButton.performClick();
     }
 
     /** Sends the answer the sign-in asked for, once its code field shows. */
     private static void answer(DialogLoginNativeBinding dialog, String code) {
-        Host.waitFor(() -> dialog.textInputEditText3.getVisibility() == View.VISIBLE);
-        dialog.textInputEditText3.setText(code);
-        dialog.materialButton2.performClick();
+        Host.waitFor(() -> dialog.codeEditText.getVisibility() == View.VISIBLE);
+        dialog.codeEditText.setText(code);
+        dialog.submitButton.performClick();
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SignInTest extends AppTest {
         New2LoginActivity first = Robolectric.buildActivity(New2LoginActivity.class).setup().get();
         DialogLoginNativeBinding dialog = openDialog(first);
         send(dialog, "anna@example.com", "anna-pass-2");
-        Host.waitFor(() -> dialog.imageView1.getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> dialog.firstImage.getVisibility() == View.VISIBLE);
         answer(dialog, "x7k2m");
         waitForMain(first);
         assertEquals("1002", VKAccessToken.currentToken().userId);
@@ -138,8 +138,8 @@ public class SignInTest extends AppTest {
         New2LoginActivity activity = Robolectric.buildActivity(New2LoginActivity.class).setup().get();
         DialogLoginNativeBinding dialog = openDialog(activity);
         send(dialog, Host.LOGIN, "wrong");
-        Host.waitFor(() -> dialog.materialButton2.isEnabled());
-        assertEquals("Username or password is incorrect", dialog.textView1.getText().toString());
+        Host.waitFor(() -> dialog.submitButton.isEnabled());
+        assertEquals("Username or password is incorrect", dialog.hintText.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -21,21 +21,21 @@ import com.mad.videovk.R;
  * state the parent and whether to attach.
  */
 public final class DialogLoginNativeBinding implements ViewBinding {
-  public final MaterialButton materialButton1;
+  public final MaterialButton cancelLoginButton;
 
-  public final TextInputEditText textInputEditText1;
+  public final TextInputEditText emailEditText;
 
-  public final TextInputEditText textInputEditText2;
+  public final TextInputEditText passwordEditText;
 
-  public final TextInputEditText textInputEditText3;
+  public final TextInputEditText codeEditText;
 
-  public final TextView textView1;
+  public final TextView hintText;
 
-  public final ImageView imageView1;
+  public final ImageView firstImage;
 
-  public final MaterialButton materialButton2;
+  public final MaterialButton submitButton;
 
-  public final TextView textView2;
+  public final TextView firstText;
 
   private final FrameLayout rootView;
 
@@ -43,19 +43,19 @@ public final class DialogLoginNativeBinding implements ViewBinding {
    * Three TextInputEditText and two MaterialButton parameters share types, so this order must
    * match the call in bind exactly. A swap compiles and mixes up the fields.
    */
-  private DialogLoginNativeBinding(FrameLayout rootView, MaterialButton materialButton1,
-      TextInputEditText textInputEditText1, TextInputEditText textInputEditText2,
-      TextInputEditText textInputEditText3, TextView textView1, ImageView imageView1,
-      MaterialButton materialButton2, TextView textView2) {
+  private DialogLoginNativeBinding(FrameLayout rootView, MaterialButton cancelLoginButton,
+      TextInputEditText emailEditText, TextInputEditText passwordEditText,
+      TextInputEditText codeEditText, TextView hintText, ImageView firstImage,
+      MaterialButton submitButton, TextView firstText) {
     this.rootView = rootView;
-    this.materialButton1 = materialButton1;
-    this.textInputEditText1 = textInputEditText1;
-    this.textInputEditText2 = textInputEditText2;
-    this.textInputEditText3 = textInputEditText3;
-    this.textView1 = textView1;
-    this.imageView1 = imageView1;
-    this.materialButton2 = materialButton2;
-    this.textView2 = textView2;
+    this.cancelLoginButton = cancelLoginButton;
+    this.emailEditText = emailEditText;
+    this.passwordEditText = passwordEditText;
+    this.codeEditText = codeEditText;
+    this.hintText = hintText;
+    this.firstImage = firstImage;
+    this.submitButton = submitButton;
+    this.firstText = firstText;
   }
 
   @Override
@@ -85,57 +85,57 @@ public final class DialogLoginNativeBinding implements ViewBinding {
       id = R.id.cancel_login_button;
       // The generic lookup is cast to MaterialButton on assignment. A view of another type with
       // this id throws ClassCastException instead of the missing-view message.
-      MaterialButton materialButton1 = ViewBindings.findChildViewById(rootView, id);
-      if (materialButton1 == null) {
+      MaterialButton cancelLoginButton = ViewBindings.findChildViewById(rootView, id);
+      if (cancelLoginButton == null) {
         break missingId;
       }
 
       id = R.id.email_edit_text;
-      TextInputEditText textInputEditText1 = ViewBindings.findChildViewById(rootView, id);
-      if (textInputEditText1 == null) {
+      TextInputEditText emailEditText = ViewBindings.findChildViewById(rootView, id);
+      if (emailEditText == null) {
         break missingId;
       }
 
       id = R.id.password_edit_text;
-      TextInputEditText textInputEditText2 = ViewBindings.findChildViewById(rootView, id);
-      if (textInputEditText2 == null) {
+      TextInputEditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
+      if (passwordEditText == null) {
         break missingId;
       }
 
       id = R.id.code_edit_text;
-      TextInputEditText textInputEditText3 = ViewBindings.findChildViewById(rootView, id);
-      if (textInputEditText3 == null) {
+      TextInputEditText codeEditText = ViewBindings.findChildViewById(rootView, id);
+      if (codeEditText == null) {
         break missingId;
       }
 
       id = R.id.hint_text;
-      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
-      if (textView1 == null) {
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
         break missingId;
       }
 
       id = R.id.first_image;
-      ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView1 == null) {
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      MaterialButton materialButton2 = ViewBindings.findChildViewById(rootView, id);
-      if (materialButton2 == null) {
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.first_text;
-      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
-      if (textView2 == null) {
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
       // rootView must be a FrameLayout. This cast runs only after all eight lookups pass.
-      return new DialogLoginNativeBinding((FrameLayout) rootView, materialButton1,
-          textInputEditText1, textInputEditText2, textInputEditText3, textView1, imageView1,
-          materialButton2, textView2);
+      return new DialogLoginNativeBinding((FrameLayout) rootView, cancelLoginButton,
+          emailEditText, passwordEditText, codeEditText, hintText, firstImage,
+          submitButton, firstText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -55,10 +55,10 @@ class LoginNewDialogs : DialogFragment(), VKAuthListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.textInputEditText3.visibility = View.GONE
-        binding.imageView1.visibility = View.GONE
-        binding.materialButton2.setOnClickListener { submit() }
-        binding.materialButton1.setOnClickListener {
+        binding.codeEditText.visibility = View.GONE
+        binding.firstImage.visibility = View.GONE
+        binding.submitButton.setOnClickListener { submit() }
+        binding.cancelLoginButton.setOnClickListener {
             parentFragmentManager.beginTransaction().remove(this).commit()
         }
     }
@@ -67,20 +67,20 @@ class LoginNewDialogs : DialogFragment(), VKAuthListener {
         val params = linkedMapOf(
             "grant_type" to "password",
             "client_id" to remoteConfig.getLong("vk_id").toString(),
-            "username" to binding.textInputEditText1.text.toString().trim(),
-            "password" to binding.textInputEditText2.text.toString(),
+            "username" to binding.emailEditText.text.toString().trim(),
+            "password" to binding.passwordEditText.text.toString(),
             "scope" to "photos,video,stories,friends,groups,wall,messages,email,phone_number,offline",
             "2fa_supported" to "1",
             "v" to "5.154"
         )
-        val answer = binding.textInputEditText3.text.toString().trim()
+        val answer = binding.codeEditText.text.toString().trim()
         captchaSid?.let {
             params["captcha_sid"] = it
             params["captcha_key"] = answer
         }
         validationSid?.let { params["code"] = answer }
-        binding.materialButton2.isEnabled = false
-        binding.textView1.text = ""
+        binding.submitButton.isEnabled = false
+        binding.hintText.text = ""
         requestToken(params, this)
     }
 
@@ -133,10 +133,10 @@ class LoginNewDialogs : DialogFragment(), VKAuthListener {
 
     override fun onError(errorBody: String) {
         if (_binding == null) return
-        binding.materialButton2.isEnabled = true
+        binding.submitButton.isEnabled = true
         captchaSid = null
         validationSid = null
-        binding.imageView1.visibility = View.GONE
+        binding.firstImage.visibility = View.GONE
         val json = try {
             JSONObject(errorBody)
         } catch (e: Exception) {
@@ -145,24 +145,24 @@ class LoginNewDialogs : DialogFragment(), VKAuthListener {
         if (json.optString("error") == "need_validation") {
             // Two-step sign-in: the code sent by SMS or an app goes in the code field.
             validationSid = Gson().fromJson(errorBody, Error2Auth::class.java).validationSid
-            binding.textInputEditText3.text = null
-            binding.textInputEditText3.visibility = View.VISIBLE
-            binding.textInputEditText3.requestFocus()
+            binding.codeEditText.text = null
+            binding.codeEditText.visibility = View.VISIBLE
+            binding.codeEditText.requestFocus()
             return
         }
-        binding.textInputEditText3.visibility = View.GONE
-        binding.textView1.text = json.optString("error_description").ifEmpty { getString(R.string.error) }
+        binding.codeEditText.visibility = View.GONE
+        binding.hintText.text = json.optString("error_description").ifEmpty { getString(R.string.error) }
     }
 
     override fun onCaptcha(errorCaptcha: ErrorCaptcha, errorBody: ByteArray) {
         if (_binding == null) return
-        binding.materialButton2.isEnabled = true
+        binding.submitButton.isEnabled = true
         validationSid = null
         captchaSid = errorCaptcha.captchaSid
-        binding.imageView1.visibility = View.VISIBLE
-        Glide.with(this).load(errorCaptcha.captchaImg).into(binding.imageView1)
-        binding.textInputEditText3.text = null
-        binding.textInputEditText3.visibility = View.VISIBLE
-        binding.textInputEditText3.requestFocus()
+        binding.firstImage.visibility = View.VISIBLE
+        Glide.with(this).load(errorCaptcha.captchaImg).into(binding.firstImage)
+        binding.codeEditText.text = null
+        binding.codeEditText.visibility = View.VISIBLE
+        binding.codeEditText.requestFocus()
     }
 }
