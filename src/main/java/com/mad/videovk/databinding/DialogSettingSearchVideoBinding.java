@@ -20,17 +20,17 @@ import com.mad.videovk.R;
  * be found before an instance is built.
  */
 public final class DialogSettingSearchVideoBinding implements ViewBinding {
-  public final MaterialButton materialButton;
+  public final MaterialButton applyButton;
 
-  public final MaterialCheckBox checkBox1;
+  public final MaterialCheckBox hdCheck;
 
-  public final MaterialCheckBox checkBox2;
+  public final MaterialCheckBox safeSearchCheck;
 
-  public final Spinner spinner1;
+  public final Spinner dateSpinner;
 
-  public final Spinner spinner2;
+  public final Spinner durationSpinner;
 
-  public final Spinner spinner3;
+  public final Spinner sortSpinner;
 
   private final LinearLayout rootView;
 
@@ -38,16 +38,16 @@ public final class DialogSettingSearchVideoBinding implements ViewBinding {
    * The three spinners and the two checkboxes share types, so the argument order here and in bind
    * must match. A swap would still compile.
    */
-  private DialogSettingSearchVideoBinding(LinearLayout rootView, MaterialButton materialButton,
-      MaterialCheckBox checkBox1, MaterialCheckBox checkBox2, Spinner spinner1, Spinner spinner2,
-      Spinner spinner3) {
+  private DialogSettingSearchVideoBinding(LinearLayout rootView, MaterialButton applyButton,
+      MaterialCheckBox hdCheck, MaterialCheckBox safeSearchCheck, Spinner dateSpinner,
+      Spinner durationSpinner, Spinner sortSpinner) {
     this.rootView = rootView;
-    this.materialButton = materialButton;
-    this.checkBox1 = checkBox1;
-    this.checkBox2 = checkBox2;
-    this.spinner1 = spinner1;
-    this.spinner2 = spinner2;
-    this.spinner3 = spinner3;
+    this.applyButton = applyButton;
+    this.hdCheck = hdCheck;
+    this.safeSearchCheck = safeSearchCheck;
+    this.dateSpinner = dateSpinner;
+    this.durationSpinner = durationSpinner;
+    this.sortSpinner = sortSpinner;
   }
 
   @Override
@@ -74,45 +74,45 @@ public final class DialogSettingSearchVideoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.apply_button;
-      MaterialButton materialButton = ViewBindings.findChildViewById(rootView, id);
-      if (materialButton == null) {
+      MaterialButton applyButton = ViewBindings.findChildViewById(rootView, id);
+      if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.hd_check;
-      MaterialCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox1 == null) {
+      MaterialCheckBox hdCheck = ViewBindings.findChildViewById(rootView, id);
+      if (hdCheck == null) {
         break missingId;
       }
 
       id = R.id.safe_search_check;
-      MaterialCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox2 == null) {
+      MaterialCheckBox safeSearchCheck = ViewBindings.findChildViewById(rootView, id);
+      if (safeSearchCheck == null) {
         break missingId;
       }
 
       id = R.id.date_spinner;
-      Spinner spinner1 = ViewBindings.findChildViewById(rootView, id);
-      if (spinner1 == null) {
+      Spinner dateSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (dateSpinner == null) {
         break missingId;
       }
 
       id = R.id.duration_spinner;
-      Spinner spinner2 = ViewBindings.findChildViewById(rootView, id);
-      if (spinner2 == null) {
+      Spinner durationSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (durationSpinner == null) {
         break missingId;
       }
 
       id = R.id.sort_spinner;
-      Spinner spinner3 = ViewBindings.findChildViewById(rootView, id);
-      if (spinner3 == null) {
+      Spinner sortSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (sortSpinner == null) {
         break missingId;
       }
 
       // rootView must be a LinearLayout. The cast happens only after all six lookups succeed, and
       // throws ClassCastException otherwise.
-      return new DialogSettingSearchVideoBinding((LinearLayout) rootView, materialButton, checkBox1,
-          checkBox2, spinner1, spinner2, spinner3);
+      return new DialogSettingSearchVideoBinding((LinearLayout) rootView, applyButton, hdCheck,
+          safeSearchCheck, dateSpinner, durationSpinner, sortSpinner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,9 +10,9 @@ import com.mad.videovk.view.RoundedBottomSheetDialogFragment
 
 /**
  * The video search settings that SearchFragment sends with video.search: HD only, safe search, the
- * period (spinner1: any, day, week, month, year), the duration (spinner2: any, long, short) and the
- * order (spinner3: VK "sort" 0 date, 1 duration, 2 relevance). Each spinner position is the stored
- * value. The button saves them and calls the callback.
+ * period (dateSpinner: any, day, week, month, year), the duration (durationSpinner: any, long,
+ * short) and the order (sortSpinner: VK "sort" 0 date, 1 duration, 2 relevance). Each spinner
+ * position is the stored value. The button saves them and calls the callback.
  */
 class SearchSettingBottomSheetDialog : RoundedBottomSheetDialogFragment() {
 
@@ -37,17 +37,17 @@ class SearchSettingBottomSheetDialog : RoundedBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
-        binding.checkBox1.isChecked = PreferenceManagerUtils.isVideoHdSearch(context)
-        binding.checkBox2.isChecked = PreferenceManagerUtils.isVideoSafeSearch(context)
-        binding.spinner1.setSelection(PreferenceManagerUtils.getVideoDateSearch(context))
-        binding.spinner2.setSelection(PreferenceManagerUtils.getVideoDurationSearch(context))
-        binding.spinner3.setSelection(PreferenceManagerUtils.getVideoSortSearch(context))
-        binding.materialButton.setOnClickListener {
-            PreferenceManagerUtils.setVideoHdSearch(context, binding.checkBox1.isChecked)
-            PreferenceManagerUtils.setVideoSafeSearch(context, binding.checkBox2.isChecked)
-            PreferenceManagerUtils.setVideoDateSearch(context, binding.spinner1.selectedItemPosition)
-            PreferenceManagerUtils.setVideoDurationSearch(context, binding.spinner2.selectedItemPosition)
-            PreferenceManagerUtils.setVideoSortSearch(context, binding.spinner3.selectedItemPosition)
+        binding.hdCheck.isChecked = PreferenceManagerUtils.isVideoHdSearch(context)
+        binding.safeSearchCheck.isChecked = PreferenceManagerUtils.isVideoSafeSearch(context)
+        binding.dateSpinner.setSelection(PreferenceManagerUtils.getVideoDateSearch(context))
+        binding.durationSpinner.setSelection(PreferenceManagerUtils.getVideoDurationSearch(context))
+        binding.sortSpinner.setSelection(PreferenceManagerUtils.getVideoSortSearch(context))
+        binding.applyButton.setOnClickListener {
+            PreferenceManagerUtils.setVideoHdSearch(context, binding.hdCheck.isChecked)
+            PreferenceManagerUtils.setVideoSafeSearch(context, binding.safeSearchCheck.isChecked)
+            PreferenceManagerUtils.setVideoDateSearch(context, binding.dateSpinner.selectedItemPosition)
+            PreferenceManagerUtils.setVideoDurationSearch(context, binding.durationSpinner.selectedItemPosition)
+            PreferenceManagerUtils.setVideoSortSearch(context, binding.sortSpinner.selectedItemPosition)
             callback?.invoke() ?: dismiss()
         }
     }
