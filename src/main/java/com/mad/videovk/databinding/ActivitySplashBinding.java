@@ -19,16 +19,16 @@ import com.mad.videovk.R;
  * returns.
  */
 public final class ActivitySplashBinding implements ViewBinding {
-  public final ImageView imageView;
+  public final ImageView logoImage;
 
   public final ProgressBar progressBar;
 
   private final RelativeLayout rootView;
 
-  private ActivitySplashBinding(RelativeLayout rootView, ImageView imageView,
+  private ActivitySplashBinding(RelativeLayout rootView, ImageView logoImage,
       ProgressBar progressBar) {
     this.rootView = rootView;
-    this.imageView = imageView;
+    this.logoImage = logoImage;
     this.progressBar = progressBar;
   }
 
@@ -61,8 +61,8 @@ public final class ActivitySplashBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.logo_image;
-      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
+      if (logoImage == null) {
         break missingId;
       }
 
@@ -75,7 +75,7 @@ public final class ActivitySplashBinding implements ViewBinding {
       }
 
       // rootView must be a RelativeLayout. The cast runs only after both lookups pass.
-      return new ActivitySplashBinding((RelativeLayout) rootView, imageView, progressBar);
+      return new ActivitySplashBinding((RelativeLayout) rootView, logoImage, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
