@@ -33,16 +33,16 @@ public final class FragmentAlbumBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   private FragmentAlbumBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull SwipeRefreshLayout swipeRefreshLayout) {
+      @NonNull SwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
     this.container = container;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.swipeRefresh = swipeRefresh;
   }
 
   @Override
@@ -88,13 +88,13 @@ public final class FragmentAlbumBinding implements ViewBinding {
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
       return new FragmentAlbumBinding((RelativeLayout) rootView, container, progressBar,
-          recyclerView, swipeRefreshLayout);
+          recyclerView, swipeRefresh);
     }
     // Only the first missing view, in lookup order, is named.
     String missingId = rootView.getResources().getResourceName(id);

@@ -154,13 +154,13 @@ class VideoAlbumFragment : AbstractResponse<VKAlbum>() {
         binding!!.recyclerView.layoutManager = linearLayoutManager
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.addOnScrollListener(createScrollListener(linearLayoutManager))
-        binding!!.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
-        binding!!.swipeRefreshLayout.setOnRefreshListener(this)
+        binding!!.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
+        binding!!.swipeRefresh.setOnRefreshListener(this)
         binding!!.recyclerView.adapter = adapter
     }
 
     private fun hideLoading() {
         binding!!.progressBar.visibility = View.GONE
-        binding!!.swipeRefreshLayout.isRefreshing = false
+        binding!!.swipeRefresh.isRefreshing = false
     }
 }
