@@ -33,16 +33,16 @@ public final class FragmentFriendsBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   private FragmentFriendsBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout container, @NonNull ProgressBar progressBar,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout) {
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
     this.container = container;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.swipeRefresh = swipeRefresh;
   }
 
   @Override
@@ -87,13 +87,13 @@ public final class FragmentFriendsBinding implements ViewBinding {
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
       return new FragmentFriendsBinding((RelativeLayout) rootView, container, progressBar,
-          recyclerView, swipeRefreshLayout);
+          recyclerView, swipeRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

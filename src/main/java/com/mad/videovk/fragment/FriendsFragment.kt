@@ -111,7 +111,7 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
 
     private fun hideLoading() {
         binding.progressBar.visibility = View.GONE
-        binding.swipeRefreshLayout.isRefreshing = false
+        binding.swipeRefresh.isRefreshing = false
     }
 
     override fun onCreateView(
@@ -138,8 +138,8 @@ class FriendsFragment : AbstractResponse<VKFriend>() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.addOnScrollListener(createScrollListener(layoutManager))
         binding.recyclerView.adapter = friendAdapter
-        binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary)
-        binding.swipeRefreshLayout.setOnRefreshListener(this)
+        binding.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
+        binding.swipeRefresh.setOnRefreshListener(this)
     }
 
 }
