@@ -33,16 +33,16 @@ public final class FragmentMessagesBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   private FragmentMessagesBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout container, @NonNull ProgressBar progressBar,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout) {
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
     this.container = container;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.swipeRefresh = swipeRefresh;
   }
 
   @Override
@@ -86,13 +86,13 @@ public final class FragmentMessagesBinding implements ViewBinding {
 
       id = R.id.swipe_refresh;
       // Must be a SwipeRefreshLayout if present, or the assignment throws ClassCastException.
-      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
       return new FragmentMessagesBinding((RelativeLayout) rootView, container, progressBar,
-          recyclerView, swipeRefreshLayout);
+          recyclerView, swipeRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Reports only the first absent view in lookup order.

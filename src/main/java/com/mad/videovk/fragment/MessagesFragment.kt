@@ -52,7 +52,7 @@ class MessagesFragment : AbstractResponse<MessageDTO>() {
 
     private fun hideLoading() {
         requireBinding().progressBar.visibility = View.GONE
-        requireBinding().swipeRefreshLayout.isRefreshing = false
+        requireBinding().swipeRefresh.isRefreshing = false
     }
 
     override fun buildRequest(offset: Int, count: Int): VKRequest {
@@ -133,8 +133,8 @@ class MessagesFragment : AbstractResponse<MessageDTO>() {
         requireBinding().recyclerView.layoutManager = layoutManager
         requireBinding().recyclerView.addOnScrollListener(createScrollListener(layoutManager))
         requireBinding().recyclerView.adapter = messagesAdapter
-        requireBinding().swipeRefreshLayout.setColorSchemeResources(R.color.primaryColor)
-        requireBinding().swipeRefreshLayout.setOnRefreshListener(this)
+        requireBinding().swipeRefresh.setColorSchemeResources(R.color.primaryColor)
+        requireBinding().swipeRefresh.setOnRefreshListener(this)
     }
 
 }
