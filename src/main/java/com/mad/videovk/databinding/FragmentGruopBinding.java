@@ -30,13 +30,13 @@ public final class FragmentGruopBinding implements ViewBinding {
   public final RelativeLayout container;
 
   @NonNull
-  public final ImageButton primaryButton;
+  public final ImageButton backButton;
 
   @NonNull
-  public final ImageButton secondaryButton;
+  public final ImageButton toolbarSecondaryButton;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView titleToolbar;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -45,24 +45,24 @@ public final class FragmentGruopBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
   public final LinearLayout toolbar;
 
   private FragmentGruopBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
-      @NonNull ImageButton primaryButton, @NonNull ImageButton secondaryButton,
-      @NonNull TextView titleText, @NonNull ProgressBar progressBar,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout,
+      @NonNull ImageButton backButton, @NonNull ImageButton toolbarSecondaryButton,
+      @NonNull TextView titleToolbar, @NonNull ProgressBar progressBar,
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh,
       @NonNull LinearLayout toolbar) {
     this.rootView = rootView;
     this.container = container;
-    this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
-    this.titleText = titleText;
+    this.backButton = backButton;
+    this.toolbarSecondaryButton = toolbarSecondaryButton;
+    this.titleToolbar = titleToolbar;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.swipeRefresh = swipeRefresh;
     this.toolbar = toolbar;
   }
 
@@ -96,20 +96,20 @@ public final class FragmentGruopBinding implements ViewBinding {
       id = R.id.back_button;
       // Must be an ImageButton if found; another type under this id throws ClassCastException on
       // assignment.
-      ImageButton primaryButton = ViewBindings.findChildViewById(rootView, id);
-      if (primaryButton == null) {
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar_secondary_button;
-      ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryButton == null) {
+      ImageButton toolbarSecondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarSecondaryButton == null) {
         break missingId;
       }
 
       id = R.id.title_toolbar;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView titleToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (titleToolbar == null) {
         break missingId;
       }
 
@@ -126,8 +126,8 @@ public final class FragmentGruopBinding implements ViewBinding {
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
@@ -139,8 +139,8 @@ public final class FragmentGruopBinding implements ViewBinding {
       }
 
       // Every field is non-null once construction is reached.
-      return new FragmentGruopBinding((RelativeLayout) rootView, container, primaryButton,
-          secondaryButton, titleText, progressBar, recyclerView, swipeRefreshLayout, toolbar);
+      return new FragmentGruopBinding((RelativeLayout) rootView, container, backButton,
+          toolbarSecondaryButton, titleToolbar, progressBar, recyclerView, swipeRefresh, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // The failure is a NullPointerException carrying the resource name of the first missing id.

@@ -120,7 +120,7 @@ class GroupsFragment : AbstractResponse<VKGroup>() {
 
         setTitleRes(R.string.groups)
 
-        binding!!.secondaryButton.setOnClickListener {
+        binding!!.toolbarSecondaryButton.setOnClickListener {
             (activity as MainActivity).openFragment(
                 GroupsSearchFragment.newInstance()
             )
@@ -130,13 +130,13 @@ class GroupsFragment : AbstractResponse<VKGroup>() {
         binding!!.recyclerView.layoutManager = layoutManager
         binding!!.recyclerView.adapter = groupAdapter
 
-        binding!!.swipeRefreshLayout.setColorSchemeResources(R.color.accent)
-        binding!!.swipeRefreshLayout.setOnRefreshListener(this)
+        binding!!.swipeRefresh.setColorSchemeResources(R.color.accent)
+        binding!!.swipeRefresh.setOnRefreshListener(this)
     }
 
     private fun hideLoading() {
         binding!!.progressBar.visibility = View.GONE
-        binding!!.swipeRefreshLayout.isRefreshing = false
+        binding!!.swipeRefresh.isRefreshing = false
     }
 
     companion object {
