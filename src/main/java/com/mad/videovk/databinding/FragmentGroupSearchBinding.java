@@ -19,15 +19,15 @@ import androidx.viewbinding.ViewBindings;
 import com.mad.videovk.R;
 
 /**
- * Unlike the other container bindings, container here is a FrameLayout child found by id, not the
- * RelativeLayout root.
+ * Unlike the container of the other bindings, fragmentContainer here is a FrameLayout child found
+ * by id, not the RelativeLayout root.
  */
 public final class FragmentGroupSearchBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout fragmentContainer;
 
   @NonNull
   public final ImageButton primaryButton;
@@ -48,12 +48,12 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
   public final LinearLayout searchContainer;
 
   private FragmentGroupSearchBinding(@NonNull RelativeLayout rootView,
-      @NonNull FrameLayout container, @NonNull ImageButton primaryButton,
+      @NonNull FrameLayout fragmentContainer, @NonNull ImageButton primaryButton,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
       @NonNull ImageButton secondaryButton, @NonNull AutoCompleteTextView searchInput,
       @NonNull LinearLayout searchContainer) {
     this.rootView = rootView;
-    this.container = container;
+    this.fragmentContainer = fragmentContainer;
     this.primaryButton = primaryButton;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
@@ -87,8 +87,8 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
     missingId: {
       id = R.id.fragmentContainer;
       // Only descendants of rootView are searched, so the root itself cannot supply this view.
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
         break missingId;
       }
 
@@ -131,8 +131,8 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
       }
 
       // The root cast runs last, so a wrong root type surfaces only after every child is found.
-      return new FragmentGroupSearchBinding((RelativeLayout) rootView, container, primaryButton,
-          progressBar, recyclerView, secondaryButton, searchInput, searchContainer);
+      return new FragmentGroupSearchBinding((RelativeLayout) rootView, fragmentContainer,
+          primaryButton, progressBar, recyclerView, secondaryButton, searchInput, searchContainer);
     }
     // Names only the first missing view in lookup order; later ones are not checked.
     String missingId = rootView.getResources().getResourceName(id);

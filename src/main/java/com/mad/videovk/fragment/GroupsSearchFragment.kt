@@ -60,7 +60,7 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onVkError(error: VKError) {
         hideLoading()
 
-        responseControl = ViewResponseControl.Builder(binding!!.container)
+        responseControl = ViewResponseControl.Builder(binding!!.fragmentContainer)
             .error(error)
             .responseType(ViewResponseControl.ResponseType.FAIL)
             .listener(object : UiListener() {
@@ -75,7 +75,7 @@ class GroupsSearchFragment : AbstractResponse<VKGroup>() {
     override fun onFailed() {
         hideLoading()
 
-        responseControl = ViewResponseControl.Builder(binding!!.container)
+        responseControl = ViewResponseControl.Builder(binding!!.fragmentContainer)
             .responseType(ViewResponseControl.ResponseType.EMPTY)
             .build()
 
