@@ -111,8 +111,8 @@ public final class FragmentGroupSearchBinding implements ViewBinding {
       }
 
       id = R.id.secondary_button;
-      // These three ids match FragmentLinkVideoBinding's secondaryImageButton, searchEditText and
-      // inputContainer, as R.id.primary_button matches its imageButton.
+      // These three ids match FragmentLinkVideoBinding's secondaryButton, searchInput and
+      // searchContainer, as R.id.primary_button matches its primaryButton.
       ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;

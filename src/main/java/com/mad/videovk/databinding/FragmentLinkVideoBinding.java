@@ -38,13 +38,13 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView linkFirstImage;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView linkSecondImage;
 
   @NonNull
-  public final ImageButton imageButton;
+  public final ImageButton primaryButton;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -53,16 +53,16 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final ImageButton secondaryImageButton;
+  public final ImageButton secondaryButton;
 
   @NonNull
-  public final AutoCompleteTextView searchEditText;
+  public final AutoCompleteTextView searchInput;
 
   @NonNull
-  public final LinearLayout inputContainer;
+  public final LinearLayout searchContainer;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView linkTitle;
 
   @NonNull
   public final LinearLayout firstContainer;
@@ -72,25 +72,25 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
 
   private FragmentLinkVideoBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton firstButton, @NonNull MaterialButton secondButton,
-      @NonNull ConstraintLayout container, @NonNull ImageView firstImage,
-      @NonNull ImageView secondImage, @NonNull ImageButton imageButton,
+      @NonNull ConstraintLayout container, @NonNull ImageView linkFirstImage,
+      @NonNull ImageView linkSecondImage, @NonNull ImageButton primaryButton,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull ImageButton secondaryImageButton, @NonNull AutoCompleteTextView searchEditText,
-      @NonNull LinearLayout inputContainer, @NonNull TextView titleText,
+      @NonNull ImageButton secondaryButton, @NonNull AutoCompleteTextView searchInput,
+      @NonNull LinearLayout searchContainer, @NonNull TextView linkTitle,
       @NonNull LinearLayout firstContainer, @NonNull LinearLayout secondContainer) {
     this.rootView = rootView;
     this.firstButton = firstButton;
     this.secondButton = secondButton;
     this.container = container;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
-    this.imageButton = imageButton;
+    this.linkFirstImage = linkFirstImage;
+    this.linkSecondImage = linkSecondImage;
+    this.primaryButton = primaryButton;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
-    this.secondaryImageButton = secondaryImageButton;
-    this.searchEditText = searchEditText;
-    this.inputContainer = inputContainer;
-    this.titleText = titleText;
+    this.secondaryButton = secondaryButton;
+    this.searchInput = searchInput;
+    this.searchContainer = searchContainer;
+    this.linkTitle = linkTitle;
     this.firstContainer = firstContainer;
     this.secondContainer = secondContainer;
   }
@@ -139,22 +139,22 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.link_first_image;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView linkFirstImage = ViewBindings.findChildViewById(rootView, id);
+      if (linkFirstImage == null) {
         break missingId;
       }
 
       id = R.id.link_second_image;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView linkSecondImage = ViewBindings.findChildViewById(rootView, id);
+      if (linkSecondImage == null) {
         break missingId;
       }
 
       // This id and the three after the recyclerView are the same values bound in
       // FragmentGroupSearchBinding.
       id = R.id.primary_button;
-      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
-      if (imageButton == null) {
+      ImageButton primaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryButton == null) {
         break missingId;
       }
 
@@ -172,26 +172,26 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
       }
 
       id = R.id.secondary_button;
-      ImageButton secondaryImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryImageButton == null) {
+      ImageButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.search_input;
-      AutoCompleteTextView searchEditText = ViewBindings.findChildViewById(rootView, id);
-      if (searchEditText == null) {
+      AutoCompleteTextView searchInput = ViewBindings.findChildViewById(rootView, id);
+      if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.search_container;
-      LinearLayout inputContainer = ViewBindings.findChildViewById(rootView, id);
-      if (inputContainer == null) {
+      LinearLayout searchContainer = ViewBindings.findChildViewById(rootView, id);
+      if (searchContainer == null) {
         break missingId;
       }
 
       id = R.id.link_title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView linkTitle = ViewBindings.findChildViewById(rootView, id);
+      if (linkTitle == null) {
         break missingId;
       }
 
@@ -209,8 +209,8 @@ public final class FragmentLinkVideoBinding implements ViewBinding {
 
       // All thirteen children are confirmed non-null before the constructor runs.
       return new FragmentLinkVideoBinding((ConstraintLayout) rootView, firstButton, secondButton,
-          container, firstImage, secondImage, imageButton, progressBar, recyclerView,
-          secondaryImageButton, searchEditText, inputContainer, titleText, firstContainer,
+          container, linkFirstImage, linkSecondImage, primaryButton, progressBar, recyclerView,
+          secondaryButton, searchInput, searchContainer, linkTitle, firstContainer,
           secondContainer);
     }
     // getResourceName gives the package-qualified name, so the message reads as a full resource

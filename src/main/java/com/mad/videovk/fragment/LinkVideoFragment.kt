@@ -89,14 +89,14 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         val clipText = clipboard.text
         if (!clipText.isNullOrEmpty()) {
             if (clipText.contains("vk.com/video")) {
-                requireBinding.searchEditText.setText(clipText)
+                requireBinding.searchInput.setText(clipText)
                 searchVideoLink()
             }
         }
         // Runs after the clipboard check, so a link passed in arguments replaces the clipboard
         // text and triggers a second search.
         if (arguments?.containsKey("link") == true) {
-            requireBinding.searchEditText.setText(requireArguments().getString("link"))
+            requireBinding.searchInput.setText(requireArguments().getString("link"))
             searchVideoLink()
         }
     }
@@ -108,9 +108,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         requireBinding.recyclerView.itemAnimator?.changeDuration = 0
         requireBinding.recyclerView.adapter = adapter
         requireBinding.secondButton.setOnClickListener(::onOpenVkAppClick)
-        requireBinding.imageButton.setOnClickListener(::onOpenDrawerClick)
-        requireBinding.searchEditText.setOnEditorActionListener(::onEditorActionSearch)
-        requireBinding.searchEditText.addTextChangedListener(object : TextWatcher {
+        requireBinding.primaryButton.setOnClickListener(::onOpenDrawerClick)
+        requireBinding.searchInput.setOnEditorActionListener(::onEditorActionSearch)
+        requireBinding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -118,9 +118,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
             // An empty field shows the paste icon, and any text shows the delete icon.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isEmpty()) {
-                    requireBinding.secondaryImageButton.setImageResource(R.drawable.rounded_content_paste_24)
+                    requireBinding.secondaryButton.setImageResource(R.drawable.rounded_content_paste_24)
                 } else {
-                    requireBinding.secondaryImageButton.setImageResource(R.drawable.rounded_delete_24)
+                    requireBinding.secondaryButton.setImageResource(R.drawable.rounded_delete_24)
                 }
             }
 
@@ -128,7 +128,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
 
             }
         })
-        requireBinding.secondaryImageButton.setOnClickListener(::onResetClick)
+        requireBinding.secondaryButton.setOnClickListener(::onResetClick)
         requireBinding.firstButton.setOnClickListener(::onClearClick)
         adapter.positionListener = object : OnPositionListener {
             override fun onSave(item: VKVideo) {
@@ -167,7 +167,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
     private fun resetSearch() {
         setHintVisible(true)
         setEmptyVisible(false)
-        requireBinding.searchEditText.run {
+        requireBinding.searchInput.run {
             setText("")
             text.clear()
         }
@@ -210,7 +210,7 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         videos.clear()
         adapter.notifyDataSetChanged()
         resetSearch()
-        hideKeyboard(requireContext(), requireBinding.searchEditText)
+        hideKeyboard(requireContext(), requireBinding.searchInput)
     }
 
     private fun onResetClick(view: View) {
@@ -238,9 +238,9 @@ class LinkVideoFragment : BaseFragment(), DownloadListener {
         linkRequest = null
         videos.clear()
         adapter.notifyDataSetChanged()
-        hideKeyboard(requireContext(), requireBinding.searchEditText)
+        hideKeyboard(requireContext(), requireBinding.searchInput)
 
-        val inputText = requireBinding.searchEditText.text.toString()
+        val inputText = requireBinding.searchInput.text.toString()
 
         if (inputText.isBlank()) {
             showInvalidLinkError()
