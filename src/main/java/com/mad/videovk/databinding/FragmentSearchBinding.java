@@ -26,7 +26,7 @@ public final class FragmentSearchBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton backButton;
+  public final ImageButton searchBackButton;
 
   @NonNull
   public final AutoCompleteTextView searchInput;
@@ -49,13 +49,13 @@ public final class FragmentSearchBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  private FragmentSearchBinding(@NonNull LinearLayout rootView, @NonNull ImageButton backButton,
-      @NonNull AutoCompleteTextView searchInput, @NonNull ImageButton clearButton,
-      @NonNull ImageButton filterButton, @NonNull RelativeLayout frameView,
-      @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull SwipeRefreshLayout swipeRefresh) {
+  private FragmentSearchBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageButton searchBackButton, @NonNull AutoCompleteTextView searchInput,
+      @NonNull ImageButton clearButton, @NonNull ImageButton filterButton,
+      @NonNull RelativeLayout frameView, @NonNull ProgressBar progressBar,
+      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
-    this.backButton = backButton;
+    this.searchBackButton = searchBackButton;
     this.searchInput = searchInput;
     this.clearButton = clearButton;
     this.filterButton = filterButton;
@@ -88,8 +88,8 @@ public final class FragmentSearchBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.search_back_button;
-      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
-      if (backButton == null) {
+      ImageButton searchBackButton = ViewBindings.findChildViewById(rootView, id);
+      if (searchBackButton == null) {
         break missingId;
       }
 
@@ -135,8 +135,8 @@ public final class FragmentSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentSearchBinding((LinearLayout) rootView, backButton, searchInput, clearButton,
-          filterButton, frameView, progressBar, recyclerView, swipeRefresh);
+      return new FragmentSearchBinding((LinearLayout) rootView, searchBackButton, searchInput,
+          clearButton, filterButton, frameView, progressBar, recyclerView, swipeRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

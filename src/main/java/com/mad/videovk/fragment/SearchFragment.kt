@@ -206,7 +206,7 @@ class SearchFragment : AbstractResponse<VKVideo>(), DownloadListener {
             }
         }
 
-        requireBinding.backButton.setOnClickListener { onMenuClick(it) }
+        requireBinding.searchBackButton.setOnClickListener { onMenuClick(it) }
         requireBinding.clearButton.setOnClickListener { onClearClick(it) }
         requireBinding.filterButton.setOnClickListener { onSettingsClick(it) }
     }
