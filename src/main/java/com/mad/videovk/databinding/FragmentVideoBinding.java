@@ -37,17 +37,17 @@ public final class FragmentVideoBinding implements ViewBinding {
   public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
-  public final ViewToolbarBinding toolbarBinding;
+  public final ViewToolbarBinding toolbar;
 
   private FragmentVideoBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout frameView,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull ViewToolbarBinding toolbarBinding) {
+      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull ViewToolbarBinding toolbar) {
     this.rootView = rootView;
     this.frameView = frameView;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
     this.swipeRefresh = swipeRefresh;
-    this.toolbarBinding = toolbarBinding;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -97,14 +97,14 @@ public final class FragmentVideoBinding implements ViewBinding {
       }
 
       id = R.id.toolbar;
-      View toolbarBindingView = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarBindingView == null) {
+      View toolbarView = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarView == null) {
         break missingId;
       }
-      ViewToolbarBinding toolbarBinding = ViewToolbarBinding.bind(toolbarBindingView);
+      ViewToolbarBinding toolbar = ViewToolbarBinding.bind(toolbarView);
 
       return new FragmentVideoBinding((LinearLayout) rootView, frameView, progressBar, recyclerView,
-          swipeRefresh, toolbarBinding);
+          swipeRefresh, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

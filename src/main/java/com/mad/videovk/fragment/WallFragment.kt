@@ -208,7 +208,7 @@ class WallFragment : AbstractWallResponse<WallObject>(), DownloadListener {
         _binding = FragmentVideoBinding.inflate(inflater, container, false)
 
         if (isTabs) {
-            binding.toolbarBinding.toolbar.visibility = View.GONE
+            binding.toolbar.toolbar.visibility = View.GONE
         }
 
         return binding.root
