@@ -36,18 +36,18 @@ public final class FragmentVideoPaddingBinding implements ViewBinding {
   public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
-  public final ViewToolbarBinding toolbarBinding;
+  public final ViewToolbarBinding toolbar;
 
   private FragmentVideoPaddingBinding(@NonNull LinearLayout rootView,
       @NonNull RelativeLayout frameView, @NonNull ProgressBar progressBar,
       @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh,
-      @NonNull ViewToolbarBinding toolbarBinding) {
+      @NonNull ViewToolbarBinding toolbar) {
     this.rootView = rootView;
     this.frameView = frameView;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
     this.swipeRefresh = swipeRefresh;
-    this.toolbarBinding = toolbarBinding;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -97,14 +97,14 @@ public final class FragmentVideoPaddingBinding implements ViewBinding {
       }
 
       id = R.id.toolbar;
-      View toolbarBindingView = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarBindingView == null) {
+      View toolbarView = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarView == null) {
         break missingId;
       }
-      ViewToolbarBinding toolbarBinding = ViewToolbarBinding.bind(toolbarBindingView);
+      ViewToolbarBinding toolbar = ViewToolbarBinding.bind(toolbarView);
 
       return new FragmentVideoPaddingBinding((LinearLayout) rootView, frameView, progressBar,
-          recyclerView, swipeRefresh, toolbarBinding);
+          recyclerView, swipeRefresh, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -167,7 +167,7 @@ class VideoFragment : AbstractResponse<VKVideo>(), DownloadListener {
     ): View? {
         binding = FragmentVideoPaddingBinding.inflate(inflater, container, false)
         // In tab mode this fragment's own toolbar is hidden.
-        if (isTabs) binding!!.toolbarBinding.toolbar.visibility = View.GONE
+        if (isTabs) binding!!.toolbar.toolbar.visibility = View.GONE
         return binding!!.root
     }
 
