@@ -24,34 +24,23 @@ public class ReferralReceiver extends BroadcastReceiver {
             // read.
             return;
         }
-        if (intent.getExtras() != null)
-            for (String str : intent.getExtras().keySet()) {
-                str = str + " -> " + intent.getExtras().get(str);
-            }
         HashMap<String, String> params = new HashMap<>();
         String referrer = intent.getStringExtra("referrer");
-        String logMessage = "referrer =" + referrer + "Action" + intent.getAction();
         // Only the Play install referrer broadcast goes on; every other action is ignored.
         if (!"com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
             return;
         }
         if (referrer != null && referrer.length() != 0) {
             String[] referrers = referrer.split("&");
-            String referrerMessage = "referrer =" + referrer;
-
             for (String pair : referrers) {
                 // Pairs without "=" or with an empty value are skipped. For "a=b=c" only "b" is
                 // kept. A repeated key keeps its last value.
                 String[] keyValue = pair.split("=");
                 if (keyValue.length >= 2) {
                     params.put(keyValue[0], keyValue[1]);
-                    String pairMessage = "name = " + keyValue[0] + "  value = " + keyValue[1];
                 }
             }
             String referrerSource = params.get("utm_source");
-            String referrerPartner = params.get("utm_partner");
-            String referrerChannel = params.get("utm_channel");
-            String referrerMedium = params.get("utm_medium");
             String referrerContent = params.get("utm_content");
             if (referrerContent != null) {
                 PreferenceManagerUtils.saveContent(context, referrerContent);
